@@ -1,0 +1,9 @@
+package EldaTia;
+
+public interface ImsFileReadOperationListener {
+
+	/**
+	 * Receives chunks in order; null marks end of file, after the streams are closed.
+	 */
+	public void nextFileChunk(String newChunk);
+}

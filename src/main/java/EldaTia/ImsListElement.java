@@ -1,0 +1,7 @@
+package EldaTia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class ImsListElement {
+}

@@ -1,0 +1,81 @@
+package EldaTia;
+
+import App.AppEngine;
+
+import Common.AbstractRecordStoreList;
+
+import java.util.Enumeration;
+
+public class ImsPool extends AbstractRecordStoreList{
+
+    public ImsPool(String recordStoreNamePrefix){
+        super(recordStoreNamePrefix);
+    }
+
+    public Ims getImsByVectorId(int vectorId){
+        return (Ims)a_2.elementAt(vectorId);
+    }
+
+    public Ims getIms(int imsPoolId){
+        return (Ims)a_2.elementAt(a_3(imsPoolId));
+    }
+
+    public void deleteAll(String owner){
+        Ims ims=null;
+        Enumeration enumeration= this.elements();
+
+        while(enumeration.hasMoreElements()){
+            ims=(Ims)enumeration.nextElement();
+
+            // Owners are compared ignoring case, so "Ana" matches "ANA".
+            if(owner.toUpperCase().compareTo(ims.getOwner().toUpperCase()) == 0){
+                this.remove(ims);
+            }
+        }
+    }
+
+    public final void a(int scanVectorId, byte[] imsBytes){
+        Ims ims=new Ims(scanVectorId,imsBytes);
+
+        // The Ims is kept only when its owner equals the current account login, ignoring case.
+        if( ims.getOwner().toUpperCase().compareTo(AppEngine.getEngineInstance().getFicha().getCuenta().getLogin().toUpperCase())==0 ){
+            b(ims);
+        }
+    }
+
+    /**
+     * Each entry is one char whose numeric value (not digit) is how many length digits follow,
+     * then those decimal digits, then that many chars of content. Example: char 2, "05", "hello"
+     * adds one Ims for "hello". The do-while reads at least once, so imsList must be non-empty.
+     */
+    public int digestServerImsList(String imsList){
+        int i = 0;
+        int recibidos = 0;
+        String nick = "";
+        // cada entrada: un caracter con el numero de digitos, los digitos de la longitud y el contenido
+        do {
+            char x = imsList.charAt(i++);
+            int v = (int) x;
+            int today = i + v;
+            int codigo = 0;
+            while (i < today) {
+                codigo *= 10;
+                codigo = codigo + ((int) imsList.charAt(i++)) - (int) '0';
+            }
+            int tamanyo = i + codigo;
+            // A zero length adds nothing and only advances past the length field.
+            if (codigo > 0) {
+                nick = imsList.substring(i, tamanyo);
+                i = tamanyo;
+            } else {
+                System.out.println("No hay mensajes para descargar");
+            }
+            if (nick.length() > 0) {
+                this.add(new Ims(nick,AppEngine.getEngineInstance().getFicha().getCuenta().getLogin()));
+                recibidos++;
+            }
+            nick = "";
+        } while (i < imsList.length());
+        return recibidos;
+    }
+}

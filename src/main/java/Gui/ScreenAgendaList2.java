@@ -1,0 +1,79 @@
+package Gui;
+
+import Agenda.AgendaData;
+
+import App.AppEngine;
+
+import EldaTia.Ims;
+import EldaTia.ImsContent;
+import EldaTia.ImsNickLogin;
+import EldaTia.ImsNickLoginVector;
+
+import Peldetro.Idioma;
+
+import DorreRa.MyAlert;
+import DorreRa.MyCheckItem;
+
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * Contact list whose extra command opens a message editor addressed to the listed contacts.
+ */
+public class ScreenAgendaList2 extends ScreenSelectContact2
+{
+	public Command selectedCommand;
+	public ScreenAgendaList2(String title,Displayable parent,ScreenLoaderInterface loader)
+	{
+		super(title, new ImsNickLoginVector(), parent,loader);
+		// Replaces the inherited defaultCommand with selectedCommand.
+		removeCommand(defaultCommand);
+		selectedCommand=new Command(Idioma.get(31), null, Command.ITEM, 1);
+		this.addCommand(selectedCommand);
+	}
+	
+	public void commandAction(Command c, Displayable d)
+	{
+		// The superclass handles its own commands first; this screen only adds selectedCommand.
+		super.commandAction(c, d);
+		if(c==selectedCommand)
+		{
+			// The recipient list is rebuilt on every use, so repeated presses do not accumulate
+			// recipients.
+			selectedList.removeAllElements();
+			
+			for (int i = 0; i < contacts.size(); i++)
+			{
+				MyCheckItem it = (MyCheckItem) contacts.elementAt(i);
+				// Each nick is looked up in the agenda to get its login.
+				selectedList.addElement(new ImsNickLogin(it.getText(),agenda.getByNick(it.getText()).getLogin()));
+			}
+			
+			//Si no hay ninguno seleccionado, tomo el que estoy seleccionando
+			if(selectedList.size()==0)
+			{
+				// Fallback: the currently highlighted contact becomes the only recipient.
+				MyCheckItem it = (MyCheckItem) this.getSelected();
+				AgendaData seleccionado=agenda.getByNick(it.getText());
+				selectedList.addElement(new ImsNickLogin(seleccionado.getNick(),seleccionado.getLogin()));
+			}
+			
+			if(selectedList.size()>0)
+			{
+				Ims ims=new Ims(0,AppEngine.getEngineInstance().getFicha().getCuenta().getLogin());
+				ims.setContent(new ImsContent());
+				ims.setTo(selectedList);
+				ScreenImsEditor2 editor=new ScreenImsEditor2(Idioma.get(32),ims,this,loader);
+				loader.loadScreen(editor);
+			}
+			else
+			{
+				MyAlert alert=new MyAlert(Idioma.get(6),Idioma.get(33),null,AlertType.ERROR);
+				loader.loadScreen(alert,this);
+			}
+		}
+		
+	}
+	
+}

@@ -1,0 +1,213 @@
+package Gui;
+
+import App.AppEngine;
+import App.Listeners.ConfirmationAlertListener;
+
+import Common.CommonStaticFunctions;
+import Common.CommonTextUtils;
+
+import EldaTia.Ims;
+import EldaTia.ImsListWrapper;
+import EldaTia.ImsPool;
+
+import Peldetro.Idioma;
+
+import DorreRa.ConfirmationAlert;
+import DorreRa.ImsAlert;
+
+import java.util.Enumeration;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+/**
+ * List screen over an ImsPool, one ImsListWrapper per message. It is its own
+ * ConfirmationAlertListener, so a delete confirmation calls back Ok or Cancel on this screen.
+ */
+public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
+{
+    private ImsPool imsPool = null;
+    private Command openCommand = null;
+    private Command deleteCommand = null;
+    private Command newCommand = null;
+    private Command infoCommand = null;
+    private Command backCommand = null;
+    /**
+     * Holds the item picked for deletion until the user answers the confirmation; Ok reads it
+     * then, so it must be set before the alert is shown.
+     */
+    public ImsListWrapper selectedItem = null;
+
+        
+    public ScreenImsPool3(String title, ImsPool ims, Displayable previousScreen, ScreenLoaderInterface screenLoader)
+    {
+        super(title, previousScreen, screenLoader);
+        imsPool = ims;
+                
+        openCommand = new Command (Idioma.get(77), Command.ITEM, 0);
+        newCommand = new Command (Idioma.get(165), Command.ITEM, 1);
+        deleteCommand = new Command (Idioma.get(188), Command.ITEM, 2);
+        infoCommand = new Command (Idioma.get(279), Command.ITEM, 3);
+        backCommand = new Command (Idioma.get(43), Command.BACK, 0);
+        
+        addCommand(backCommand);
+        addCommand(openCommand);
+        addCommand(newCommand);
+        addCommand(deleteCommand);
+        addCommand(infoCommand);
+      
+        // Establecemos el listener para las acciones de los Commands
+        this.setCommandListener(this);
+      }
+       
+    /**
+     * Rebuilds the whole list in the pool's enumeration order; an empty pool leaves an empty list.
+     * refreshList runs once, after every element is added.
+     */
+    private void reloadImsList()
+    {
+        removeAllElements();
+        ImsListWrapper tmp = null;
+        Enumeration mIms = imsPool.elements();
+        while(mIms.hasMoreElements())
+        {
+            tmp = new ImsListWrapper( (Ims)mIms.nextElement());
+            addElement(tmp);
+        }
+        refreshList();
+    }
+
+    public void commandAction(Command action, Displayable d)
+    {
+        // Open, delete and info act on the selected element, so they run only when the list has
+        // items. New and back also work on an empty list.
+        if(size() > 0)
+        {
+            if(action == openCommand)
+            {
+                selecciona();
+            }
+            else
+            if(action == deleteCommand)
+            {
+                // Kept in a field because the confirmation answers later, through Ok or Cancel.
+                selectedItem = (ImsListWrapper)getSeleccionado();
+                // Preguntar si de verdad lo quiere borrar
+                ConfirmationAlert ia = new ConfirmationAlert    (Idioma.get(188),
+                                                                Idioma.get(280) + selectedItem.getNick() + "?",
+                                                                null,
+                                                                AlertType.CONFIRMATION, this, screenLoader, this,
+                                                                Idioma.get(28), Idioma.get(29));
+                screenLoader.loadScreen(ia, this);
+            }
+            else
+            if(action == infoCommand)
+            {
+                ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+                String info = "";
+                info += Idioma.get(281) + ": " + tmp.getIms().getFrom().getNick() + " <" + tmp.getIms().getFrom().getLogin() + "> " + "\n";
+                info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(tmp.getIms().getFecha().getDia(), tmp.getIms().getFecha().getMes(), tmp.getIms().getFecha().getAnyo()) + " " + "\n";
+                info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(tmp.getIms().getFecha().getHoras(),tmp.getIms().getFecha().getMinutos());
+                ImsAlert ia2 = new ImsAlert(Idioma.get(279) + ":", info, null, AlertType.INFO, this, screenLoader);
+                // FOREVER keeps the info alert up until the user dismisses it.
+                ia2.setTimeout(Alert.FOREVER);
+                screenLoader.loadScreen(ia2, this);
+            }
+        }
+
+        if(action == newCommand)
+        {
+            // A null message opens the editor empty.
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(32), null, this, screenLoader);
+            screenLoader.loadScreen(ie);
+            return;
+        } 
+        else
+        if(action == backCommand)
+        {
+            // En el caso de la opción Volver lo mandamos a la pantalla anterior
+            screenLoader.loadScreen(previousScreen);
+            freeMemory();
+            return;
+        }
+
+        // Reaching here with an empty list means an item command had nothing to act on, so an
+        // error alert is shown.
+        if (size() == 0)
+        {
+            CommonStaticFunctions.launchErrorAlert(Idioma.get(284));
+        }
+      }
+
+    public void selecciona()
+    {
+        // Assumes a selected element; commandAction calls this only when the list is not empty.
+        ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+        // Si el mensaje no se ha leido, ponemos su estado a leido
+        if (!tmp.getIms().getLeido())
+        {
+            tmp.getIms().setLeido(true);
+            // The pool is updated before the next screen opens, so it already holds the read
+            // state.
+            imsPool.update(tmp.getIms());
+        }
+
+        // Messages of type 2 open in the editor; every other type opens in the viewer.
+        if (tmp.getIms().getType() == 2)
+        {
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), tmp.getIms(), this, screenLoader);
+            screenLoader.loadScreen(ie);
+            return;
+        }
+        else
+        {
+            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), tmp.getIms(), this, screenLoader);
+            screenLoader.loadScreen(ie);
+            return;
+        }
+    }
+    
+    /**
+     * Called when this screen is shown again. The list is rebuilt only when its count differs from
+     * the pool's, for example after a message was added or removed on another screen.
+     */
+    public void NotifyNowAtTop()
+    {
+        super.NotifyNowAtTop();
+        // Comprobar si hay que rehacer la pantalla
+        if (getListaIms().size() != size())
+        {
+            this.reloadImsList();
+        }
+        this.repaint();
+    }
+
+     // La escucha de las alertas de CONFIRMACION
+    public void Ok()
+    {
+        // Removes the message from the pool first, then from the list. selectedItem is still read
+        // afterwards for the server file reference.
+        imsPool.remove(selectedItem.getIms());
+        removeElement(selectedItem, true);
+        // Si el ims tiene un archivo en el servidor, avisamos de su borrado
+        if ((selectedItem.getIms().getType() == 1) && (selectedItem.getIms().getContent().getServerFileRef().length() > 0))
+        {
+            AppEngine.getEngineInstance().NotificaBorrarNoDescargado(selectedItem.getIms().getContent().getServerFileRef());
+        }
+    }
+    /**
+     * Declining leaves the message in the pool and in the list.
+     */
+    public void Cancel()
+    {
+
+    }
+
+
+    public ImsPool getListaIms()
+    {
+        return this.imsPool;
+    }
+}

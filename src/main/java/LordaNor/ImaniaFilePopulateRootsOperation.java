@@ -1,0 +1,11 @@
+package LordaNor;
+
+public class ImaniaFilePopulateRootsOperation extends Thread {
+	
+	
+	public void run() {
+	}
+	
+	
+
+}

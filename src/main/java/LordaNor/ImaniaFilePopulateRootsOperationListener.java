@@ -1,0 +1,8 @@
+package LordaNor;
+
+import java.util.Vector;
+
+public interface ImaniaFilePopulateRootsOperationListener
+{
+	public void phoneRoots(Vector roots);
+}

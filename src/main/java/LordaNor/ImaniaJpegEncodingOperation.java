@@ -1,0 +1,6 @@
+package LordaNor;
+
+public class ImaniaJpegEncodingOperation
+{
+
+}

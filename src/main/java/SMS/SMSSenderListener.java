@@ -1,0 +1,6 @@
+package SMS;
+
+public interface SMSSenderListener {
+    void SMSSended();
+    void SMSError(String error);
+}

@@ -1,0 +1,8 @@
+package Tcp;
+
+public interface TcpEngineListener {
+
+		void conected();
+		void disconected(int errorCode);
+		void connectionError(String error);
+}
