@@ -309,6 +309,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		case 1:
 			if (loginListener!=null) {
 				loginListener.LoginOk();
+				loginListener=null;
 			}
 			System.out.println("login Correcto");
 			break;
@@ -603,6 +604,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 						aviso.efectoNuevoIms();
 					}
 				}
+				loginListener=null;
 				
 			} catch (Exception e) {
 				System.out.println("Error parseando mensajes confirmacion no enviada");
@@ -714,7 +716,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	
 	public void disconnect(){
 		if (tcpEngine!=null) {
-			tcpEngine.stop();
+			tcpEngine.stopEngine();
 			tcpEngine=null;
 		}
 		System.gc();

@@ -111,7 +111,7 @@ public class CustomFormElementPhotoAnd1LineAndBackground extends CustomFormEleme
                 // top.
                 posxTexto = g.getFont().getHeight();
                 posyTexto = 3;
-                String texto = a(this.getText(), g.getFont());
+                String texto = fitText(this.getText(), g.getFont());
                 g.drawString(texto, posxTexto, posyTexto, Graphics.TOP | Graphics.LEFT);
             }
         } else {
@@ -119,7 +119,7 @@ public class CustomFormElementPhotoAnd1LineAndBackground extends CustomFormEleme
             // proceso para imagen activa
             if (null != this.getText()) {
 
-                String texto = a(this.getText(), g.getFont());
+                String texto = fitText(this.getText(), g.getFont());
 
                 // Vertical centring measures the plain system font, whatever font is set for
                 // drawing. Example: a 24 px photo and a 14 px font give y = (24 - 14) / 2 + 1 = 6.

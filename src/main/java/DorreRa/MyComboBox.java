@@ -63,7 +63,7 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
 
     int myw=w-CommonStaticFunctions.relativiceX(14);
     
-    super.l=0;
+    super.pointerX=0;
     drawBox(g,0,0,myw,getMinContentHeight());
 
     g.setColor(colAnt);

@@ -64,8 +64,8 @@ public class MyTitledComboBox extends MyComboBox {
         // it.
         g.translate(0, g.getFont().getHeight() + this.titleGap);
         
-        ((MyCustomItem) this).l = 0;
-        this.a(g, 0, 0, renderResWidth, super.getMinContentHeight());
+        ((MyCustomItem) this).pointerX = 0;
+        this.drawBox(g, 0, 0, renderResWidth, super.getMinContentHeight());
         
         //Restore prev. properties
         g.setColor(prevColor);

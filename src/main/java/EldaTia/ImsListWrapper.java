@@ -140,88 +140,88 @@ public class ImsListWrapper extends SearchItem {
 		int y = 3;
 
 		// no hay foto
-		if (a_4 == null) {
+		if (foto == null) {
 
 			// line 1
-			if (c != null) {
-				g.setFont(a_2());
+			if (nick != null) {
+				g.setFont(firstLineFont());
 
 				// recorto el texto de line1 hasta que quepa en el ancho
-				String line = a(c, g.getFont());
+				String line = fitText(nick, g.getFont());
 
 				// Anchor 0 is treated as TOP|LEFT in MIDP.
-				g.drawString(line, a(g.getFont(), line), 3, 0);
+				g.drawString(line, xOffset(g.getFont(), line), 3, 0);
 
-				y = 3 + a_2().getHeight() + 1;
+				y = 3 + firstLineFont().getHeight() + 1;
 			}
 
 			// line 2
-			if (d != null) {
-				g.setFont(b());
+			if (sexo != null) {
+				g.setFont(secondLineFont());
 
 				// recorto el texto de line2 hasta que quepa en el ancho
-				String line = a(d, g.getFont());
+				String line = fitText(sexo, g.getFont());
 
-				g.drawString(line, a(g.getFont(), line), y, 0);
+				g.drawString(line, xOffset(g.getFont(), line), y, 0);
 
-				y += a_2().getHeight() + 1;
+				y += firstLineFont().getHeight() + 1;
 			}
 
 			// line 3
-			if (e != null) {
-				g.setFont(c());
+			if (age != null) {
+				g.setFont(thirdLineFont());
 
 				// recorto el texto de line3 hasta que quepa en el ancho
-				String line = a(e, g.getFont());
+				String line = fitText(age, g.getFont());
 
-				g.drawString(line, a(g.getFont(), line), y, 0);
+				g.drawString(line, xOffset(g.getFont(), line), y, 0);
 			}
 		}
 		// hay imagen
 		else {
 
 			// line 1
-			if (c != null) {
-				g.setFont(a_2());
+			if (nick != null) {
+				g.setFont(firstLineFont());
 
 				// recorto el texto de line1 hasta que quepa en el ancho
-				String line = a(c, g.getFont());
+				String line = fitText(nick, g.getFont());
 
-				g.drawString(line, a(g.getFont(), line), 3, 0);
+				g.drawString(line, xOffset(g.getFont(), line), 3, 0);
 
-				y = 3 + a_2().getHeight();
+				y = 3 + firstLineFont().getHeight();
 			}
 
 			// line 2
-			if (d != null) {
-				g.setFont(b());
+			if (sexo != null) {
+				g.setFont(secondLineFont());
 
 				// recorto el texto de line2 hasta que quepa en el ancho
-				String line = a(d, g.getFont());
+				String line = fitText(sexo, g.getFont());
 
-				g.drawString(line, a(g.getFont(), line), y, 0);
+				g.drawString(line, xOffset(g.getFont(), line), y, 0);
 
-				y += b().getHeight() + 2;
+				y += secondLineFont().getHeight() + 2;
 			}
 
 			// line 3
-			if (e != null) {
-				g.setFont(c());
+			if (age != null) {
+				g.setFont(thirdLineFont());
 
 				// recorto el texto de line3 hasta que quepa en el ancho
-				String line = a(e, g.getFont());
+				String line = fitText(age, g.getFont());
 
-				g.drawString(line, a(g.getFont(), line), y, 0);
+				g.drawString(line, xOffset(g.getFont(), line), y, 0);
 
-				c().getHeight();
+				thirdLineFont().getHeight();
 			}
 
 			this.getMinContentHeight();
 
-			a_4.getHeight();
+			foto.getHeight();
 
 			// Drawn after the text, so it covers any text under its area at (4, 4).
-			g.drawImage(a_4, 4, 4, 0);
+			g.drawImage(foto, 4, 4, 0);
 		}
 
 	}

@@ -13,11 +13,11 @@ public class ImsPool extends AbstractRecordStoreList{
     }
 
     public Ims getImsByVectorId(int vectorId){
-        return (Ims)a_2.elementAt(vectorId);
+        return (Ims)elementos.elementAt(vectorId);
     }
 
     public Ims getIms(int imsPoolId){
-        return (Ims)a_2.elementAt(a_3(imsPoolId));
+        return (Ims)elementos.elementAt(indexOfRecordId(imsPoolId));
     }
 
     public void deleteAll(String owner){
@@ -34,12 +34,12 @@ public class ImsPool extends AbstractRecordStoreList{
         }
     }
 
-    public final void a(int scanVectorId, byte[] imsBytes){
+    public final void onRecordLoaded(int scanVectorId, byte[] imsBytes){
         Ims ims=new Ims(scanVectorId,imsBytes);
 
         // The Ims is kept only when its owner equals the current account login, ignoring case.
         if( ims.getOwner().toUpperCase().compareTo(AppEngine.getEngineInstance().getFicha().getCuenta().getLogin().toUpperCase())==0 ){
-            b(ims);
+            insertSorted(ims);
         }
     }
 

@@ -27,8 +27,8 @@ public class ScreenAgendaList2 extends ScreenSelectContact2
 	public ScreenAgendaList2(String title,Displayable parent,ScreenLoaderInterface loader)
 	{
 		super(title, new ImsNickLoginVector(), parent,loader);
-		// Replaces the inherited defaultCommand with selectedCommand.
-		removeCommand(defaultCommand);
+		// Replaces the inherited okCommand with selectedCommand.
+		removeCommand(okCommand);
 		selectedCommand=new Command(Idioma.get(31), null, Command.ITEM, 1);
 		this.addCommand(selectedCommand);
 	}
@@ -41,36 +41,36 @@ public class ScreenAgendaList2 extends ScreenSelectContact2
 		{
 			// The recipient list is rebuilt on every use, so repeated presses do not accumulate
 			// recipients.
-			selectedList.removeAllElements();
+			contacts.removeAllElements();
 			
-			for (int i = 0; i < contacts.size(); i++)
+			for (int i = 0; i < checkedItems.size(); i++)
 			{
-				MyCheckItem it = (MyCheckItem) contacts.elementAt(i);
+				MyCheckItem it = (MyCheckItem) checkedItems.elementAt(i);
 				// Each nick is looked up in the agenda to get its login.
-				selectedList.addElement(new ImsNickLogin(it.getText(),agenda.getByNick(it.getText()).getLogin()));
+				contacts.addElement(new ImsNickLogin(it.getText(),agenda.getByNick(it.getText()).getLogin()));
 			}
 			
 			//Si no hay ninguno seleccionado, tomo el que estoy seleccionando
-			if(selectedList.size()==0)
+			if(contacts.size()==0)
 			{
 				// Fallback: the currently highlighted contact becomes the only recipient.
 				MyCheckItem it = (MyCheckItem) this.getSelected();
 				AgendaData seleccionado=agenda.getByNick(it.getText());
-				selectedList.addElement(new ImsNickLogin(seleccionado.getNick(),seleccionado.getLogin()));
+				contacts.addElement(new ImsNickLogin(seleccionado.getNick(),seleccionado.getLogin()));
 			}
 			
-			if(selectedList.size()>0)
+			if(contacts.size()>0)
 			{
 				Ims ims=new Ims(0,AppEngine.getEngineInstance().getFicha().getCuenta().getLogin());
 				ims.setContent(new ImsContent());
-				ims.setTo(selectedList);
-				ScreenImsEditor2 editor=new ScreenImsEditor2(Idioma.get(32),ims,this,loader);
-				loader.loadScreen(editor);
+				ims.setTo(contacts);
+				ScreenImsEditor2 editor=new ScreenImsEditor2(Idioma.get(32),ims,this,screenLoader);
+				screenLoader.loadScreen(editor);
 			}
 			else
 			{
 				MyAlert alert=new MyAlert(Idioma.get(6),Idioma.get(33),null,AlertType.ERROR);
-				loader.loadScreen(alert,this);
+				screenLoader.loadScreen(alert,this);
 			}
 		}
 		

@@ -107,14 +107,14 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 			{
 				// The previous screen is loaded before the add request is sent and before
 				// freeMemory clears the fields.
-				loader.loadScreen(parent);
+				screenLoader.loadScreen(previousScreen);
 				AppEngine.getEngineInstance().addBuddyByLogin(nickField.getString());
 				freeMemory();
 			}
 			else
 			{
 				MyAlert alert=new MyAlert(Idioma.get(6),Idioma.get(74),null,AlertType.ERROR);
-				loader.loadScreen(alert,this);
+				screenLoader.loadScreen(alert,this);
 			}
 			break;
 		}
@@ -132,13 +132,13 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 				AppEngine.getFichasPool().update(ficha);
 				ficha.getIdentidad().setHasBeenModified(false);
 				
-	 			loader.loadScreen(parent);
+	 			screenLoader.loadScreen(previousScreen);
 				freeMemory();
 			}
 			else
 			{
 				MyAlert alert=new MyAlert(Idioma.get(6),Idioma.get(75),null,AlertType.ERROR);
-				loader.loadScreen(alert,this);
+				screenLoader.loadScreen(alert,this);
 			}
 			break;
 		}
@@ -156,7 +156,7 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 		{
 			// changeItem acts as a cancel button and returns to the previous screen without
 			// submitting.
-			loader.loadScreen(parent);
+			screenLoader.loadScreen(previousScreen);
 			freeMemory();
 		}
 	}
@@ -164,7 +164,7 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 	public void commandAction(Command c, Displayable d) {
 		if(c==backCommand)
 		{
-			loader.loadScreen(parent);
+			screenLoader.loadScreen(previousScreen);
 			freeMemory();
 		}
 	}
@@ -178,7 +178,7 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 	 * After this the fields are null, so the screen must not be shown again.
 	 */
 	public void freeMemory() {
-		releaseResources();
+		clearReferences();
 		nickField=null;
 		addItem=null;
 		changeItem=null;

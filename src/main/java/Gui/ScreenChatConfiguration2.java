@@ -119,11 +119,11 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 		addElement(okButton);
 		addElement(cancelButton);
 		
-		c();
+		updateScrollBar();
 		
-		a_3(1);
+		selectIndex(1);
 		// The initial command depends on which element is selected, as given by commandFor.
-		addCommand(commandFor(getSelected()));
+		addCommand(getCommand(getSelected()));
 	}
 	
 	// metodo encargado de atrapar las acciones sobre los comandos
@@ -166,7 +166,7 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 		}
 		else if(c==this.okCommand)
 		{
-			a(this.okButton);
+			pressButton(this.okButton);
 			saveSettings();
 		}
 	}
@@ -270,7 +270,7 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 	}
 
 	// metodo encargado de retornar el comando a un elemento
-	public final Command commandFor(MyCustomItem item)
+	public final Command getCommand(MyCustomItem item)
 	{
 		if(item.equals(okButton)) return null;
 		if(item instanceof ImaniaButton) return ((ImaniaButton)item).getCommand();
@@ -326,10 +326,10 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 			switch(getGameAction(keyCode))
 			{
 				case Canvas.UP:
-					e();
+					selectPrevious();
 					break;
 				case Canvas.DOWN:
-					d();
+					selectNext();
 					break;
 				case Canvas.FIRE:
 					if(this.okButton.isHighLight()) this.okButton.presionaBoton();

@@ -108,7 +108,7 @@ public class ScreenColourSelection extends ImaniaForm implements ItemCommandList
 	{
 		if(c==this.backCommand)
 		{
-			a_2.loadScreen(a);
+			screenLoader.loadScreen(previousScreen);
 			freeMemory();
 		}
 	}
@@ -121,7 +121,7 @@ public class ScreenColourSelection extends ImaniaForm implements ItemCommandList
 			CustomFormElementPhotoAnd1LineAndBackground colourItem=(CustomFormElementPhotoAnd1LineAndBackground)item;
 			// The listener is optional; with no listener the screen simply closes.
 			if(this.colourListener!=null) this.colourListener.selectedColour((colourItem.getBackground() & 0xff0000)>>16,(colourItem.getBackground() & 0xff00)>>8,colourItem.getBackground() & 0xff);
-			a_2.loadScreen(a);
+			screenLoader.loadScreen(previousScreen);
 			freeMemory();
 		}
 	}
@@ -135,7 +135,7 @@ public class ScreenColourSelection extends ImaniaForm implements ItemCommandList
 	
 	public void freeMemory()
 	{
-		b();
+		clearReferences();
 		deleteAll();
 		this.selectCommand=null;
 		this.backCommand=null;

@@ -106,6 +106,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 		
 			//URL
 			urlTextBox = new MyInputTextBox(Idioma.get(97), configData.getUrl());
+			addElement(urlTextBox);
 						
 			//Inicio automatico
 			automaticStartItem = new MyCheckItem(Idioma.get(98), configData.getInicioAutomatico());
@@ -148,15 +149,15 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 		
 		
 		//Hacer que el primer elemento seleccionable este seleccionado
-		c();
+		updateScrollBar();
 		
 		
 		
 
-		a_3(0);
+		selectIndex(0);
 
 		//Cargar el comando adecuado
-		addCommand(getCommandFor(getSelected()));
+		addCommand(getCommand(getSelected()));
 	}
 	
 	
@@ -224,14 +225,14 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 		} else if (comm == okCommand) {
 			//Guarda la informacion de configuracion y vuelve a la pantalla anterior
 			
-			a(okButton);
+			pressButton(okButton);
 		
 			
 			save();
 			
 		} else if (comm == cancelCommand) {
 			
-			a(cancelButton);
+			pressButton(cancelButton);
 			
 			
 			tryExit();
@@ -251,7 +252,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 			//Si es el objeto InputTextBox, mostrar la pantalla de seleccion de idioma
 			MyCustomItem mci = getSelected();
 			
-			// Only the language box and colour controls get selectCommand from getCommandFor, so
+			// Only the language box and colour controls get selectCommand from getCommand, so
 			// anything else reaching here is cast as a colour control.
 			if (!mci.equals(languageTextBox)) {
 				
@@ -550,7 +551,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 	 * okCommand is already permanently on the form, so the OK button maps to null to avoid adding
 	 * it twice. This check must stay before the general ImaniaButton branch.
 	 */
-	public final Command getCommandFor(MyCustomItem mci) {
+	public final Command getCommand(MyCustomItem mci) {
 		
 		if (mci instanceof MyCheckItem) {
 			
@@ -679,14 +680,14 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				case 1: {
 
 					//Arriba
-					e();
+					selectPrevious();
 					
 					break;
 				}
 				case 6: {
 					
 					//Abajo
-					d();
+					selectNext();
 					
 					break;
 				}

@@ -20,7 +20,7 @@ public class ScreenConnectionTest extends MyForm implements ScreenInterface, Com
 	
 	
 	//Devuelve siempre el mismo comando, sea cual sea el elemento
-	public final Command getCommandFor(MyCustomItem mci) {
+	public final Command getCommand(MyCustomItem mci) {
 		
 		return command;
 	}

@@ -155,20 +155,20 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
           this.addElement(acceptButton);
           this.addElement(cancelButton);
           
-          c();
+          updateScrollBar();
           
           // The soft command follows the selected item: select for a text box, the button's own
           // command for a button.
-          this.addCommand(commandFor(this.getSelected()));
+          this.addCommand(getCommand(this.getSelected()));
 
-          a_3(0);
+          selectIndex(0);
           
           this.setCommandListener(this);
      }
      
      public void commandAction(Command c, Displayable arg1) {
                if(c==backCommand) {
-                    if(!b()) {
+                    if(!closeComboPopup()) {
                          this.requestCancel();
                     }
                     return;
@@ -369,7 +369,7 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
      /**
       * Returns null for items that are neither text boxes nor buttons.
       */
-     public final Command commandFor(MyCustomItem mci) {
+     public final Command getCommand(MyCustomItem mci) {
           if(mci instanceof MyInputTextBox) {
                return selectCommand;
           } else if(mci instanceof ImaniaButton) {
@@ -392,11 +392,11 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
         if(!hasBeenMC) {
             switch(this.getGameAction(arg0)) {
               case Canvas.UP: {
-                  e();
+                  selectPrevious();
                   break;
               }
                case Canvas.DOWN: {
-                  d();
+                  selectNext();
                   break;
               }
               case Canvas.FIRE: {

@@ -29,7 +29,7 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 		this.previous=previous;
 	}
 	
-	public final void initCommands(){
+	public final void initButtons(){
 		cmdIdentidad=new Command(Idioma.get(131),Command.ITEM,0);
 		cmdPerfil=new Command(Idioma.get(132),Command.ITEM,0);
 		cmdFoto=new Command(Idioma.get(133),Command.ITEM,0);
@@ -38,45 +38,45 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 		cmdPreview=new Command(Idioma.get(136),Command.ITEM,0);
 		cmdVolver=new Command(Idioma.get(43),Command.BACK,0);
 		addCommand(cmdVolver);
-		a_4=new ButtonsContainer();
-		a_4.setCicle(true);
-		a_4.setListener(this);
+		buttons=new ButtonsContainer();
+		buttons.setCicle(true);
+		buttons.setListener(this);
 		btnIdentidad=new ImaniaButton(Idioma.get(137),cmdIdentidad,0,0);
 		btnPerfil=new ImaniaButton(Idioma.get(138),cmdPerfil,0,0);
 		btnFoto=new ImaniaButton(Idioma.get(139),cmdFoto,0,0);
 		btnCuenta=new ImaniaButton(Idioma.get(140),cmdCuenta,0,0);
 		// This must run after the four button fields are created, since it sets their labels.
 		updateButtonLabels();
-		a_4.addButton(btnIdentidad);
-		a_4.addButton(btnPerfil);
-		a_4.addButton(btnFoto);
-		a_4.addButton(btnCuenta);		
+		buttons.addButton(btnIdentidad);
+		buttons.addButton(btnPerfil);
+		buttons.addButton(btnFoto);
+		buttons.addButton(btnCuenta);		
 		// Pagos and Preview buttons are not kept in fields, so their labels never change.
-		a_4.addButton(new ImaniaButton(Idioma.get(141),cmdPagos,0,0));		
-		a_4.addButton(new ImaniaButton(Idioma.get(142),cmdPreview,0,0));		
-		a_4.setSelected(0);
+		buttons.addButton(new ImaniaButton(Idioma.get(141),cmdPagos,0,0));		
+		buttons.addButton(new ImaniaButton(Idioma.get(142),cmdPreview,0,0));		
+		buttons.setSelected(0);
 	}
 	
 	private void updateButtonLabels(){
-		if(a.getCuenta()!=null)
+		if(ficha.getCuenta()!=null)
 			btnCuenta.setStr(Idioma.get(140));
 		else
 			btnCuenta.setStr(Idioma.get(122));
-		if(a.getIdentidad()!=null)
+		if(ficha.getIdentidad()!=null)
 			btnIdentidad.setStr(Idioma.get(137));
 		else
 			btnIdentidad.setStr(Idioma.get(143));
-		if(a.getPerfil()!=null)
+		if(ficha.getPerfil()!=null)
 			btnPerfil.setStr(Idioma.get(138));
 		else
 			btnPerfil.setStr(Idioma.get(144));
-		if(a.getFoto()!=null){
+		if(ficha.getFoto()!=null){
 			btnFoto.setStr(Idioma.get(139));
 			try{
-				setImage(a.getFoto().getImageThumb());
+				setImage(ficha.getFoto().getImageThumb());
 			}
 			catch(Exception e){
-				System.out.println("Ocurrio ua excepcion intentando cargar la foto de "+a.getIdentidad().getNick());
+				System.out.println("Ocurrio ua excepcion intentando cargar la foto de "+ficha.getIdentidad().getNick());
 				setImage(null);
 			}
 		}
@@ -87,7 +87,7 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 	}
 	
 	/**
-	 * A null image falls back to the bundled file icon; if that also fails to load, a_2 is set to
+	 * A null image falls back to the bundled file icon; if that also fails to load, thumbnail is set to
 	 * null.
 	 */
 	private void setImage(Image img){
@@ -99,7 +99,7 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 			}
 			// Despite the indentation, this assignment runs on every call, not only when img was
 			// null.
-			a_2=img;
+			thumbnail=img;
 	}
 	
 	/**
@@ -107,49 +107,49 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 	 */
 	public void buttonAction(Command cmd) {
 		if(cmd==cmdIdentidad){
-			ScreenIdentidadEditor2 step=new ScreenIdentidadEditor2(a,this,a_5);
-			a_5.loadScreen(step);
+			ScreenIdentidadEditor2 step=new ScreenIdentidadEditor2(ficha,this,loader);
+			loader.loadScreen(step);
 			return;
 		}
 		if(cmd==cmdPerfil){
-			ScreenPerfilEditor2 step=new ScreenPerfilEditor2(a,this,a_5);
-			a_5.loadScreen(step);
+			ScreenPerfilEditor2 step=new ScreenPerfilEditor2(ficha,this,loader);
+			loader.loadScreen(step);
 			return;
 		}
 		if(cmd==cmdFoto){
-			ScreenFotoEditor2 step=new ScreenFotoEditor2(a,this,a_5);
-			a_5.loadScreen(step);
+			ScreenFotoEditor2 step=new ScreenFotoEditor2(ficha,this,loader);
+			loader.loadScreen(step);
 			return;
 		}
 		if(cmd==cmdCuenta){
-			ScreenCuentaEditor3 step=new ScreenCuentaEditor3(a,this,a_5);
+			ScreenCuentaEditor3 step=new ScreenCuentaEditor3(ficha,this,loader);
 			// The account editor is opened only through the password screen, which receives it as
 			// the next screen.
-			ScreenLoginPassword2 pscreen=new ScreenLoginPassword2(Idioma.get(146),2,this,step,a_5);
+			ScreenLoginPassword2 pscreen=new ScreenLoginPassword2(Idioma.get(146),2,this,step,loader);
 			pscreen.resetPassword(true);
-			a_5.loadScreen(pscreen);
+			loader.loadScreen(pscreen);
 			return;
 		}
 		if(cmd==cmdPagos){
-			ScreenPagos2 screen=new ScreenPagos2(this,a_5);
-			a_5.loadScreen(screen);
+			ScreenPagos2 screen=new ScreenPagos2(this,loader);
+			loader.loadScreen(screen);
 			return;
 		}
 		if(cmd==cmdPreview){
-			ScreenFichaPreview2 step=new ScreenFichaPreview2(a,this,a_5);
-			a_5.loadScreen(step);
+			ScreenFichaPreview2 step=new ScreenFichaPreview2(ficha,this,loader);
+			loader.loadScreen(step);
 			return;
 		}
 	}
 
 	public void commandAction(Command cmd,Displayable container) {
 		if(cmd==cmdVolver){
-			a_5.loadScreen(previous);
+			loader.loadScreen(previous);
 			freeMemory();
 			return;
 		}
-		c();
-		d();
+		pressSelected();
+		releaseSelected();
 	}
 	
 	/**

@@ -137,11 +137,11 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 		addElement(acceptButton);
 		addElement(cancelButton);
 		
-		c();
+		updateScrollBar();
 		
-		a_3(0);
+		selectIndex(0);
 		// The command for the item selected at start is added here.
-		addCommand(commandFor(getSelected()));
+		addCommand(getCommand(getSelected()));
 	}
 
 	public void commandAction(Command c, Displayable arg1) {
@@ -434,7 +434,7 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 	 * Maps the selected item to its soft command: edit for text and date fields, photo for the
 	 * image, and the button's own command for buttons. Other item types get null.
 	 */
-	public final Command commandFor(MyCustomItem item) {
+	public final Command getCommand(MyCustomItem item) {
 		if (item instanceof MyInputTextBox) {return editCommand;}
 		if (item instanceof MyInputDateField) {return editCommand;}
 		if (item instanceof MyImageItem) {return photoCommand;}
@@ -459,10 +459,10 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 			gameActionKeyCode = getGameAction(keyCode);
 			switch(gameActionKeyCode) {
 				case Canvas.UP:
-					e();
+					selectPrevious();
 					break;
 				case Canvas.DOWN:
-					d();
+					selectNext();
 					break;
 				// FIRE only marks a highlighted button as pressed. The action runs in keyReleased,
 				// when it is let go.

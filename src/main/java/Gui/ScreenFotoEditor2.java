@@ -142,9 +142,9 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 		// confirmation.
 		modified = false;
 		
-		refresh();
-		setSelected(0);
-		Command cmd = commandFor(getSelected());
+		updateScrollBar();
+		selectIndex(0);
+		Command cmd = getCommand(getSelected());
 		addCommand(cmd);		
 	}
 	
@@ -152,7 +152,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 	 * The image item maps to selectCommand, so pressing on the picture opens file selection. The
 	 * Save button gets no item command.
 	 */
-	public final Command commandFor(MyCustomItem selected){
+	public final Command getCommand(MyCustomItem selected){
 		//en boton Save no hay comandos
 		if(selected.equals(saveButton)) {
 			return null;
@@ -353,7 +353,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 			if(deleteButtonIndex != -1){
 				// Selection moves to the first item before removal so it is not left on the
 				// removed button.
-				this.setSelected(0);
+				this.selectIndex(0);
 				removeElement(deleteButton);
 				deleteButtonIndex = -1;
 			}
@@ -370,7 +370,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 				this.addElement(deleteButton);
 			}
 		}
-		refresh();
+		updateScrollBar();
 	}
 
     public void selectedPath(String path, long fileSize)
@@ -584,10 +584,10 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 	    switch (this.getGameAction(keyCode))
 	    {
 	      case Canvas.DOWN:
-	        this.moveDown();
+	        this.selectNext();
 	        break;
 	      case Canvas.UP:
-	        this.moveUp();
+	        this.selectPrevious();
 	        break;
 	      case Canvas.FIRE:
 	        if(selected instanceof ImaniaButton)

@@ -101,7 +101,7 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
 
         //"Añadir"
         addCommand = new Command(Idioma.get(220), Command.ITEM, 1);
-        // nickButton fires addCommand, and getCommandForItem maps it back.
+        // nickButton fires addCommand, and getCommand maps it back.
         nickButton = new ImaniaButton(Idioma.get(220), addCommand);
 
 
@@ -119,7 +119,9 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
         setCommandListener(this);
 
         //Construye y muestra los items
-        buildItems();
+        addElement(nickButton);
+        addElement(cancelButton);
+        updateScrollBar();
         // -1 leaves no element selected.
         selectIndex(-1); //no selecciona nada
 
@@ -162,7 +164,7 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
      *
      * @param item	item a utilizar
      */
-    public final Command getCommandForItem(MyCustomItem item) {
+    public final Command getCommand(MyCustomItem item) {
         Command result;
 
         // Any other item gives null.
@@ -175,7 +177,7 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
         }
 
         return result;
-    }//end getCommandForItem(...)
+    }//end getCommand(...)
 
     /**
      * Not used

@@ -433,7 +433,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
 
         ScreenFilePlayer2 reproductor=new ScreenFilePlayer2(ims.getContent().getMovilFilePath(), this, screenLoader);
 
-        reproductor.a();//Play media
+        reproductor.start();//Play media
         screenLoader.loadScreen(reproductor);
 
     }

@@ -129,8 +129,8 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		playCommand = new Command(Idioma.get(263), Command.ITEM, 0);
 
 		init();
-		c();
-		super.addCommand(commandFor(toField));
+		updateScrollBar();
+		super.addCommand(getCommand(toField));
 	}
 
 	public void init() {
@@ -155,7 +155,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		}
 	}
 
-	public final Command commandFor(final MyCustomItem item) {
+	public final Command getCommand(final MyCustomItem item) {
 		if (item instanceof ImaniaButton) {
 			return ((ImaniaButton) item).getCommand();
 		}
@@ -175,13 +175,13 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	 * The play command is removed before leaving the file item and added again after landing on
 	 * it. This holds only for non-image files, since images have no player.
 	 */
-	public final void moveSelection(final int gameAction) {
+	public final void selectIndex(final int gameAction) {
 		final MyCustomItem getSelected = getSelected();
 		if (getSelected.equals(fileItem) &&
 			ims.getContent().getFileType().compareTo("I") != 0) {
 			removeCommand(playCommand);
 		}
-		super.moveSelection(gameAction);
+		super.selectIndex(gameAction);
 
 		final MyCustomItem getSelected2 = getSelected();
 		if (getSelected2.equals(fileItem) &&
@@ -228,12 +228,12 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		} else if(command == playCommand) {
 
 			final ScreenFilePlayer2 filePlayer = new ScreenFilePlayer2(ims.getContent().getMovilFilePath(), this, loader);
-			filePlayer.a();
+			filePlayer.start();
 			loader.loadScreen(filePlayer);
 
 			return;
 		} else if(command == sendCommand){
-			a(sendButton);
+			pressButton(sendButton);
 			sendIms();
 			return;
 		} else if(command == exitCommand){
@@ -322,7 +322,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			insertElement(fileItem, attachButtonPosition);
 			removeElement(attachButton);
 
-			removeCommand(commandFor(attachButton));
+			removeCommand(getCommand(attachButton));
 			if (ims.getContent().getFileType().compareTo("I") !=
 				0) {
 				addCommand(playCommand);
@@ -552,7 +552,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 					null, AlertType.CONFIRMATION, previousScreen, loader, this,
 					Idioma.get(28),
 					Idioma.get(29));
-				loader.loadScreen(ca);
+				loader.loadScreen(ca, previousScreen);
 			}
 		}
 		else {
@@ -601,7 +601,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		}
 		else {
 			if(ims.getTo() != null && !ims.getTo().isEmpty())
-				moveSelection(getElementPosition(textField));
+				selectIndex(getElementPosition(textField));
 		}
 	}
 
@@ -823,12 +823,12 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		final MyCustomItem selected = getSelected();
 		switch (getGameAction(keyCode)) {
 			case Canvas.UP:
-				e();
+				selectPrevious();
 				repaint();
 				break;
 
 			case Canvas.DOWN:
-				d();
+				selectNext();
 				repaint();
 				break;
 			case Canvas.FIRE:

@@ -76,7 +76,7 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
             tmp = new ImsListWrapper( (Ims)mIms.nextElement());
             addElement(tmp);
         }
-        refreshList();
+        updateLayout();
     }
 
     public void commandAction(Command action, Displayable d)
@@ -98,9 +98,9 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
                 ConfirmationAlert ia = new ConfirmationAlert    (Idioma.get(188),
                                                                 Idioma.get(280) + selectedItem.getNick() + "?",
                                                                 null,
-                                                                AlertType.CONFIRMATION, this, screenLoader, this,
+                                                                AlertType.CONFIRMATION, this, loader, this,
                                                                 Idioma.get(28), Idioma.get(29));
-                screenLoader.loadScreen(ia, this);
+                loader.loadScreen(ia, this);
             }
             else
             if(action == infoCommand)
@@ -110,25 +110,25 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
                 info += Idioma.get(281) + ": " + tmp.getIms().getFrom().getNick() + " <" + tmp.getIms().getFrom().getLogin() + "> " + "\n";
                 info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(tmp.getIms().getFecha().getDia(), tmp.getIms().getFecha().getMes(), tmp.getIms().getFecha().getAnyo()) + " " + "\n";
                 info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(tmp.getIms().getFecha().getHoras(),tmp.getIms().getFecha().getMinutos());
-                ImsAlert ia2 = new ImsAlert(Idioma.get(279) + ":", info, null, AlertType.INFO, this, screenLoader);
+                ImsAlert ia2 = new ImsAlert(Idioma.get(279) + ":", info, null, AlertType.INFO, this, loader);
                 // FOREVER keeps the info alert up until the user dismisses it.
                 ia2.setTimeout(Alert.FOREVER);
-                screenLoader.loadScreen(ia2, this);
+                loader.loadScreen(ia2, this);
             }
         }
 
         if(action == newCommand)
         {
             // A null message opens the editor empty.
-            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(32), null, this, screenLoader);
-            screenLoader.loadScreen(ie);
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(32), null, this, loader);
+            loader.loadScreen(ie);
             return;
         } 
         else
         if(action == backCommand)
         {
             // En el caso de la opción Volver lo mandamos a la pantalla anterior
-            screenLoader.loadScreen(previousScreen);
+            loader.loadScreen(parent);
             freeMemory();
             return;
         }
@@ -157,14 +157,14 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
         // Messages of type 2 open in the editor; every other type opens in the viewer.
         if (tmp.getIms().getType() == 2)
         {
-            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), tmp.getIms(), this, screenLoader);
-            screenLoader.loadScreen(ie);
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), tmp.getIms(), this, loader);
+            loader.loadScreen(ie);
             return;
         }
         else
         {
-            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), tmp.getIms(), this, screenLoader);
-            screenLoader.loadScreen(ie);
+            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), tmp.getIms(), this, loader);
+            loader.loadScreen(ie);
             return;
         }
     }

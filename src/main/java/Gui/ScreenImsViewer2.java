@@ -196,7 +196,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
             addElement(contentBox);
         
         backCommand = new Command(Idioma.get(43), null, Command.BACK, 0);
-        // Not added here. It reaches the softkeys only through getCommandFor, when the selected
+        // Not added here. It reaches the softkeys only through getCommand, when the selected
         // item is contentBox and it has URLs.
         openUrlCommand = new Command(Idioma.get(285), Idioma.get(286), Command.ITEM, 0);
         
@@ -220,13 +220,13 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
             addElement(replyButton);
         }
         
-        c();
-        a_3(1); // Situamos el cursor en el primer item seleccionable
+        updateScrollBar();
+        selectIndex(1); // Situamos el cursor en el primer item seleccionable
         
         // Mostramos el comando asociado al item seleccionado
         Command command;
         // Only the command of the initially selected item is added here.
-        if((command = getCommandFor(getSelected())) != null)
+        if((command = getCommand(getSelected())) != null)
             addCommand(command);
     }
     
@@ -259,21 +259,21 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         
         if(c == downloadCommand)
         {
-            a(downloadButton);
+            pressButton(downloadButton);
             openFileSelection();
             return;
         }
         
         if(c == replyCommand)
         {
-            a(replyButton);
+            pressButton(replyButton);
             openReplyEditor();
             return;
         }
         
         if(c == playCommand)
         {
-            a(playButton);
+            pressButton(playButton);
             playFile();
             return;
         }
@@ -291,7 +291,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
     }
     
     /**
-     * Adds fileBox, icon, contentBox and play button in that order. getCommandFor maps the icon
+     * Adds fileBox, icon, contentBox and play button in that order. getCommand maps the icon
      * and fileBox to playCommand only while playButton is on the form.
      */
     public void initPlayButton()
@@ -396,7 +396,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
      * Returns the command for the selected item, or null. Buttons carry their own command; the
      * icon and fileBox depend on which button is currently on the form.
      */
-    public final Command getCommandFor(MyCustomItem item)
+    public final Command getCommand(MyCustomItem item)
     {
         if(item instanceof ImaniaButton)
         {
@@ -459,10 +459,10 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         switch (gameAction)
         {
             case UP:
-                e();
+                selectPrevious();
                 break;
             case DOWN:
-                d();
+                selectNext();
                 break;
             case FIRE:
                 if(item instanceof ImaniaButton)
@@ -549,7 +549,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         try
         {
             ScreenFilePlayer2 ventana = new ScreenFilePlayer2(ims.getContent().getMovilFilePath(), this, loader);
-            ventana.a();
+            ventana.start();
             
             loader.loadScreen(ventana);
             
@@ -766,7 +766,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
            // The icon goes right after fileBox, and that same index is passed to a_3.
            insertElement(fileIcon, desp+1);
            
-           a_3(desp+1);
+           selectIndex(desp+1);
         }
     }
     

@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 import unnamed.e;
-import unnamed.m;
+import DorreRa.MyTextLine;
 
 /**
  * Canvas viewer that splits the text into plain pieces and pieces marked with url tags, wraps them
@@ -159,26 +159,26 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
         
         for(int i=0; i<messages.size(); i++)
         {
-            m trozo = (m)(messages.elementAt(i));
+            MyTextLine trozo = (MyTextLine)(messages.elementAt(i));
             
             // The height used here is from the font set for the previous fragment, because the
             // font is switched only below.
-            if(trozo.a_3 == 0 && i>0)
+            if(trozo.xOffset == 0 && i>0)
                 y += g.getFont().getHeight() + margin;
             
             
-            if(trozo.a_2)
+            if(trozo.isLink)
                 g.setFont(linkFont());
             else
                 g.setFont(plainFont());
             
             g.setColor(color);
             
-            System.out.println("__" + trozo.a + "__  --> desp = " + trozo.a_3);
+            System.out.println("__" + trozo.text + "__  --> desp = " + trozo.xOffset);
             
-            trozo.a_4.getHeight();
+            trozo.font.getHeight();
             
-            g.drawString(trozo.a, 4 + trozo.a_3, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString(trozo.text, 4 + trozo.xOffset, y, Graphics.TOP | Graphics.LEFT);
         }
     }
     
@@ -306,7 +306,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new m((String)(line.elementAt(j)), 0, linkFont(), despFin));
+                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), 0, linkFont(), despFin));
                             
                             if(despFin > 0)
                                 despFin = 0;
@@ -328,7 +328,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new m((String)(line.elementAt(j)), 1, plainFont(), despFin));
+                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), 1, plainFont(), despFin));
                             if(despFin > 0)
                                 despFin = 0;
                         }

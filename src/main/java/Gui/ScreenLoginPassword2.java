@@ -134,17 +134,17 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 		
 		setCommandListener(this);
 		
-		c();
+		updateScrollBar();
 
 		// A stored password puts focus on OK, while a known account without one puts it on the
 		// password box. With neither, no item command is added here.
 		if(password.length()>0){
-			a_3(getElementPosition(okButton));
-			addCommand(commandFor(okButton));
+			selectIndex(getElementPosition(okButton));
+			addCommand(getCommand(okButton));
 		}
 		else if(loginField!=null) {
-			a_3(getElementPosition(passwordBox));	
-			addCommand(commandFor(passwordBox));
+			selectIndex(getElementPosition(passwordBox));	
+			addCommand(getCommand(passwordBox));
 		}
 	}
 	
@@ -152,7 +152,7 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 	 * Maps a focused item to its soft command. A check item gets commandOn while checked and
 	 * commandOff while unchecked, and unknown items get null.
 	 */
-	final public Command commandFor (MyCustomItem item){
+	final public Command getCommand (MyCustomItem item){
 		if(item.equals(passwordBox))
 			return editCommand;
 		else if(item.equals(loginBox))
@@ -227,7 +227,7 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 	}
 	
 	/**
-	 * Swaps the soft command before flipping the state, keeping it in line with commandFor:
+	 * Swaps the soft command before flipping the state, keeping it in line with getCommand:
 	 * checked ends unchecked showing commandOff.
 	 */
 	public void changeCheckStatus(MyCheckItem checkItem) {
@@ -267,10 +267,10 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 		if(!keyChange){
 			switch (getGameAction(keyCode)) {
 				case UP:
-					e();
+					selectPrevious();
 					break;
 				case DOWN:
-					d();
+					selectNext();
 					break;
 				case FIRE:
 					// Only shows the button pressed; the action runs on key release.
@@ -457,7 +457,7 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 	public void resetPassword(final boolean mostrarError){
 		setPassword("");
 		if(mostrarError)
-			a_3(getElementPosition(passwordBox));
+			selectIndex(getElementPosition(passwordBox));
 	}
 	
 	public void DiasDeCuota(int dias) {

@@ -58,10 +58,10 @@ public class ScreenOlvideMiClave extends MyForm implements CommandListener, Scre
 		
 		setCommandListener(this);
 		// The edit or button command for the first focused item is added right after.
-		c();
+		updateScrollBar();
 		
-		a_3(0);
-		addCommand(commandFor(getSelected()));
+		selectIndex(0);
+		addCommand(getCommand(getSelected()));
 	}
 	
 	public void freeMemory() {
@@ -77,11 +77,11 @@ public class ScreenOlvideMiClave extends MyForm implements CommandListener, Scre
 			returnToPrevious();
 		}
 		else if(c==recoverCommand) {
-			a(recoverButton);
+			pressButton(recoverButton);
 			recoverPassword();
 		}
 		else if(c==backCommand) {
-			a(backButton);
+			pressButton(backButton);
 			returnToPrevious();
 		}
 		else if(c==editCommand){
@@ -124,7 +124,7 @@ public class ScreenOlvideMiClave extends MyForm implements CommandListener, Scre
 		freeMemory();
 	}
 	
-	final public Command commandFor (MyCustomItem item){
+	final public Command getCommand (MyCustomItem item){
 		if(item.equals(loginBox))
 			return editCommand;
 		else if(item instanceof ImaniaButton)
@@ -139,10 +139,10 @@ public class ScreenOlvideMiClave extends MyForm implements CommandListener, Scre
 		
 		switch (getGameAction(keyCode)) {
 			case UP:
-				e();
+				selectPrevious();
 				break;
 			case DOWN:
-				d();
+				selectNext();
 				break;
 			// A press only shows the button pressed; the action runs in keyReleased.
 			case FIRE:{

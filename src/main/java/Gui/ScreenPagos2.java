@@ -115,11 +115,11 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         setCommandListener(this);
 
         //Esto se hace en el MyForm
-        c();
+        updateScrollBar();
 
-        addCommand(comandoDe(getSelected()));
+        addCommand(getCommand(getSelected()));
 
-        a_3(0);
+        selectIndex(0);
 
     }
 
@@ -224,7 +224,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
             try{
                 // When b() returns false, back leaves the screen only if the code field is not on
                 // the form. Otherwise the form is rebuilt.
-                if(!b()){
+                if(!closeComboPopup()){
                     if(getElementPosition(campoCodigo)<0){
                         volver();
                     }
@@ -239,22 +239,22 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         else if(c == cmdCambiar){
             this.getSelected();
             Command cmd=null;
-            f();
+            pressComboKey();
         }
         else if(c==cmdIntroducirCodigo) {
-            a(this.botonIntroducirCodigo);
+            pressButton(this.botonIntroducirCodigo);
             mostrarCampoCodigo();
         }
         else if(c==cmdEnviarSms) {
-            a(this.botonEnviarSms);
+            pressButton(this.botonEnviarSms);
             enviarSms();
         }
         else if(c==cmdConfirmarCodigo) {
-            a(this.botonConfirmarCodigo);
+            pressButton(this.botonConfirmarCodigo);
             confirmarCodigo();
         }
         else if(c==cmdCancelar){
-            a(this.botonCancelar);
+            pressButton(this.botonCancelar);
             reiniciar();
         }
         else if(c==cmdEditarCodigo){
@@ -319,7 +319,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
             addElement(botonConfirmarCodigo);
             addElement(botonCancelar);
         }
-        c();
+        updateScrollBar();
         repaint();
     }
 
@@ -328,7 +328,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
      * then rebuilds the form from the saved country and operator.
      */
     private void reiniciar(){
-        removeCommand(comandoDe(getSelected()));
+        removeCommand(getCommand(getSelected()));
         removeAllElements();
         cargarPaises();
     }
@@ -401,7 +401,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
      * Gives the soft command for an item. Combos share cmdCambiar, buttons carry their own
      * command, the code field uses cmdEditarCodigo, and anything else gets null.
      */
-    public final Command comandoDe(MyCustomItem aItem){
+    public final Command getCommand(MyCustomItem aItem){
         if(aItem instanceof MyTitledComboBox){
             return cmdCambiar;
         }
@@ -435,11 +435,11 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
                     paisActual = null;
                     operadorActual = null;
 
-                    b();
+                    closeComboPopup();
                     removeAllElements();
                     this.addElement(comboPais);
-                    a_3(getElementPosition(comboPais));
-                    c();
+                    selectIndex(getElementPosition(comboPais));
+                    updateScrollBar();
                     AppEngine.getEngineInstance().actualizarListaPaises(this);
                 } else if (item.equals(comboOperador)) {
 
@@ -449,12 +449,12 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
                     // Only the operator is cleared. paisActual is kept because its code is needed
                     // for the refresh request below.
                     operadorActual = null;
-                    b();
+                    closeComboPopup();
                     removeAllElements();
                     this.addElement(comboPais);
                     this.addElement(comboOperador);
-                    a_3(getElementPosition(comboOperador));
-                    c();
+                    selectIndex(getElementPosition(comboOperador));
+                    updateScrollBar();
                     AppEngine.getEngineInstance().actualizarListaOperador(paisActual.getSiglas(), this);
                 }
             } else if (((MyTitledComboBox) item).getText().compareTo(Idioma.get(155)) == 0) {
@@ -462,16 +462,16 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
 
                     removeAllElements();
                     this.addElement(comboPais);
-                    a_3(getElementPosition(comboPais));
-                    c();
+                    selectIndex(getElementPosition(comboPais));
+                    updateScrollBar();
 
                 } else if (item.equals(comboOperador)) {
 
                     removeAllElements();
                     this.addElement(comboPais);
                     this.addElement(comboOperador);
-                    a_3(getElementPosition(comboOperador));
-                    c();
+                    selectIndex(getElementPosition(comboOperador));
+                    updateScrollBar();
                 }
                 repaint();
 
@@ -479,7 +479,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
                 paisActual = buscarPais(comboPais.getText());
 
                 cargarOperadores(paisActual.getSiglas());
-                c();
+                updateScrollBar();
                 repaint();
 
 
@@ -567,7 +567,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         if(getElementPosition(botonIntroducirCodigo)<0){
             addElement(botonIntroducirCodigo);
         }
-        c();
+        updateScrollBar();
         repaint();
     }
 
@@ -615,10 +615,10 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         if (!fueConsumido) {
             switch (getGameAction(keyCode)) {
                 case Canvas.UP:
-                    e();
+                    selectPrevious();
                     break;
                 case Canvas.DOWN:
-                    d();
+                    selectNext();
                     break;
                 case Canvas.FIRE:                 
                     if (item instanceof ImaniaButton) {

@@ -135,13 +135,13 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         this.updateProvincia();
 
         // The order of c(), the selected element's command and a_3(0) is kept as written.
-        c();
+        updateScrollBar();
 
-        Command action = this.commandFor(this.getSelected());
+        Command action = this.getCommand(this.getSelected());
 
         this.addCommand(action);
 
-        this.a_3(0);
+        this.selectIndex(0);
 
 
     }
@@ -150,7 +150,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
      * The accept button gives null because acceptCommand is already added permanently in the
      * constructor. Any item type not listed also gives null.
      */
-    public final Command commandFor(MyCustomItem item) {
+    public final Command getCommand(MyCustomItem item) {
         if (item.equals(this.acceptButton)) {
             return null;
         } else if (item instanceof MyInputTextBox) {
@@ -165,7 +165,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
 
     public void commandAction(Command c, Displayable d) {
         if (c == backCommand) {
-            if (!b()) {
+            if (!closeComboPopup()) {
                 confirmExit();
             }
         } else if (c == comboCommand) {
@@ -466,10 +466,10 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
             int ac = getGameAction(key);
             switch (ac) {
                 case Canvas.UP:
-                    e();
+                    selectPrevious();
                     break;
                 case Canvas.DOWN:
-                    d();
+                    selectNext();
                     break;
                 // FIRE only marks the highlighted button as pressed. Its action runs on key
                 // release.

@@ -81,7 +81,7 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 			
 		}
 		
-		addElements();
+		updateLayout();
 		
 		
 	}
@@ -91,7 +91,7 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 		
 		if(command == backCommand){
 			
-			loader.loadScreen(previousScreen);
+			loader.loadScreen(parent);
 			freeMemory();
 			
 		}

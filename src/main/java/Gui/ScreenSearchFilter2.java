@@ -171,23 +171,23 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         this.addElement(this.btnClear);
         this.addElement(this.btnCancel);
 
-        this.c();
-        this.addCommand(this.commandFor(this.getSelected()));
+        this.updateScrollBar();
+        this.addCommand(this.getCommand(this.getSelected()));
 
-        this.a_3(0);
+        this.selectIndex(0);
     }
 
     public void commandAction(Command c, Displayable d) {
         // A true result from b() consumes the back command and keeps this screen.
         if (c == this.cmdOk) {
-            if (this.b()) {
+            if (this.closeComboPopup()) {
                 return;
             }
             this.goBack();
             return;
         }
         if (c == this.cmdChange) {
-            // commandFor offers cmdChange only for combo boxes, so the selected element is
+            // getCommand offers cmdChange only for combo boxes, so the selected element is
             // expected to be one.
             MyTitledComboBox combo = (MyTitledComboBox) this.getSelected();
             // Simulates a FIRE press and release on the combo, repainting in between and pausing
@@ -472,7 +472,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
      * Soft key for the selected element: Edit for text boxes, Change for combos, the button's own
      * command for buttons, and none for btnSearch.
      */
-    public final Command commandFor(MyCustomItem selected) {
+    public final Command getCommand(MyCustomItem selected) {
         if(selected.equals(this.btnSearch)){
             return null;
         }
@@ -502,10 +502,10 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         if (!eventoProcesado) {
             switch(this.getGameAction(keyCode)){
                 case UP:
-                    this.e();
+                    this.selectPrevious();
                     break;
                 case DOWN:
-                    this.d();
+                    this.selectNext();
                     break;
                 case FIRE:
                     // FIRE on a button only shows it pressed; the button's action runs on release
@@ -537,7 +537,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         this.zodiacoCombo.setSelected(Idioma.get(155));
         this.paisCombo.setSelected(Idioma.get(155));
         this.updateProvincia();
-        this.a_3(0);
+        this.selectIndex(0);
     }
 
     /**

@@ -46,32 +46,32 @@ public class ScreenSeccionIms2 extends MyList {
                     + ex.toString());
         }
 
-        this.a();
-        this.a(Idioma.get(184), Idioma.get(43));
+        this.updateLayout();
+        this.setCommands(Idioma.get(184), Idioma.get(43));
     }
 
     public void selecciona() {
         // The indexes follow the order in which the constructor adds the entries.
         switch (this.getSelectedIndex()) {
             case 0://Redactar Ims
-                ScreenImsEditor2 imsEdit = new ScreenImsEditor2(Idioma.get(32), null, this, this.a_7);
-                this.a_7.loadScreen(imsEdit);
+                ScreenImsEditor2 imsEdit = new ScreenImsEditor2(Idioma.get(32), null, this, this.loader);
+                this.loader.loadScreen(imsEdit);
                 break;
             case 1://Buzon Entrada
-                ScreenImsPool4 buzonIn = new ScreenImsPool4(Idioma.get(463), AppEngine.getBuzonInstance(), this, this.a_7);
-                this.a_7.loadScreen(buzonIn);
+                ScreenImsPool4 buzonIn = new ScreenImsPool4(Idioma.get(463), AppEngine.getBuzonInstance(), this, this.loader);
+                this.loader.loadScreen(buzonIn);
                 break;
             case 2://Agenda
-                ScreenAgendaList2 agenda = new ScreenAgendaList2(Idioma.get(464), this, this.a_7);
-                this.a_7.loadScreen(agenda);
+                ScreenAgendaList2 agenda = new ScreenAgendaList2(Idioma.get(464), this, this.loader);
+                this.loader.loadScreen(agenda);
                 break;
             case 3://Borradores
-                ScreenImsPool3 buzonDraft = new ScreenImsPool3(Idioma.get(227), AppEngine.getBorradorInstance(), this, this.a_7);
-                this.a_7.loadScreen(buzonDraft);
+                ScreenImsPool3 buzonDraft = new ScreenImsPool3(Idioma.get(227), AppEngine.getBorradorInstance(), this, this.loader);
+                this.loader.loadScreen(buzonDraft);
                 break;
             case 4://Enviados
-                ScreenImsPool3 buzonEnviados = new ScreenImsPool3(Idioma.get(278), AppEngine.getEnviadosInstance(), this, this.a_7);
-                this.a_7.loadScreen(buzonEnviados);
+                ScreenImsPool3 buzonEnviados = new ScreenImsPool3(Idioma.get(278), AppEngine.getEnviadosInstance(), this, this.loader);
+                this.loader.loadScreen(buzonEnviados);
                 break;
         }
 

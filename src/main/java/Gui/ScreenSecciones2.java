@@ -41,8 +41,8 @@ public class ScreenSecciones2 extends MyList implements ConfirmationAlertListene
             System.out.println("Ocurrio una excepcion al cargar los graficos de secciones. Excepcion: " + e.toString());
         }
 
-        this.initListLayout();
-        this.setSoftKeyLabels(Idioma.get(184), Idioma.get(43));
+        this.updateLayout();
+        this.setCommands(Idioma.get(184), Idioma.get(43));
     }
 
     /**
@@ -50,9 +50,9 @@ public class ScreenSecciones2 extends MyList implements ConfirmationAlertListene
      * answer.
      */
     public void commandAction(Command c, Displayable d) {
-        if (c == logoutCommand) {
-            ConfirmationAlert ca = new ConfirmationAlert(Idioma.get(466), Idioma.get(467), null, AlertType.CONFIRMATION, null, screenLoader, this, Idioma.get(28), Idioma.get(29));
-            screenLoader.loadScreen(ca, previousScreen);
+        if (c == backCommand) {
+            ConfirmationAlert ca = new ConfirmationAlert(Idioma.get(466), Idioma.get(467), null, AlertType.CONFIRMATION, null, loader, this, Idioma.get(28), Idioma.get(29));
+            loader.loadScreen(ca, parent);
         } else {
             super.commandAction(c, d);
         }
@@ -65,26 +65,26 @@ public class ScreenSecciones2 extends MyList implements ConfirmationAlertListene
                 // The buddy list is one shared instance, built on first use with this screen as
                 // its previous screen and reused afterwards.
                 if (ScreenBuddyList2.getInstance() == null) {
-                    ScreenBuddyList2.setInstance(new ScreenBuddyList2(this, screenLoader));
+                    ScreenBuddyList2.setInstance(new ScreenBuddyList2(this, loader));
                 }
                 si = ScreenBuddyList2.getInstance();
-                screenLoader.loadScreen(si);
+                loader.loadScreen(si);
                 break;
             case 1:
-                si = new ScreenSeccionIms2(this, screenLoader);
-                screenLoader.loadScreen(si);
+                si = new ScreenSeccionIms2(this, loader);
+                loader.loadScreen(si);
                 break;
             case 2:
-                si = new ScreenSearch2(this, screenLoader);
-                screenLoader.loadScreen(si);
+                si = new ScreenSearch2(this, loader);
+                loader.loadScreen(si);
                 break;
             case 3:
-                si = new ScreenFichaEditor2(this, screenLoader);
-                screenLoader.loadScreen(si);
+                si = new ScreenFichaEditor2(this, loader);
+                loader.loadScreen(si);
                 break;
             case 4:
-                si = new ScreenConfig2(this, screenLoader);
-                screenLoader.loadScreen(si);
+                si = new ScreenConfig2(this, loader);
+                loader.loadScreen(si);
                 break;
         }
     }
@@ -94,14 +94,14 @@ public class ScreenSecciones2 extends MyList implements ConfirmationAlertListene
      * still run before returning.
      */
     public void Ok() {
-        if (previousScreen != null) {
+        if (parent != null) {
             try {
                 AppEngine.getEngineInstance().cerrarSesion();
             } catch (Exception e) {
             }
             AppEngine.getEngineInstance().forceTcpReset();
             AppEngine.getEngineInstance().setFichaActiva(null);
-            screenLoader.loadScreen(previousScreen);
+            loader.loadScreen(parent);
         }
     }
 
@@ -109,6 +109,6 @@ public class ScreenSecciones2 extends MyList implements ConfirmationAlertListene
      * Cancelling the logout just shows this screen again.
      */
     public void Cancel() {
-        screenLoader.loadScreen(this);
+        loader.loadScreen(this);
     }
 }

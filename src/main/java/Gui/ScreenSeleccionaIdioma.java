@@ -68,10 +68,10 @@ public class ScreenSeleccionaIdioma extends MyForm implements ScreenInterface, C
         this.addElement(espanolItem);
 
         this.addElement(inglesItem);
-        refreshItems();
+        updateScrollBar();
         // Every check item maps to okCommand, so this adds the single OK command.
-        this.addCommand(getCommandFor(getSelected()));
-        this.setCurrentIndex(0);
+        this.addCommand(getCommand(getSelected()));
+        this.selectIndex(0);
         this.setCommandListener(this);
     }
 
@@ -81,7 +81,7 @@ public class ScreenSeleccionaIdioma extends MyForm implements ScreenInterface, C
     public void freeMemory() {
     }
 
-    public final Command getCommandFor(MyCustomItem o) {
+    public final Command getCommand(MyCustomItem o) {
         Command retorno = null;
         if (o instanceof MyCheckItem) {
             retorno = okCommand;
@@ -188,10 +188,10 @@ public class ScreenSeleccionaIdioma extends MyForm implements ScreenInterface, C
     public void keyPressed(int keyCode) {
         switch (getGameAction(keyCode)) {
             case UP:
-                this.moveUp();
+                this.selectPrevious();
                 break;
             case DOWN:
-                this.moveDown();
+                this.selectNext();
                 break;
         }
         this.repaint();

@@ -96,8 +96,8 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
                 activeFicha = ficha;
             }
         }
-        this.setSoftKeyLabels(Idioma.get(184), Idioma.get(43));
-        this.initListLayout();
+        this.setCommands(Idioma.get(184), Idioma.get(43));
+        this.updateLayout();
     }
 
     public void selecciona() {
@@ -121,15 +121,15 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
                 // The chosen ficha goes to the engine. The login screen comes next and leads on to
                 // the sections screen.
                 activeFicha = null;
-                ScreenSecciones2 sp = new ScreenSecciones2(this.previousScreen, screenLoader);
-                ScreenLoginPassword2 slp = new ScreenLoginPassword2("Login", 1, previousScreen, sp, screenLoader);
-                screenLoader.loadScreen(slp);
+                ScreenSecciones2 sp = new ScreenSecciones2(this.parent, loader);
+                ScreenLoginPassword2 slp = new ScreenLoginPassword2("Login", 1, parent, sp, loader);
+                loader.loadScreen(slp);
             } else if (mode == ELIMINAR) {
                 // Deletion waits for the confirmation; Ok then removes the ficha.
                 ConfirmationAlert ca = new ConfirmationAlert(Idioma.get(470) + ":",
                         Idioma.get(471) + login + Idioma.get(472), null, AlertType.WARNING,
-                        this, screenLoader, this, Idioma.get(28), Idioma.get(29));
-                screenLoader.loadScreen(ca, this);
+                        this, loader, this, Idioma.get(28), Idioma.get(29));
+                loader.loadScreen(ca, this);
             }
         }
     }

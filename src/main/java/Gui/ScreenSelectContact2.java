@@ -109,7 +109,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
      * The command label follows the item state: checked items offer uncheck, unchecked ones offer
      * check.
      */
-    public final Command getCommandFor(MyCustomItem o) {
+    public final Command getCommand(MyCustomItem o) {
         Command retorno = null;
         if (o instanceof MyCheckItem) {
             if (((MyCheckItem) o).isChecked()) {
@@ -284,7 +284,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
         filterText = filtro;
 
         if (this.size() > 0) {
-            removeCommand(getCommandFor(this.getSelected()));
+            removeCommand(getCommand(this.getSelected()));
         }
         removeAllElements();
         String[] nickList = this.agenda.getNickList();
@@ -326,10 +326,10 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
 
             }
         } else {
-            this.setCurrentIndex(0);
-            this.addCommand(getCommandFor(this.getSelected()));
+            this.selectIndex(0);
+            this.addCommand(getCommand(this.getSelected()));
         }
-        this.refreshItems();
+        this.updateScrollBar();
         this.repaint();
 
     }
@@ -433,10 +433,10 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
         } else {
             switch (getGameAction(keyCode)) {
                 case UP:
-                    this.moveUp();
+                    this.selectPrevious();
                     break;
                 case DOWN:
-                    this.moveDown();
+                    this.selectNext();
                     break;
             }
         }

@@ -52,7 +52,7 @@ public class ScreenTarifaPlana extends MyForm implements ScreenInterface{
 	 * Offers the opposite of the check item's state: hide when checked, show when unchecked.
 	 * Buttons supply their own command; other items get none.
 	 */
-	public final Command getItemCommand(MyCustomItem item) {
+	public final Command getCommand(MyCustomItem item) {
 		if(item.equals(showAgainItem)){
 			if(showAgainItem.isChecked()){
 				return hideAgainCommand;

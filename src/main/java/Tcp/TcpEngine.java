@@ -45,7 +45,7 @@ public class TcpEngine extends Thread{
         }
     }
     
-    public void stop(){
+    public void stopEngine(){
         reader.stopRead();
         try{
             output.close();

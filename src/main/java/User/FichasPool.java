@@ -13,11 +13,11 @@ public class FichasPool extends AbstractRecordStoreList{
     }
     
     public Ficha getFichaByVectorId(int id){
-        return (Ficha)a_2.elementAt(id);
+        return (Ficha)elementos.elementAt(id);
     }
     
     public Ficha getFicha(int index){
-        return (Ficha)a_2.elementAt(a_3(index));
+        return (Ficha)elementos.elementAt(indexOfRecordId(index));
     }
     
     public Ficha getFichaActiva(){
@@ -32,9 +32,9 @@ public class FichasPool extends AbstractRecordStoreList{
         return null;
     }
     
-    public final void a(int id, byte[] inputData){
+    public final void onRecordLoaded(int id, byte[] inputData){
         Ficha usuario=new Ficha(id,inputData);
-        b(usuario);
+        insertSorted(usuario);
     }
     
     public boolean existeElLogin(String login){

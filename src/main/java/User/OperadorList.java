@@ -12,29 +12,29 @@ public class OperadorList extends AbstractRecordStoreList {
         super(name, siglas.toUpperCase());
     }
     
-    public final void a(int id, byte[] inputData){
+    public final void onRecordLoaded(int id, byte[] inputData){
         final OperadorData op;
         op=new OperadorData(id,inputData);
-        if(op.getSiglas().toUpperCase().compareTo(b.toUpperCase())==0){
-            b(op);
+        if(op.getSiglas().toUpperCase().compareTo(storeSuffix.toUpperCase())==0){
+            insertSorted(op);
         }
     }
     
     public OperadorData getOperadorByVectorId(int id){
-        return (OperadorData)a_2.elementAt(id);
+        return (OperadorData)elementos.elementAt(id);
     }
 	
 	public OperadorData getOperador(int index){
-		return (OperadorData)a_2.elementAt(a_3(index));
+		return (OperadorData)elementos.elementAt(indexOfRecordId(index));
 	}
     
     
     
     public void removeOperadoresDePais(String siglas){
         OperadorData op=null;
-        int size=a_2.size();
+        int size=elementos.size();
         for(int i=size-1;i>=0;i--){
-            op = (OperadorData)a_2.elementAt(i);
+            op = (OperadorData)elementos.elementAt(i);
             if(op.getSiglas().toUpperCase().compareTo(siglas.toUpperCase())==0){
                 remove(op);
             }

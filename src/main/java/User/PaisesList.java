@@ -12,24 +12,24 @@ public class PaisesList extends AbstractRecordStoreList {
         super(name);
     }
     
-    public final void a(int id, byte[] inputData){
-        b(new PaisData(id, inputData));
+    public final void onRecordLoaded(int id, byte[] inputData){
+        insertSorted(new PaisData(id, inputData));
     }
     
     public void removeAllPaises(){
-        for(int i=a_2.size()-1;i>=0;i--){
-            final PaisData pais=(PaisData)a_2.elementAt(i);
+        for(int i=elementos.size()-1;i>=0;i--){
+            final PaisData pais=(PaisData)elementos.elementAt(i);
             remove(pais);
         }
-        a_2.removeAllElements();
+        elementos.removeAllElements();
     }
     
     public PaisData getPaisByVectorId(int id){
-        return (PaisData)a_2.elementAt(id);
+        return (PaisData)elementos.elementAt(id);
     }
     
     public PaisData getPais(int index){
-        return (PaisData) a_2.elementAt(a_3(index));
+        return (PaisData) elementos.elementAt(indexOfRecordId(index));
     }
     
     public void digestServerList(String info){

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Elemento de Gui.MyList: el objeto mostrado y si esta visible (no filtrado).
+ */
+public class ListEntry {
+
+    public Object item;
+    public boolean visible;
+
+    public ListEntry(Object item) {
+        this.item = item;
+        this.visible = true;
+    }
+}
