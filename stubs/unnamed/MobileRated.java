@@ -4,18 +4,19 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * Stand-in for the outside distribution SDK (not served by any registry). It only reports the
- * lifecycle state ImaniaIms asks for: 0 on the first start (full initialisation), 2 on a later
- * resume; it handles neither the destroy nor the exit, so the MIDlet ends itself.
+ * lifecycle state ImaniaIms asks for: 0 on the first start of a MIDlet (full initialisation), 2
+ * when the same MIDlet is resumed; it handles neither the destroy nor the exit, so the MIDlet
+ * ends itself.
  */
 public class MobileRated {
 
-    private static boolean started = false;
+    private static MIDlet started = null;
 
     public static int mr_startApp(MIDlet midlet) {
-        if (started) {
+        if (started == midlet) {
             return 2;
         }
-        started = true;
+        started = midlet;
         return 0;
     }
 

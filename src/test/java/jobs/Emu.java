@@ -1,0 +1,152 @@
+package jobs;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Config;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.ButtonName;
+import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+import App.AppConfigData2;
+import Peldetro.Idioma;
+
+/** Runs the MIDlet in MicroEmulator's Headless host inside the test JVM and drives it as a user. */
+public final class Emu {
+
+    public static File home;
+
+    /** Starts the MIDlet on empty record stores, with a fresh home (JSR-75 roots below it). */
+    public static void start() throws Exception {
+        home = File.createTempFile("emu", "");
+        home.delete();
+        new File(home, ".microemulator/filesystem/root1").mkdirs();
+        System.setProperty("user.home", home.getPath());
+        Config.loadConfig(null, null);
+        restart();
+    }
+
+    /** Starts the MIDlet again over the same record stores, as a new start of the phone's VM. */
+    public static void restart() throws Exception {
+        Idioma.self = null;
+        Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
+                "--impl", "org.microemu.cldc.file.FileSystem", "unnamed.ImaniaIms"});
+        sync();
+    }
+
+    /** A start past the language screen, English chosen, pointing at the server on this machine. */
+    public static void startEnglish() throws Exception {
+        start();
+        key(ButtonName.DOWN);
+        fire("Ok");
+        AppConfigData2 config = new AppConfigData2();
+        config.setUrl("localhost");
+        config.save();
+    }
+
+    public static DisplayAccess access() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return access().getCurrent();
+    }
+
+    /** Lets the event thread run what is queued. */
+    public static void sync() throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            access().getDisplay().callSerially(new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            done.await(10, TimeUnit.SECONDS);
+        }
+    }
+
+    public static void key(ButtonName name) throws InterruptedException {
+        key(name, '\0');
+    }
+
+    public static void keys(ButtonName name, int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            key(name);
+        }
+    }
+
+    private static void key(ButtonName name, char c) throws InterruptedException {
+        J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
+        im.buttonPressed(J2SEDeviceButtonsHelper.getButton(name), c);
+        im.buttonReleased(J2SEDeviceButtonsHelper.getButton(name), c);
+        sync();
+    }
+
+    /** Types into the focused text box, one key a char. */
+    public static void type(String text) throws InterruptedException {
+        for (int i = 0; i < text.length(); i++) {
+            key(ButtonName.KEY_NUM1, text.charAt(i));
+        }
+    }
+
+    public static Vector commands(Displayable d) throws Exception {
+        Method m = Displayable.class.getDeclaredMethod("getCommands");
+        m.setAccessible(true);
+        return (Vector) m.invoke(d);
+    }
+
+    /** The command of the current screen with this label, as the soft keys or the menu offer it. */
+    public static Command command(String label) throws Exception {
+        Vector all = commands(current());
+        for (int i = 0; i < all.size(); i++) {
+            Command c = (Command) all.elementAt(i);
+            if (label.equals(c.getLabel())) {
+                return c;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + current() + " in " + labels());
+    }
+
+    public static String labels() throws Exception {
+        Vector all = commands(current());
+        StringBuffer s = new StringBuffer();
+        for (int i = 0; i < all.size(); i++) {
+            s.append(((Command) all.elementAt(i)).getLabel()).append('|');
+        }
+        return s.toString();
+    }
+
+    /** Picks the command with this label on the current screen, on the event thread. */
+    public static void fire(String label) throws Exception {
+        final Command c = command(label);
+        final Displayable d = current();
+        access().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                access().commandAction(c, d);
+            }
+        });
+        sync();
+    }
+
+    /** Waits up to ten seconds for a screen of this class. */
+    public static Object waitFor(Class screen) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            sync();
+            if (screen.isInstance(current())) {
+                return current();
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("expected " + screen.getName() + " but was " + current());
+    }
+}
