@@ -1,6 +1,7 @@
 package jobs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
@@ -8,6 +9,9 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.ItemCommandListener;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -89,7 +93,14 @@ public final class Emu {
         J2SEInputMethod im = (J2SEInputMethod) DeviceFactory.getDevice().getInputMethod();
         im.buttonPressed(J2SEDeviceButtonsHelper.getButton(name), c);
         im.buttonReleased(J2SEDeviceButtonsHelper.getButton(name), c);
+        Thread.sleep(80); // the device sends a key release 50 ms late
         sync();
+    }
+
+    /** Clears the focused text box and types into it, one key a char. */
+    public static void retype(String text) throws InterruptedException {
+        keys(ButtonName.BACK_SPACE, 40);
+        type(text);
     }
 
     /** Types into the focused text box, one key a char. */
@@ -136,6 +147,30 @@ public final class Emu {
             }
         });
         sync();
+    }
+
+    /**
+     * Presses a Form item as the phone's select key does: its default command goes to its
+     * ItemCommandListener (the emulator never focuses StringItem buttons).
+     */
+    public static void select(final Item item) throws Exception {
+        Field command = Item.class.getDeclaredField("defaultCommand");
+        Field listener = Item.class.getDeclaredField("commandListener");
+        command.setAccessible(true);
+        listener.setAccessible(true);
+        final Command c = (Command) command.get(item);
+        final ItemCommandListener l = (ItemCommandListener) listener.get(item);
+        access().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                l.commandAction(c, item);
+            }
+        });
+        sync();
+    }
+
+    /** Item i of the current Form. */
+    public static Item item(int i) {
+        return ((Form) current()).get(i);
     }
 
     /** Waits up to ten seconds for a screen of this class. */
