@@ -1,6 +1,7 @@
 package jobs;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
@@ -23,6 +24,14 @@ import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 import App.AppConfigData2;
+import DorreRa.ConfirmationAlert;
+import Gui.ScreenEntrada;
+import Gui.ScreenLoginPassword2;
+import Gui.ScreenRecuperarFicha;
+import Gui.ScreenSecciones2;
+import imsserver.Billing;
+import imsserver.ImsServer;
+import imsserver.Peer;
 import Peldetro.Idioma;
 
 /** Runs the MIDlet in MicroEmulator's Headless host inside the test JVM and drives it as a user. */
@@ -56,6 +65,44 @@ public final class Emu {
         AppConfigData2 config = new AppConfigData2();
         config.setUrl("localhost");
         config.save();
+    }
+
+    /** The server stand-in on this machine's port 1500, one for the test JVM. */
+    public static ImsServer server() throws IOException {
+        if (server == null) {
+            server = new ImsServer(1500);
+            server.start();
+        }
+        return server;
+    }
+
+    private static ImsServer server;
+
+    /**
+     * A paid account made on the server by another connection, brought into the phone by
+     * recovering it (start screen, recover account) and logged in: ends on the hub.
+     */
+    public static Peer loginAs(String login, String password, String nick) throws Exception {
+        Peer peer = new Peer(server().getPort(), login, password, nick);
+        Billing.setPaid(server, login, 365);
+        startEnglish();
+        keys(ButtonName.DOWN, 3);
+        key(ButtonName.SELECT);
+        waitFor(ScreenRecuperarFicha.class);
+        type(login);
+        key(ButtonName.DOWN);
+        type(password);
+        select(item(4));
+        waitFor(ConfirmationAlert.class);
+        fire("Yes");
+        waitFor(ScreenEntrada.class);
+        keys(ButtonName.UP, 3);
+        key(ButtonName.SELECT);
+        waitFor(ScreenLoginPassword2.class);
+        type(password);
+        fire("OK");
+        waitFor(ScreenSecciones2.class);
+        return peer;
     }
 
     public static DisplayAccess access() {
