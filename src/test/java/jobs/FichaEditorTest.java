@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,11 +17,11 @@ import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
 import DorreRa.ConfirmationAlert;
+import Gui.ScreenCuentaEditor3;
 import Gui.ScreenFichaEditor2;
-import Gui.ScreenFileSelectionList2;
+import Gui.ScreenFichaPreview2;
 import Gui.ScreenFotoEditor2;
 import Gui.ScreenIdentidadEditor2;
-import Gui.ScreenCuentaEditor3;
 import Gui.ScreenInputText;
 import Gui.ScreenLoginPassword2;
 import Gui.ScreenPerfilEditor2;
@@ -68,8 +70,9 @@ public class FichaEditorTest {
         }
     }
 
+    /** Photo set from a file, shown in the own preview, then removed. */
     @Test
-    public void photoSetAndRemoved() throws Exception {
+    public void photoSetPreviewedAndRemoved() throws Exception {
         BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
         img.setRGB(5, 5, 0xff0000);
         ImageIO.write(img, "png", new File(Emu.home, ".microemulator/filesystem/root1/me.png"));
@@ -97,6 +100,17 @@ public class FichaEditorTest {
         assertEquals(200, stored.getHeight()); // fitted into 324x200, re-encoded as JPEG
         assertEquals(jpeg.length(), AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageData().length);
 
+        Emu.keys(ButtonName.DOWN, 3); // own preview
+        Emu.key(ButtonName.SELECT);
+        ScreenFichaPreview2 preview = (ScreenFichaPreview2) Emu.waitFor(ScreenFichaPreview2.class);
+        assertEquals(StoredFicha.nick(Emu.server(), "Bea"), preview.ficha.getIdentidad().getNick());
+        assertEquals(jpeg.length(), preview.ficha.getFoto().getImageData().length);
+        Field shown = ScreenFichaPreview2.class.getDeclaredField("photo");
+        shown.setAccessible(true);
+        assertEquals(preview.getWidth() - 15, ((Image) shown.get(preview)).getWidth()); // fitted to the screen
+        Emu.fire("Back");
+        Emu.waitFor(ScreenFichaEditor2.class);
+        Emu.keys(ButtonName.UP, 3);
         Emu.key(ButtonName.SELECT); // "Change photo" again, now with "Delete photo" last
         Emu.waitFor(ScreenFotoEditor2.class);
         Emu.key(ButtonName.UP);
@@ -173,7 +187,9 @@ public class FichaEditorTest {
         Emu.keys(ButtonName.DOWN, 3);
         Emu.fire("Save");
         Emu.waitFor(ConfirmationAlert.class); // keep the password on the phone?
-        Emu.fire("Yes"); // its "Saved" alert is at once covered by the editor (emulator)
+        // Yes: the alert loads the editor, then the account editor its "Saved" alert, which the
+        // emulator shows at once and then covers with the queued editor.
+        Emu.fire("Yes");
         Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals("newpass6", StoredFicha.password(Emu.server(), "Bea"));
         assertEquals("Bea@new.org", StoredFicha.mail(Emu.server(), "Bea"));
