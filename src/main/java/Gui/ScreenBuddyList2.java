@@ -818,14 +818,14 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
      */
     private void loginSession() {
 
+        waitScreen = new ScreenWaitScreen2(Idioma.get(63), Idioma.get(64), this, screenLoader);
+        screenLoader.loadScreen(waitScreen);
         // The session is registered with the chosen status before the login request, and
         // setSessionStatus(true) later cancels the wait screen.
         AppEngine.getEngineInstance().sesionMessneger(true, getMiEstado(), this);
         final Cuenta2 cuenta = AppEngine.getEngineInstance().getFicha().getCuenta();
         AppEngine.getEngineInstance().hacerLogin(this, cuenta.getLogin(), cuenta.getPassword());
         System.out.println("Faltan las confirmaciones de k el login y el password existen");
-        waitScreen = new ScreenWaitScreen2(Idioma.get(63), Idioma.get(64), this, screenLoader);
-        screenLoader.loadScreen(waitScreen);
 
     }
 

@@ -98,13 +98,16 @@ public class SearchTest {
         toHub();
     }
 
-    /** The filter narrows the result on the server; a filter nobody matches shows none found. */
+    /** The filter (nick and age) narrows the result on the server; none found is shown as such. */
     @Test
     public void filterNarrowsTheResultOrFindsNone() throws Exception {
         ScreenSearch2 search = openSearch();
         reply(ConfirmationAlert.class);
         Emu.fire("Filter");
-        filterByNick(0, "zor");
+        edit(0, 0, "zor");
+        edit(2, 0, "40");
+        edit(3, 0, "60");
+        slowFire("Search");
         ConfirmationAlert count = (ConfirmationAlert) reply(ConfirmationAlert.class);
         assertEquals("Found 1 people. Do you want to filter the results?", count.getString());
         Emu.fire("Show all");
@@ -115,7 +118,8 @@ public class SearchTest {
         slow(ButtonName.SELECT);
         reply(ConfirmationAlert.class);
         Emu.fire("Filter");
-        filterByNick(3, "nobody");
+        edit(0, 3, "nobody");
+        slowFire("Search");
         Alert none = (Alert) reply(Alert.class);
         assertEquals("No one matches your search.", none.getString());
         toHub();
@@ -151,16 +155,18 @@ public class SearchTest {
         return search;
     }
 
-    /** Erases that many chars of the nick box, types the nick and searches. */
-    private static void filterByNick(int erase, String nick) throws Exception {
-        Emu.waitFor(ScreenSearchFilter2.class);
+    /** In the filter form, erases that many chars of text box i and types the text. */
+    private static void edit(int i, int erase, String text) throws Exception {
+        ScreenSearchFilter2 form = (ScreenSearchFilter2) Emu.waitFor(ScreenSearchFilter2.class);
+        while (form.getSelectedIndex() != i) {
+            Emu.key(ButtonName.DOWN);
+        }
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenInputText.class);
         Emu.keys(ButtonName.BACK_SPACE, erase);
-        Emu.type(nick);
+        Emu.type(text);
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenSearchFilter2.class);
-        slowFire("Search");
     }
 
     /*
