@@ -120,8 +120,7 @@ public class MessengerTest {
         assertTrue(bob.client.waitFor(21, 5000).data.endsWith("/4/Ann/Anna"));
         assertEquals("Anna", AppEngine.getFichasPool().getByLogin("Ann").getNick());
 
-        Emu.key(ButtonName.DOWN);
-        assertEquals("Cid", ((BuddyContact) list.buddyList.getSelectedElement()).getLogin());
+        select(list, "Cid");
         int size = list.buddyList.size();
         Emu.fire("Delete");
         Emu.waitFor(ConfirmationAlert.class);
@@ -140,7 +139,7 @@ public class MessengerTest {
         Emu.waitFor(ScreenSecciones2.class);
     }
 
-    /** An empty login is refused; no chat with a contact who cannot chat, nor while invisible. */
+    /** An empty login is refused; a blocked contact cannot chat, nor can one while invisible. */
     @Test
     public void chatAndAddAreRefusedWhereTheyCannotWork() throws Exception {
         new Peer(Emu.server().getPort(), "Dee", "pwd", "Deedee");
@@ -156,9 +155,10 @@ public class MessengerTest {
         Emu.select(Emu.item(2));
         waitStatus(list, "Dee", BuddyContact.NO_CONECTADO);
 
-        while (!"Dee".equals(((BuddyContact) list.buddyList.getSelectedElement()).getLogin())) {
-            Emu.key(ButtonName.DOWN);
-        }
+        select(list, "Dee");
+        Emu.fire("Block");
+        waitStatus(list, "Dee", BuddyContact.NO_CONECTADO_NO_ADMITIDO);
+        select(list, "Dee"); // the update put the selection back on the contact before
         Emu.fire("Chat");
         assertEquals(Idioma.get(61), ((Alert) Emu.waitFor(Alert.class)).getString());
         Emu.key(ButtonName.SOFT2);
@@ -221,6 +221,14 @@ public class MessengerTest {
             }
         });
         Emu.sync();
+    }
+
+    /** Moves the selection in the list to this contact. */
+    private static void select(ScreenBuddyList2 list, String login) throws Exception {
+        for (int i = 0; i < 5 && !login.equals(((BuddyContact) list.buddyList.getSelectedElement()).getLogin()); i++) {
+            Emu.key(ButtonName.DOWN);
+        }
+        assertEquals(login, ((BuddyContact) list.buddyList.getSelectedElement()).getLogin());
     }
 
     private static BuddyContact contact(ScreenBuddyList2 list, int i) {
