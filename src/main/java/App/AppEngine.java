@@ -604,12 +604,12 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 						aviso.efectoNuevoIms();
 					}
 				}
-				loginListener=null;
 				
 			} catch (Exception e) {
 				System.out.println("Error parseando mensajes confirmacion no enviada");
 				System.out.println(e.toString());
 			}
+			loginListener=null;
 			break;
 		case 20:
 			if (buddyListListener!=null) {
