@@ -3,10 +3,10 @@ package jobs;
 import static imsserver.ProtocolClient.l4;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Alert;
-
 import java.io.File;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
 
 import org.junit.Before;
 import org.junit.Test;
