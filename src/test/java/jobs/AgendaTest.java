@@ -1,0 +1,125 @@
+package jobs;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+import Agenda.Agenda_2;
+import DorreRa.ConfirmationAlert;
+import DorreRa.MyCheckItem;
+import Gui.ScreenAgendaList2;
+import Gui.ScreenImsContact;
+import Gui.ScreenImsContactViewer;
+import Gui.ScreenImsEditor2;
+import Gui.ScreenInputText;
+import Gui.ScreenSeccionIms2;
+
+/** Job 14: the agenda. */
+public class AgendaTest {
+
+    @Test
+    public void addRefuseEditViewDeleteSearchAndWrite() throws Exception {
+        Emu.loginAs("Ana", "secret1", "Anita");
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.key(ButtonName.SELECT);
+        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+
+        addContact("bob", "bob");
+        addContact("carl", "carl");
+        assertEquals("Bob", text(list, 0));
+        assertEquals("Carl", text(list, 1));
+
+        // the same login under another nick, then the same nick for another login: both refused
+        Emu.fire("Add contact");
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.type("bobby");
+        Emu.key(ButtonName.DOWN);
+        Emu.type("BOB");
+        Emu.select(Emu.item(3));
+        assertEquals("That login is already in your contacts as Bob.", ((Alert) Emu.current()).getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.key(ButtonName.UP);
+        Emu.retype("carl");
+        Emu.key(ButtonName.DOWN);
+        Emu.retype("dave");
+        Emu.select(Emu.item(3));
+        assertEquals("That nick is already used by the contact with login Carl.", ((Alert) Emu.current()).getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.select(Emu.item(5));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("No");
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals(2, list.size());
+
+        // edit Carl's nick
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Edit");
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.retype("carlos");
+        Emu.select(Emu.item(3));
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals("Carlos", text(list, 1));
+
+        // view it
+        Emu.fire("View");
+        ScreenImsContactViewer viewer = (ScreenImsContactViewer) Emu.waitFor(ScreenImsContactViewer.class);
+        assertEquals(4, viewer.size());
+        assertEquals("Carl", viewer.loginField.getText());
+        Emu.fire("Back");
+        Emu.waitFor(ScreenAgendaList2.class);
+
+        // delete Bob
+        Emu.key(ButtonName.UP);
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals(1, list.size());
+        addContact("dora", "dora");
+
+        // search
+        Emu.fire("Search");
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type("car");
+        Emu.select(Emu.item(0));
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals(1, list.size());
+        assertEquals("Carlos", text(list, 0));
+
+        // write to the checked contact
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("Write");
+        ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
+        assertEquals("Carlos", ((DorreRa.MyInputTextBox) editor.elementAt(0)).getText());
+
+        Agenda_2 saved = new Agenda_2("Agenda", "Ana");
+        assertEquals(2, saved.size());
+        assertEquals("Carl", saved.getByNick("Carlos").getLogin());
+        assertEquals("Dora", saved.getByNick("Dora").getLogin());
+        assertEquals(0, new Agenda_2("Agenda", "Bob").size());
+    }
+
+    private static void addContact(String nick, String login) throws Exception {
+        Emu.fire("Add contact");
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.type(nick);
+        Emu.key(ButtonName.DOWN);
+        Emu.type(login);
+        Emu.select(Emu.item(3));
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenAgendaList2.class);
+    }
+
+    private static String text(ScreenAgendaList2 list, int i) {
+        return ((MyCheckItem) list.elementAt(i)).getText();
+    }
+}
