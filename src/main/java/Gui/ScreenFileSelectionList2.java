@@ -124,7 +124,9 @@ public class ScreenFileSelectionList2 extends Canvas implements ScreenInterface,
         // A null currentPath makes the save command do nothing until a folder listing arrives.
         currentPath = null;
         list.removeAllElements();
-        removeCommand(oldCommand);
+        if (oldCommand != null) {
+            removeCommand(oldCommand);
+        }
         // The new-folder, delete and save commands are added and removed together, and
         // saveButtonsAdded records whether they are currently on screen.
         if (mode == MODE_SAVE && saveButtonsAdded) {

@@ -1,0 +1,201 @@
+package jobs;
+
+import static imsserver.ProtocolClient.l4;
+import static org.junit.Assert.*;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Alert;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+import App.AppEngine;
+import DorreRa.ConfirmationAlert;
+import DorreRa.MyAlert;
+import EldaTia.ImsPool;
+import Gui.ScreenFileSelectionList2;
+import Gui.ScreenImsContact;
+import Gui.ScreenImsEditor2;
+import Gui.ScreenImsPool3;
+import Gui.ScreenImsViewer2;
+import Gui.ScreenInputText;
+import Gui.ScreenSeccionIms2;
+import Gui.ScreenSelectContact2;
+import imsserver.Billing;
+import imsserver.Peer;
+import imsserver.ProtocolClient;
+
+/** Jobs 11-13: write, send, receive, list and read IMS. */
+public class ImsTest {
+
+    /** The phone's picker lists the folder the device calls photos: root1 of the emulator. */
+    static {
+        System.setProperty("fileconn.dir.photos", "file:///root1/");
+    }
+
+    @Test
+    public void textAndImageAreSentAndReceived() throws Exception {
+        Emu.loginAs("Ana", "secret1", "Anita");
+        Peer bob = bob();
+        write("pic.png", png(64, 48));
+
+        openSection(0);
+        ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
+        pickNewContact("bob", "bob");
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Attach");
+        pickFile(1);
+        Emu.waitFor(ScreenImsEditor2.class);
+        assertEquals(5, editor.size());
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Edit");
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type("Hello Bob");
+        Emu.select(Emu.item(0));
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Send");
+        assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenSeccionIms2.class);
+
+        // Bob is told (⇐33), asks (→31) and gets it: text and a JPEG made on the phone
+        assertNotNull(bob.client.waitFor(33, 5000));
+        bob.client.send(31, "a");
+        String[] content = content(bob.client.waitFor(31, 5000).data);
+        assertEquals("Hello Bob", content[0]);
+        assertEquals("pic.jpg", content[1]);
+        assertEquals("I", content[2]);
+        BufferedImage sent = ImageIO.read(new ByteArrayInputStream(content[3].getBytes(StandardCharsets.ISO_8859_1)));
+        assertEquals(sent.getWidth() * 3 / 4, sent.getHeight(), 1); // scaled to the screen, 4:3 kept
+        assertEquals(1, AppEngine.getEnviadosInstance().size());
+
+        // Bob answers with his own picture: the phone asks, stores and offers to read it
+        bob.client.send(32, l4("Ana") + l4(l4("1.0") + l4("Hi Ana") + l4("cat.jpg") + "I" + l4(jpeg(40, 30))));
+        assertEquals(0, bob.client.waitFor(34, 5000).data.charAt(1));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        ScreenImsPool3 inbox = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);
+        assertEquals(1, inbox.size());
+        Emu.key(ButtonName.SELECT);
+        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        assertEquals("Hi Ana", viewer.contentBox.getText());
+        javax.microedition.lcdui.Image shown = viewer.fileIcon.getImage();
+        assertEquals(shown.getWidth() * 3 / 4, shown.getHeight(), 1); // the 40x30 picture, fitted to the screen
+        assertTrue(new ImsPool("Buzon").getImsByVectorId(0).getLeido());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Bob: a paid account logged in on another connection. */
+    static Peer bob() throws Exception {
+        Peer bob = new Peer(Emu.server().getPort(), "Bob", "pw1234", "Bobby");
+        Billing.setPaid(Emu.server(), "Bob", 365);
+        bob.logIn("pw1234");
+        return bob;
+    }
+
+    /** From the hub into the messages section, entry i (0 write, 1 inbox, 2 agenda, 3 drafts, 4 sent). */
+    static void openSection(int i) throws Exception {
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, i);
+        Emu.key(ButtonName.SELECT);
+    }
+
+    /** In the editor: recipients, a new agenda contact, checked, OK. */
+    static void pickNewContact(String nick, String login) throws Exception {
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.fire("Add contact");
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.type(nick);
+        Emu.key(ButtonName.DOWN);
+        Emu.type(login);
+        Emu.select(Emu.item(3));
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenImsEditor2.class);
+    }
+
+    /** In the file picker: into the photos root, then the entry at this row (0 is ".."). */
+    static void pickFile(int row) throws Exception {
+        ScreenFileSelectionList2 picker = (ScreenFileSelectionList2) Emu.waitFor(ScreenFileSelectionList2.class);
+        Emu.key(ButtonName.SELECT);
+        for (int i = 0; i < 100 && picker.list.size() < row + 1; i++) {
+            Thread.sleep(50);
+        }
+        Emu.keys(ButtonName.DOWN, row);
+        Emu.key(ButtonName.SELECT);
+    }
+
+    static File root() {
+        return new File(Emu.home, ".microemulator/filesystem/root1");
+    }
+
+    static void write(String name, byte[] data) throws Exception {
+        Files.write(new File(root(), name).toPath(), data);
+    }
+
+    static byte[] png(int w, int h) throws Exception {
+        return image(w, h, "png");
+    }
+
+    static String jpeg(int w, int h) throws Exception {
+        return new String(image(w, h, "jpg"), StandardCharsets.ISO_8859_1);
+    }
+
+    private static byte[] image(int w, int h, String format) throws Exception {
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                img.setRGB(x, y, x * 4 << 16 | y * 5 << 8 | 128);
+            }
+        }
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        ImageIO.write(img, format, b);
+        return b.toByteArray();
+    }
+
+    /** Text, file name, type and file (inline) or ref of the one IMS in a ⇐31. */
+    static String[] content(String list) {
+        int i = 1;
+        int k = list.charAt(i++);
+        i += k; // the entry's length digits
+        i = skipL4(list, i); // sender
+        i += 1 + list.charAt(i); // message type
+        i += 1 + list.charAt(i); // date
+        i += 4; // content length
+        i = skipL4(list, i); // version
+        String text = readL4(list, i);
+        i = skipL4(list, i);
+        String name = readL4(list, i);
+        i = skipL4(list, i);
+        if (name.length() == 0) {
+            return new String[] {text, name};
+        }
+        return new String[] {text, name, list.substring(i, i + 1), readL4(list, i + 1)};
+    }
+
+    private static int n4(String s, int i) {
+        return s.charAt(i) * 8388608 + s.charAt(i + 1) * 16384 + s.charAt(i + 2) * 128 + s.charAt(i + 3);
+    }
+
+    private static String readL4(String s, int i) {
+        return s.substring(i + 4, i + 4 + n4(s, i));
+    }
+
+    private static int skipL4(String s, int i) {
+        return i + 4 + n4(s, i);
+    }
+}
