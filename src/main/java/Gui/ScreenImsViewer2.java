@@ -758,6 +758,9 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
            // slot.
            insertElement(playButton, desp);
            removeElement(downloadButton);
+           // The selected item keeps its place, so selectIndex swaps no command: swap it here.
+           removeCommand(downloadCommand);
+           addCommand(playCommand);
         }
         
         // Colocar el icono en el idem

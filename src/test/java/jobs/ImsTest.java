@@ -1,6 +1,7 @@
 package jobs;
 
 import static imsserver.ProtocolClient.l4;
+import static imsserver.ProtocolClient.n4;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
@@ -21,11 +22,13 @@ import DorreRa.ConfirmationAlert;
 import DorreRa.MyAlert;
 import EldaTia.ImsPool;
 import Gui.ScreenFileSelectionList2;
+import Gui.ScreenGuardarComo;
 import Gui.ScreenImsContact;
 import Gui.ScreenImsEditor2;
 import Gui.ScreenImsPool3;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenInputText;
+import Gui.ScreenNuevaCarpeta;
 import Gui.ScreenSeccionIms2;
 import Gui.ScreenSelectContact2;
 import imsserver.Billing;
@@ -43,7 +46,7 @@ public class ImsTest {
     @Test
     public void textAndImageAreSentAndReceived() throws Exception {
         Emu.loginAs("Ana", "secret1", "Anita");
-        Peer bob = bob();
+        Peer bob = peer("Bob");
         write("pic.png", png(64, 48));
 
         openSection(0);
@@ -94,12 +97,22 @@ public class ImsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Bob: a paid account logged in on another connection. */
-    static Peer bob() throws Exception {
-        Peer bob = new Peer(Emu.server().getPort(), "Bob", "pw1234", "Bobby");
-        Billing.setPaid(Emu.server(), "Bob", 365);
-        bob.logIn("pw1234");
-        return bob;
+    /** The picker (save or load) into the photos root, its listing loaded. */
+    static ScreenFileSelectionList2 openRoot() throws Exception {
+        ScreenFileSelectionList2 picker = (ScreenFileSelectionList2) Emu.waitFor(ScreenFileSelectionList2.class);
+        Emu.key(ButtonName.SELECT);
+        for (int i = 0; i < 100 && picker.list.size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        return picker;
+    }
+
+    /** Another paid account, logged in on its own connection. */
+    static Peer peer(String login) throws Exception {
+        Peer peer = new Peer(Emu.server().getPort(), login, "pw1234", login + "y");
+        Billing.setPaid(Emu.server(), login, 365);
+        peer.logIn("pw1234");
+        return peer;
     }
 
     /** From the hub into the messages section, entry i (0 write, 1 inbox, 2 agenda, 3 drafts, 4 sent). */
@@ -130,11 +143,7 @@ public class ImsTest {
 
     /** In the file picker: into the photos root, then the entry at this row (0 is ".."). */
     static void pickFile(int row) throws Exception {
-        ScreenFileSelectionList2 picker = (ScreenFileSelectionList2) Emu.waitFor(ScreenFileSelectionList2.class);
-        Emu.key(ButtonName.SELECT);
-        for (int i = 0; i < 100 && picker.list.size() < row + 1; i++) {
-            Thread.sleep(50);
-        }
+        openRoot();
         Emu.keys(ButtonName.DOWN, row);
         Emu.key(ButtonName.SELECT);
     }
@@ -187,15 +196,15 @@ public class ImsTest {
         return new String[] {text, name, list.substring(i, i + 1), readL4(list, i + 1)};
     }
 
-    private static int n4(String s, int i) {
+    private static int num4(String s, int i) {
         return s.charAt(i) * 8388608 + s.charAt(i + 1) * 16384 + s.charAt(i + 2) * 128 + s.charAt(i + 3);
     }
 
     private static String readL4(String s, int i) {
-        return s.substring(i + 4, i + 4 + n4(s, i));
+        return s.substring(i + 4, i + 4 + num4(s, i));
     }
 
     private static int skipL4(String s, int i) {
-        return i + 4 + n4(s, i);
+        return i + 4 + num4(s, i);
     }
 }

@@ -1,0 +1,251 @@
+package jobs;
+
+import static imsserver.ProtocolClient.l4;
+import static imsserver.ProtocolClient.n4;
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Item;
+
+import org.junit.Test;
+import org.microemu.device.impl.ButtonName;
+
+import DorreRa.ConfirmationAlert;
+import DorreRa.MyAlert;
+import EldaTia.ImsListWrapper;
+import EldaTia.ImsPool;
+import Gui.ScreenFilePlayer2;
+import Gui.ScreenFileSelectionList2;
+import Gui.ScreenGuardarComo;
+import Gui.ScreenImsEditor2;
+import Gui.ScreenImsPool3;
+import Gui.ScreenImsPool4;
+import Gui.ScreenImsViewer2;
+import Gui.ScreenLoaderInterface;
+import Gui.ScreenNuevaCarpeta;
+import Gui.ScreenSeccionIms2;
+import LordaNor.FileElement;
+import imsserver.ImsServer;
+import imsserver.Peer;
+import imsserver.ProtocolClient;
+
+/** Jobs 12-13 with a file: long IMS sent with progress, downloaded into a folder chosen in the picker. */
+public class ImsFileTest {
+
+    @Test
+    public void longImsIsSentDownloadedPlayedAndDeleted() throws Exception {
+        Emu.loginAs("Eva", "secret1", "Evita");
+        Peer tom = ImsTest.peer("Tom");
+        byte[] mine = wav(25000, 7);
+        byte[] theirs = wav(24000, 3);
+        ImsTest.write("tune.wav", mine);
+
+        // the phone sends a sound as a long IMS: header, chunks, done
+        ImsTest.openSection(0);
+        Emu.waitFor(ScreenImsEditor2.class);
+        ImsTest.pickNewContact("tom", "tom");
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Attach");
+        ImsTest.pickFile(1);
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.fire("Send");
+        assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenSeccionIms2.class);
+
+        // Tom gets a reference to it and downloads it from the server
+        assertNotNull(tom.client.waitFor(33, 5000));
+        tom.client.send(31, "a");
+        String[] content = ImsTest.content(tom.client.waitFor(31, 5000).data);
+        assertEquals("tune.wav", content[1]);
+        assertEquals("S", content[2]);
+        assertArrayEquals(mine, download(tom, content[3]));
+
+        // Tom sends his own tune.wav; the phone saves it over its copy, after a new folder made and deleted
+        sendLong(tom, "Eva", "Mine is better", "tune.wav", theirs);
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Open");
+        phoneLoader((ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class));
+        Emu.fire("Download");
+        ScreenFileSelectionList2 picker = ImsTest.openRoot();
+        Emu.fire("New folder");
+        Emu.waitFor(ScreenNuevaCarpeta.class);
+        Emu.type("dl");
+        Emu.select(Emu.item(0));
+        File dl = new File(ImsTest.root(), "dl");
+        for (int i = 0; i < 100 && !dl.isDirectory(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(dl.isDirectory());
+        Emu.waitFor(ScreenFileSelectionList2.class);
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(MyAlert.class);
+        assertFalse(dl.exists());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenFileSelectionList2.class);
+        for (int i = 0; i < 3 && !"tune.wav".equals(((FileElement) picker.list.getSelectedElement()).getNombre()); i++) {
+            Emu.key(ButtonName.UP);
+        }
+        Emu.fire("Save");
+        Emu.waitFor(ScreenGuardarComo.class);
+        Emu.select(Emu.item(1));
+        assertEquals("A file named \"tune.wav\" already exists. Overwrite it?",
+                ((Alert) Emu.waitFor(ConfirmationAlert.class)).getString());
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsViewer2.class);
+        assertArrayEquals(theirs, Files.readAllBytes(new File(ImsTest.root(), "tune.wav").toPath()));
+        assertEquals("file:///root1/tune.wav", new ImsPool("Buzon").getImsByVectorId(0).getContent().getMovilFilePath());
+
+        // play it: with no sound device the emulator makes no player, and an error alert says so
+        Emu.fire("Play");
+        Emu.waitFor(ScreenFilePlayer2.class);
+        for (int i = 0; i < 40 && !(Emu.current() instanceof Alert); i++) {
+            Thread.sleep(50);
+        }
+        if (Emu.current() instanceof Alert) {
+            Emu.key(ButtonName.SOFT2);
+        }
+        Emu.waitFor(ScreenFilePlayer2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsViewer2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenSeccionIms2.class);
+
+        // another file from Tom, deleted from the inbox unread: the server drops the file (→44)
+        sendLong(tom, "Eva", "And this", "other.dat", new byte[100]);
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("No");
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.key(ButtonName.DOWN);
+        Emu.fire("Select");
+        ScreenImsPool4 inbox = (ScreenImsPool4) Emu.waitFor(ScreenImsPool4.class);
+        assertEquals(2, inbox.size());
+        if (((ImsListWrapper) inbox.getSeleccionado()).getIms().getContent().getMovilFilePath().length() > 0) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.fire("Info");
+        assertTrue(((Alert) Emu.current()).getString().startsWith("From: Tom <Tom>"));
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenImsPool4.class);
+        assertEquals(1, serverFiles().size());
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsPool4.class);
+        assertEquals(1, inbox.size());
+        assertEquals(1, new ImsPool("Buzon").size());
+        for (int i = 0; i < 100 && serverFiles().size() > 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(0, serverFiles().size());
+    }
+
+    /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */
+    static void sendLong(Peer p, String to, String text, String name, byte[] file) throws Exception {
+        String type = name.endsWith(".wav") ? "S" : "O";
+        String f = new String(file, StandardCharsets.ISO_8859_1);
+        int total = 4 + 3 + 4 + text.length() + 4 + name.length() + 1 + 4 + f.length();
+        p.client.send(37, l4(to) + n4(total) + l4("1.0") + l4(text) + l4(name) + type + n4(f.length()));
+        assertEquals(1, p.client.waitFor(37, 5000).data.charAt(0));
+        for (int i = 0; i < f.length(); i += 10240) {
+            p.client.send(37, f.substring(i, Math.min(f.length(), i + 10240)));
+            assertEquals(1, p.client.waitFor(37, 5000).data.charAt(0));
+        }
+        p.client.send(38, "a");
+        assertEquals(0, p.client.waitFor(38, 5000).data.charAt(0));
+    }
+
+    /** The peer downloads a file by its reference: →40, ⇐35 / →41 per part, ⇐36 / →42. */
+    static byte[] download(Peer p, String ref) throws Exception {
+        StringBuilder b = new StringBuilder();
+        p.client.send(40, ref);
+        for (ProtocolClient.Frame f = p.client.read(5000); f.code == 35; f = p.client.read(5000)) {
+            b.append(f.data);
+            p.client.send(41, "a");
+        }
+        p.client.send(42, "a");
+        return b.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** A WAV file of n 8-bit samples. */
+    static byte[] wav(int n, int step) throws Exception {
+        byte[] pcm = new byte[n];
+        for (int i = 0; i < n; i++) {
+            pcm[i] = (byte) (i * step);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), new AudioFormat(8000f, 8, 1, false, false), n),
+                AudioFileFormat.Type.WAVE, out);
+        return out.toByteArray();
+    }
+
+    /** The files the server keeps for download. */
+    static Map<?, ?> serverFiles() throws Exception {
+        Field files = ImsServer.class.getDeclaredField("files");
+        files.setAccessible(true);
+        return (Map<?, ?>) files.get(Emu.server());
+    }
+
+    /**
+     * The viewer's loader, wrapped to do two things as a phone's Display does and MicroEmulator's
+     * does not: setCurrentItem shows the Form that holds the item (MicroEmulator's does nothing),
+     * and an alert set right after another screen stays on top (MicroEmulator shows the screen
+     * set first once its queued event runs, so the alert is gone at once).
+     */
+    static void phoneLoader(ScreenImsViewer2 viewer) {
+        final ScreenLoaderInterface real = viewer.loader;
+        viewer.loader = new ScreenLoaderInterface() {
+            public void loadScreen(Displayable screen) {
+                real.loadScreen(screen);
+            }
+
+            public void loadScreen(final Alert alert, final Displayable next) {
+                Emu.access().getDisplay().callSerially(new Runnable() {
+                    public void run() {
+                        real.loadScreen(alert, next);
+                    }
+                });
+            }
+
+            public void loadItem(Item item) {
+                real.loadItem(item);
+                try {
+                    Field owner = Item.class.getDeclaredField("owner");
+                    owner.setAccessible(true);
+                    real.loadScreen((Displayable) owner.get(item));
+                } catch (ReflectiveOperationException e) {
+                    throw new AssertionError(e);
+                }
+            }
+
+            public Displayable getCurrentScreen() {
+                return real.getCurrentScreen();
+            }
+
+            public void openUrl(String url) {
+                real.openUrl(url);
+            }
+        };
+    }
+}
