@@ -63,15 +63,13 @@ public class ImsFileTest {
         ImsTest.pickFile(1);
         Emu.waitFor(ScreenImsEditor2.class);
         Emu.keys(ButtonName.DOWN, 2);
-        Emu.fire("Send");
+        ImsTest.send();
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         Emu.key(ButtonName.SOFT2);
         Emu.waitFor(ScreenSeccionIms2.class);
 
         // Tom gets a reference to it and downloads it from the server
-        assertNotNull(tom.client.waitFor(33, 5000));
-        tom.client.send(31, "a");
-        String[] content = ImsTest.content(tom.client.waitFor(31, 5000).data);
+        String[] content = ImsTest.receive(tom);
         assertEquals("tune.wav", content[1]);
         assertEquals("S", content[2]);
         assertArrayEquals(mine, download(tom, content[3]));

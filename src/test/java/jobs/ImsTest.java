@@ -64,15 +64,13 @@ public class ImsTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenImsEditor2.class);
         Emu.key(ButtonName.DOWN);
-        Emu.fire("Send");
+        send();
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         Emu.key(ButtonName.SOFT2);
         Emu.waitFor(ScreenSeccionIms2.class);
 
         // Bob is told (⇐33), asks (→31) and gets it: text and a JPEG made on the phone
-        assertNotNull(bob.client.waitFor(33, 5000));
-        bob.client.send(31, "a");
-        String[] content = content(bob.client.waitFor(31, 5000).data);
+        String[] content = receive(bob);
         assertEquals("Hello Bob", content[0]);
         assertEquals("pic.jpg", content[1]);
         assertEquals("I", content[2]);
@@ -93,6 +91,43 @@ public class ImsTest {
         javax.microedition.lcdui.Image shown = viewer.fileIcon.getImage();
         assertEquals(shown.getWidth() * 3 / 4, shown.getHeight(), 1); // the 40x30 picture, fitted to the screen
         assertTrue(new ImsPool("Buzon").getImsByVectorId(0).getLeido());
+
+        // reply
+        downTo("Reply");
+        Emu.fire("Reply");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.fire("Edit");
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type("Thanks");
+        Emu.select(Emu.item(0));
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.key(ButtonName.DOWN);
+        send();
+        Emu.waitFor(MyAlert.class);
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenImsPool3.class);
+        assertEquals("Thanks", receive(bob)[0]);
+
+        // resend from Sent while the account has expired: the server's reason is shown
+        Emu.fire("Back");
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, 4);
+        Emu.fire("Select");
+        assertEquals(2, ((ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class)).size());
+        Emu.fire("Open");
+        Emu.waitFor(ScreenImsViewer2.class);
+        Emu.fire("Resend");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Billing.setPaid(Emu.server(), "Ana", -1);
+        downTo("Send");
+        send();
+        assertEquals("Your account has expired: you cannot send IMS", ((Alert) Emu.waitFor(MyAlert.class)).getString());
+        assertEquals(2, new ImsPool("Enviados").size());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -105,6 +140,24 @@ public class ImsTest {
             Thread.sleep(50);
         }
         return picker;
+    }
+
+    /**
+     * Sends from the editor. The server answers once the wait or progress screen is up, as over a
+     * real network: MicroEmulator shows an alert at once but a screen only when its queued event
+     * runs, so an answer within that moment would leave the wait screen over the result alert.
+     */
+    static void send() throws Exception {
+        synchronized (Emu.server()) {
+            Emu.fire("Send");
+        }
+    }
+
+    /** Moves down the form until the selected item's command has this label. */
+    static void downTo(String label) throws Exception {
+        for (int i = 0; i < 10 && !Emu.labels().contains(label + "|"); i++) {
+            Emu.key(ButtonName.DOWN);
+        }
     }
 
     /** Another paid account, logged in on its own connection. */
@@ -174,6 +227,15 @@ public class ImsTest {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         ImageIO.write(img, format, b);
         return b.toByteArray();
+    }
+
+    /** As a phone: told (⇐33), asks (→31), gets the list (⇐31), confirms (→33); the IMS's content. */
+    static String[] receive(Peer p) throws Exception {
+        assertNotNull(p.client.waitFor(33, 5000));
+        p.client.send(31, "a");
+        String list = p.client.waitFor(31, 5000).data;
+        p.client.send(33, "a");
+        return content(list);
     }
 
     /** Text, file name, type and file (inline) or ref of the one IMS in a ⇐31. */
