@@ -578,6 +578,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 					if (loginListener!=null) {
 						loginListener.CuentaCaducada(diasDeCuota);
 					}
+					loginListener=null;
 				}else{//Todo OK
 					//aqui se parsean los mensajes pendientes
 					String mensajesData=data.substring(1,data.length());
@@ -598,13 +599,14 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 							loginListener.DiasDeCuota(diasDeCuota);
 						}
 					}
+					// Cleared before the new-IMS notice, which may throw after a login alert.
+					loginListener=null;
 					send(33,"a");
 					if (cantidadDeImss>0) {
 						AvisoNuevoIms aviso=new AvisoNuevoIms();
 						aviso.efectoNuevoIms();
 					}
 				}
-				loginListener=null;
 				
 			} catch (Exception e) {
 				System.out.println("Error parseando mensajes confirmacion no enviada");
