@@ -78,7 +78,9 @@ public class ImsDraftTest {
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.retype("secret1");
-        Emu.fire("OK");
+        synchronized (Emu.server()) { // answered once the wait screen is up, as in ImsTest.send
+            Emu.fire("OK");
+        }
         assertEquals("You have a new message. Read it now?", ((Alert) Emu.waitFor(ConfirmationAlert.class)).getString());
         Emu.fire("Yes");
         ScreenImsPool3 inbox = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);

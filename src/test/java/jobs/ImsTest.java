@@ -79,7 +79,7 @@ public class ImsTest {
         assertEquals(1, AppEngine.getEnviadosInstance().size());
 
         // Bob answers with his own picture: the phone asks, stores and offers to read it
-        bob.client.send(32, l4("Ana") + l4(l4("1.0") + l4("Hi Ana") + l4("cat.jpg") + "I" + l4(jpeg(40, 30))));
+        bob.client.send(32, l4("Ana") + l4(l4("1.0") + l4("Hi Ana, see http://example.com/cat/ here") + l4("cat.jpg") + "I" + l4(jpeg(40, 30))));
         assertEquals(0, bob.client.waitFor(34, 5000).data.charAt(1));
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes");
@@ -87,10 +87,16 @@ public class ImsTest {
         assertEquals(1, inbox.size());
         Emu.key(ButtonName.SELECT);
         ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
-        assertEquals("Hi Ana", viewer.contentBox.getText());
+        assertEquals("Hi Ana, see http://example.com/cat/ here", viewer.contentBox.getText());
         javax.microedition.lcdui.Image shown = viewer.fileIcon.getImage();
         assertEquals(shown.getWidth() * 3 / 4, shown.getHeight(), 1); // the 40x30 picture, fitted to the screen
         assertTrue(new ImsPool("Buzon").getImsByVectorId(0).getLeido());
+
+        // the link in the text: the emulator's platformRequest opens nothing and asks no exit
+        downTo("Open");
+        assertEquals("http://example.com/cat", viewer.contentBox.getUrls().elementAt(0));
+        Emu.fire("Open");
+        assertSame(viewer, Emu.current());
 
         // reply
         downTo("Reply");
