@@ -43,7 +43,7 @@ public class AgendaTest {
         Emu.type("BOB");
         Emu.select(Emu.item(3));
         assertEquals("That login is already in your contacts as Bob.", ((Alert) Emu.current()).getString());
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenImsContact.class);
         Emu.key(ButtonName.UP);
         Emu.retype("carl");
@@ -51,7 +51,7 @@ public class AgendaTest {
         Emu.retype("dave");
         Emu.select(Emu.item(3));
         assertEquals("That nick is already used by the contact with login Carl.", ((Alert) Emu.current()).getString());
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenImsContact.class);
         Emu.select(Emu.item(5));
         Emu.waitFor(ConfirmationAlert.class);
@@ -65,7 +65,7 @@ public class AgendaTest {
         Emu.waitFor(ScreenImsContact.class);
         Emu.retype("carlos");
         Emu.select(Emu.item(3));
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenAgendaList2.class);
         assertEquals("Carlos", text(list, 1));
 
@@ -115,7 +115,7 @@ public class AgendaTest {
         Emu.key(ButtonName.DOWN);
         Emu.type(login);
         Emu.select(Emu.item(3));
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenAgendaList2.class);
     }
 

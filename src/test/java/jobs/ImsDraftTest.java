@@ -57,7 +57,7 @@ public class ImsDraftTest {
         ImsTest.downTo("Send");
         ImsTest.send();
         Emu.waitFor(MyAlert.class);
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenImsPool3.class);
         assertEquals(0, drafts.size());
         assertEquals(0, new ImsPool("Borrador").size());

@@ -61,11 +61,10 @@ public class ImsFileTest {
         Emu.key(ButtonName.DOWN);
         Emu.fire("Attach");
         ImsTest.pickFile(1);
-        Emu.waitFor(ScreenImsEditor2.class);
         Emu.keys(ButtonName.DOWN, 2);
         ImsTest.send();
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenSeccionIms2.class);
 
         // Tom gets a reference to it and downloads it from the server
@@ -98,7 +97,7 @@ public class ImsFileTest {
         Emu.fire("Yes");
         Emu.waitFor(MyAlert.class);
         assertFalse(dl.exists());
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenFileSelectionList2.class);
         for (int i = 0; i < 3 && !"tune.wav".equals(((FileElement) picker.list.getSelectedElement()).getNombre()); i++) {
             Emu.key(ButtonName.UP);
@@ -120,7 +119,7 @@ public class ImsFileTest {
             Thread.sleep(50);
         }
         if (Emu.current() instanceof Alert) {
-            Emu.key(ButtonName.SOFT2);
+            ImsTest.dismiss();
         }
         Emu.waitFor(ScreenFilePlayer2.class);
         Emu.fire("Back");
@@ -144,7 +143,7 @@ public class ImsFileTest {
         }
         Emu.fire("Info");
         assertTrue(((Alert) Emu.current()).getString().startsWith("From: Tom <Tom>"));
-        Emu.key(ButtonName.SOFT2);
+        ImsTest.dismiss();
         Emu.waitFor(ScreenImsPool4.class);
         assertEquals(1, serverFiles().size());
         Emu.fire("Delete");

@@ -55,7 +55,6 @@ public class ImsTest {
         Emu.key(ButtonName.DOWN);
         Emu.fire("Attach");
         pickFile(1);
-        Emu.waitFor(ScreenImsEditor2.class);
         assertEquals(5, editor.size());
         Emu.key(ButtonName.DOWN);
         Emu.fire("Edit");
@@ -66,7 +65,7 @@ public class ImsTest {
         Emu.key(ButtonName.DOWN);
         send();
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
-        Emu.key(ButtonName.SOFT2);
+        dismiss();
         Emu.waitFor(ScreenSeccionIms2.class);
 
         // Bob is told (⇐33), asks (→31) and gets it: text and a JPEG made on the phone
@@ -110,7 +109,7 @@ public class ImsTest {
         Emu.key(ButtonName.DOWN);
         send();
         Emu.waitFor(MyAlert.class);
-        Emu.key(ButtonName.SOFT2);
+        dismiss();
         Emu.waitFor(ScreenImsPool3.class);
         assertEquals("Thanks", receive(bob)[0]);
 
@@ -159,6 +158,15 @@ public class ImsTest {
         }
     }
 
+    /**
+     * An alert's OK (SOFT2), once the soft keys show its commands: they follow a paint that an
+     * alert set from another thread has only queued.
+     */
+    static void dismiss() throws Exception {
+        Emu.sync();
+        Emu.key(ButtonName.SOFT2);
+    }
+
     /** Moves down the form until the selected item's command has this label. */
     static void downTo(String label) throws Exception {
         for (int i = 0; i < 10 && !Emu.labels().contains(label + "|"); i++) {
@@ -193,18 +201,27 @@ public class ImsTest {
         Emu.key(ButtonName.DOWN);
         Emu.type(login);
         Emu.select(Emu.item(3));
-        Emu.key(ButtonName.SOFT2);
+        dismiss();
         Emu.waitFor(ScreenSelectContact2.class);
         Emu.key(ButtonName.SELECT);
         Emu.fire("OK");
         Emu.waitFor(ScreenImsEditor2.class);
     }
 
-    /** In the file picker: into the photos root, then the entry at this row (0 is ".."). */
+    /**
+     * In the file picker: into the photos root, then the entry at this row (0 is ".."). Ends when
+     * the editor shows the attachment (its remove command) and no wait screen comes over it.
+     */
     static void pickFile(int row) throws Exception {
         openRoot();
         Emu.keys(ButtonName.DOWN, row);
         Emu.key(ButtonName.SELECT);
+        for (int quiet = 0, i = 0; quiet < 6 && i < 200; i++) {
+            boolean attached = Emu.current() instanceof ScreenImsEditor2 && Emu.labels().contains("Delete|");
+            quiet = attached ? quiet + 1 : 0;
+            Thread.sleep(50);
+        }
+        assertTrue(Emu.labels().contains("Delete|"));
     }
 
     static File root() {
