@@ -43,7 +43,10 @@ import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
 
-/** Jobs 12-13 with a file: long IMS sent with progress, downloaded into a folder chosen in the picker. */
+/**
+ * Jobs 11-13 with a file: a long IMS sent with its progress screen, downloaded into a folder chosen
+ * in the picker, played, and deleted unread. Helpers (and the picker's photos folder) are ImsTest's.
+ */
 public class ImsFileTest {
 
     @Test
@@ -73,7 +76,9 @@ public class ImsFileTest {
         assertEquals("S", content[2]);
         assertArrayEquals(mine, download(tom, content[3]));
 
-        // Tom sends his own tune.wav; the phone saves it over its copy, after a new folder made and deleted
+        // Tom sends his own tune.wav; the phone saves it over its copy, after a new folder made and
+        // deleted. Over a file: MicroEmulator's availableSize() is 0 for a file not there yet (the
+        // free space of a missing java.io.File), so the phone refuses a new name as out of space.
         sendLong(tom, "Eva", "Mine is better", "tune.wav", theirs);
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes");

@@ -1,7 +1,6 @@
 package jobs;
 
 import static imsserver.ProtocolClient.l4;
-import static imsserver.ProtocolClient.n4;
 import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
@@ -22,18 +21,15 @@ import DorreRa.ConfirmationAlert;
 import DorreRa.MyAlert;
 import EldaTia.ImsPool;
 import Gui.ScreenFileSelectionList2;
-import Gui.ScreenGuardarComo;
 import Gui.ScreenImsContact;
 import Gui.ScreenImsEditor2;
 import Gui.ScreenImsPool3;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenInputText;
-import Gui.ScreenNuevaCarpeta;
 import Gui.ScreenSeccionIms2;
 import Gui.ScreenSelectContact2;
 import imsserver.Billing;
 import imsserver.Peer;
-import imsserver.ProtocolClient;
 
 /** Jobs 11-13: write, send, receive, list and read IMS. */
 public class ImsTest {
@@ -84,7 +80,7 @@ public class ImsTest {
         Emu.fire("Yes");
         ScreenImsPool3 inbox = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);
         assertEquals(1, inbox.size());
-        Emu.key(ButtonName.SELECT);
+        Emu.fire("Open");
         ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
         assertEquals("Hi Ana, see http://example.com/cat/ here", viewer.contentBox.getText());
         javax.microedition.lcdui.Image shown = viewer.fileIcon.getImage();
