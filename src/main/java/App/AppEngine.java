@@ -578,7 +578,6 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 					if (loginListener!=null) {
 						loginListener.CuentaCaducada(diasDeCuota);
 					}
-					loginListener=null;
 				}else{//Todo OK
 					//aqui se parsean los mensajes pendientes
 					String mensajesData=data.substring(1,data.length());
@@ -599,8 +598,6 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 							loginListener.DiasDeCuota(diasDeCuota);
 						}
 					}
-					// Cleared before the new-IMS notice, which may throw after a login alert.
-					loginListener=null;
 					send(33,"a");
 					if (cantidadDeImss>0) {
 						AvisoNuevoIms aviso=new AvisoNuevoIms();
