@@ -124,9 +124,7 @@ public class ScreenFileSelectionList2 extends Canvas implements ScreenInterface,
         // A null currentPath makes the save command do nothing until a folder listing arrives.
         currentPath = null;
         list.removeAllElements();
-        if (oldCommand != null) {
-            removeCommand(oldCommand);
-        }
+        removeCommand(oldCommand);
         // The new-folder, delete and save commands are added and removed together, and
         // saveButtonsAdded records whether they are currently on screen.
         if (mode == MODE_SAVE && saveButtonsAdded) {

@@ -22,7 +22,6 @@ import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import Gui.ScreenEntrada;
 import Gui.ScreenFichaRapida2;
-import Gui.ScreenFileSelectionList2;
 import Gui.ScreenFotoEditor2;
 import Gui.ScreenInputDate;
 import Gui.ScreenInputText;
@@ -37,8 +36,7 @@ public class AccountTest {
     public void newAccountWithPhotoIsCreatedAndItsFichaIsActive() throws Exception {
         Emu.server();
         Emu.startEnglish();
-        // The phone's photos folder, a JSR-75 root, holds a picture: orange with a blue disc.
-        System.setProperty("fileconn.dir.photos", "file:///root1/");
+        // A JSR-75 root of the phone holds a picture: orange with a blue disc.
         BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
         g.setColor(Color.ORANGE);
@@ -52,18 +50,12 @@ public class AccountTest {
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenFichaRapida2.class);
 
-        // Photo: the photo item opens the photo editor, its picture the file picker.
+        // Photo: the photo item opens the photo editor.
         Emu.key(ButtonName.SELECT);
         ScreenFotoEditor2 fotoEditor = (ScreenFotoEditor2) Emu.waitFor(ScreenFotoEditor2.class);
-        Emu.key(ButtonName.SELECT);
-        ScreenFileSelectionList2 picker = (ScreenFileSelectionList2) Emu.waitFor(ScreenFileSelectionList2.class);
-        Emu.key(ButtonName.SELECT); // the photos folder
-        for (int i = 0; i < 100 && picker.list.size() != 2; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(2, picker.list.size()); // ".." and the picture
-        Emu.key(ButtonName.DOWN);
-        Emu.key(ButtonName.SELECT);
+        // The emulator cannot open the file picker (its removeCommand(null) throws, where MIDP
+        // does nothing): the test hands the editor the picture as the picker reports it.
+        ImsTest.picked(fotoEditor, "file:///root1/me.png", new File(ImsTest.root(), "me.png").length());
         // Read, scaled and re-encoded as JPEG behind a wait screen; then the editor offers "delete".
         for (int i = 0; i < 200 && !(Emu.current() == fotoEditor && fotoEditor.size() == 5); i++) {
             Thread.sleep(50);

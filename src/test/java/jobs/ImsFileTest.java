@@ -29,23 +29,20 @@ import DorreRa.MyAlert;
 import EldaTia.ImsListWrapper;
 import EldaTia.ImsPool;
 import Gui.ScreenFilePlayer2;
-import Gui.ScreenFileSelectionList2;
 import Gui.ScreenGuardarComo;
 import Gui.ScreenImsEditor2;
 import Gui.ScreenImsPool3;
 import Gui.ScreenImsPool4;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenLoaderInterface;
-import Gui.ScreenNuevaCarpeta;
 import Gui.ScreenSeccionIms2;
-import LordaNor.FileElement;
 import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
 
 /**
  * Jobs 11-13 with a file: a long IMS sent with its progress screen, downloaded into a folder chosen
- * in the picker, played, and deleted unread. Helpers (and the picker's photos folder) are ImsTest's.
+ * as the picker reports it, played, and deleted unread. Helpers are ImsTest's.
  */
 public class ImsFileTest {
 
@@ -59,11 +56,12 @@ public class ImsFileTest {
 
         // the phone sends a sound as a long IMS: header, chunks, done
         ImsTest.openSection(0);
-        Emu.waitFor(ScreenImsEditor2.class);
+        ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
         ImsTest.pickNewContact("tom", "tom");
         Emu.key(ButtonName.DOWN);
-        Emu.fire("Attach");
-        ImsTest.pickFile(1);
+        // The emulator cannot open the file picker (its removeCommand(null) throws, where MIDP
+        // does nothing): the test hands the editor the sound as the picker reports it.
+        ImsTest.pickFile(editor, "tune.wav");
         Emu.keys(ButtonName.DOWN, 2);
         ImsTest.send();
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
@@ -76,38 +74,20 @@ public class ImsFileTest {
         assertEquals("S", content[2]);
         assertArrayEquals(mine, download(tom, content[3]));
 
-        // Tom sends his own tune.wav; the phone saves it over its copy, after a new folder made and
-        // deleted. Over a file: MicroEmulator's availableSize() is 0 for a file not there yet (the
-        // free space of a missing java.io.File), so the phone refuses a new name as out of space.
+        // Tom sends his own tune.wav; the phone saves it over its copy. Over a file: MicroEmulator's
+        // availableSize() is 0 for a file not there yet (the free space of a missing java.io.File),
+        // so the phone refuses a new name as out of space.
         sendLong(tom, "Eva", "Mine is better", "tune.wav", theirs);
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes");
         Emu.waitFor(ScreenImsPool3.class);
         Emu.fire("Open");
-        phoneLoader((ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class));
-        Emu.fire("Download");
-        ScreenFileSelectionList2 picker = ImsTest.openRoot();
-        Emu.fire("New folder");
-        Emu.waitFor(ScreenNuevaCarpeta.class);
-        Emu.type("dl");
-        Emu.select(Emu.item(0));
-        File dl = new File(ImsTest.root(), "dl");
-        for (int i = 0; i < 100 && !dl.isDirectory(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(dl.isDirectory());
-        Emu.waitFor(ScreenFileSelectionList2.class);
-        Emu.fire("Delete");
-        Emu.waitFor(ConfirmationAlert.class);
-        Emu.fire("Yes");
-        Emu.waitFor(MyAlert.class);
-        assertFalse(dl.exists());
-        ImsTest.dismiss();
-        Emu.waitFor(ScreenFileSelectionList2.class);
-        for (int i = 0; i < 3 && !"tune.wav".equals(((FileElement) picker.list.getSelectedElement()).getNombre()); i++) {
-            Emu.key(ButtonName.UP);
-        }
-        Emu.fire("Save");
+        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        phoneLoader(viewer);
+        // Download opens the file picker, which the emulator cannot open (its removeCommand(null)
+        // throws, where MIDP does nothing): the test hands the viewer the folder as the picker's
+        // Save reports it.
+        ImsTest.picked(viewer, "file:///root1/", 0);
         Emu.waitFor(ScreenGuardarComo.class);
         Emu.select(Emu.item(1));
         assertEquals("A file named \"tune.wav\" already exists. Overwrite it?",

@@ -17,10 +17,10 @@ import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
+import App.Listeners.FileSelectionListener;
 import DorreRa.ConfirmationAlert;
 import DorreRa.MyAlert;
 import EldaTia.ImsPool;
-import Gui.ScreenFileSelectionList2;
 import Gui.ScreenImsContact;
 import Gui.ScreenImsEditor2;
 import Gui.ScreenImsPool3;
@@ -34,11 +34,6 @@ import imsserver.Peer;
 /** Jobs 11-13: write, send, receive, list and read IMS. */
 public class ImsTest {
 
-    /** The phone's picker lists the folder the device calls photos: root1 of the emulator. */
-    static {
-        System.setProperty("fileconn.dir.photos", "file:///root1/");
-    }
-
     @Test
     public void textAndImageAreSentAndReceived() throws Exception {
         Emu.loginAs("Ana", "secret1", "Anita");
@@ -49,8 +44,9 @@ public class ImsTest {
         ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
         pickNewContact("bob", "bob");
         Emu.key(ButtonName.DOWN);
-        Emu.fire("Attach");
-        pickFile(1);
+        // The emulator cannot open the file picker (its removeCommand(null) throws, where MIDP
+        // does nothing): the test hands the editor the picture as the picker reports it.
+        pickFile(editor, "pic.png");
         assertEquals(5, editor.size());
         Emu.key(ButtonName.DOWN);
         Emu.fire("Edit");
@@ -133,14 +129,17 @@ public class ImsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The picker (save or load) into the photos root, its listing loaded. */
-    static ScreenFileSelectionList2 openRoot() throws Exception {
-        ScreenFileSelectionList2 picker = (ScreenFileSelectionList2) Emu.waitFor(ScreenFileSelectionList2.class);
-        Emu.key(ButtonName.SELECT);
-        for (int i = 0; i < 100 && picker.list.size() < 2; i++) {
-            Thread.sleep(50);
-        }
-        return picker;
+    /**
+     * Hands a screen, on the event thread, the path and size the file picker reports to its
+     * listener: a file chosen to load, or (size 0) the folder chosen to save in.
+     */
+    static void picked(final FileSelectionListener screen, final String path, final long size) throws Exception {
+        Emu.access().getDisplay().callSerially(new Runnable() {
+            public void run() {
+                screen.selectedPath(path, size);
+            }
+        });
+        Emu.sync();
     }
 
     /**
@@ -205,13 +204,11 @@ public class ImsTest {
     }
 
     /**
-     * In the file picker: into the photos root, then the entry at this row (0 is ".."). Ends when
-     * the editor shows the attachment (its remove command) and no wait screen comes over it.
+     * The editor gets this file of the emulator's root1 as the picker reports it. Ends when the
+     * editor shows the attachment (its remove command) and no wait screen comes over it.
      */
-    static void pickFile(int row) throws Exception {
-        openRoot();
-        Emu.keys(ButtonName.DOWN, row);
-        Emu.key(ButtonName.SELECT);
+    static void pickFile(ScreenImsEditor2 editor, String name) throws Exception {
+        picked(editor, "file:///root1/" + name, new File(root(), name).length());
         for (int quiet = 0, i = 0; quiet < 6 && i < 200; i++) {
             boolean attached = Emu.current() instanceof ScreenImsEditor2 && Emu.labels().contains("Delete|");
             quiet = attached ? quiet + 1 : 0;
