@@ -122,7 +122,7 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 		updateScrollBar();
 		
 		selectIndex(1);
-		// The initial command depends on which element is selected, as given by commandFor.
+		// The initial command depends on which element is selected, as given by getCommand.
 		addCommand(getCommand(getSelected()));
 	}
 	

@@ -64,7 +64,7 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
        
     /**
      * Rebuilds the whole list in the pool's enumeration order; an empty pool leaves an empty list.
-     * refreshList runs once, after every element is added.
+     * updateLayout runs once, after every element is added.
      */
     private void reloadImsList()
     {

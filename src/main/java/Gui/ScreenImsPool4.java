@@ -81,7 +81,7 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
     // Llamada para el resto de los ims (los de despues de los 5 primeros)
     public void run()
     {
-        // Starts at index 5, where reloadImsList stopped. It adds the items without refreshList
+        // Starts at index 5, where reloadImsList stopped. It adds the items without updateLayout
         // and repaints once at the end.
         for(int idx = 5; idx < imsPool.size(); idx++)
         {

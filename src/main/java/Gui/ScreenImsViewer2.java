@@ -766,7 +766,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         // Colocar el icono en el idem
         if((desp = getElementPosition(fileBox)) >= 0)
         {
-           // The icon goes right after fileBox, and that same index is passed to a_3.
+           // The icon goes right after fileBox, and that same index is passed to selectIndex.
            insertElement(fileIcon, desp+1);
            
            selectIndex(desp+1);

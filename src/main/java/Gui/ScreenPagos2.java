@@ -222,7 +222,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
 
         if(c == cmdSeleccionar) {      
             try{
-                // When b() returns false, back leaves the screen only if the code field is not on
+                // When closeComboPopup() returns false, back leaves the screen only if the code field is not on
                 // the form. Otherwise the form is rebuilt.
                 if(!closeComboPopup()){
                     if(getElementPosition(campoCodigo)<0){

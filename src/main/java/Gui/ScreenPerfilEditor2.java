@@ -115,6 +115,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         this.addElement(altura);
 
         createFisico();
+        this.addElement(fisico);
         if (perfil.getMasInfo().length()>0) {
             masInfo = new MyInputTextBox(Idioma.get(346) + ":", perfil.getMasInfo());
         } else {
@@ -134,7 +135,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
 
         this.updateProvincia();
 
-        // The order of c(), the selected element's command and a_3(0) is kept as written.
+        // The order of updateScrollBar(), the selected element's command and selectIndex(0) is kept as written.
         updateScrollBar();
 
         Command action = this.getCommand(this.getSelected());

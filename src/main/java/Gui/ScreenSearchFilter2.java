@@ -178,7 +178,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
     }
 
     public void commandAction(Command c, Displayable d) {
-        // A true result from b() consumes the back command and keeps this screen.
+        // A true result from closeComboPopup() consumes the back command and keeps this screen.
         if (c == this.cmdOk) {
             if (this.closeComboPopup()) {
                 return;
