@@ -146,9 +146,9 @@ public class FichaEditorTest {
         Emu.key(ButtonName.DOWN);
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenPerfilEditor2.class);
-        // Hair, eyes, height are combos, which the emulator cannot open (its CustomItem has no
-        // game actions); "more info" is a text box.
-        Emu.keys(ButtonName.DOWN, 3);
+        // Hair, eyes, height, physique are combos, which the emulator cannot open (its CustomItem
+        // has no game actions); "more info" is a text box.
+        Emu.keys(ButtonName.DOWN, 4);
         Emu.fire("Edit"); // more info
         Emu.waitFor(ScreenInputText.class);
         Emu.retype("likes jazz");
