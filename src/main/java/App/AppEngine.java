@@ -86,6 +86,8 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	
 	public void setFichaActiva(Ficha ficha){
 		this.ficha=ficha;
+		// The agenda and the IMS lists hold one account's data: the next use loads them for this one.
+		agenda=null; buzon=null; borrador=null; enviados=null;
 	}
 	
 	public Ficha getFicha(){

@@ -4,8 +4,6 @@ import App.AppEngine;
 
 import Common.AbstractRecordStoreList;
 
-import java.util.Enumeration;
-
 public class ImsPool extends AbstractRecordStoreList{
 
     public ImsPool(String recordStoreNamePrefix){
@@ -22,10 +20,10 @@ public class ImsPool extends AbstractRecordStoreList{
 
     public void deleteAll(String owner){
         Ims ims=null;
-        Enumeration enumeration= this.elements();
 
-        while(enumeration.hasMoreElements()){
-            ims=(Ims)enumeration.nextElement();
+        // From the end, as each removal shifts the later elements down.
+        for(int i=size()-1; i>=0; i--){
+            ims=(Ims)elementAt(i);
 
             // Owners are compared ignoring case, so "Ana" matches "ANA".
             if(owner.toUpperCase().compareTo(ims.getOwner().toUpperCase()) == 0){

@@ -141,6 +141,8 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
     public void Ok() {
         String login = selectedItem.getSecondLine().substring(1, selectedItem.getSecondLine().length() - 1);
         Ficha fichaRemoved = this.fichasPool.getByLogin(login);
+        // The engine's agenda and IMS lists are then those of the ficha removed.
+        AppEngine.getEngineInstance().setFichaActiva(fichaRemoved);
         //se eliminan los datos de la ficha: agenda, borrador, buzon y enviados
         AppEngine.getAgendaInstance().deleteAll(fichaRemoved.getCuenta().getLogin());
         AppEngine.getBorradorInstance().deleteAll(fichaRemoved.getCuenta().getLogin());

@@ -1,0 +1,277 @@
+package jobs;
+
+import static imsserver.ProtocolClient.l4;
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Alert;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.app.Config;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.ButtonName;
+
+import App.AppEngine;
+import DorreRa.ConfirmationAlert;
+import DorreRa.MyAlert;
+import Gui.MyList;
+import Gui.ScreenEntrada;
+import Gui.ScreenInputText;
+import Gui.ScreenLoginPassword2;
+import Gui.ScreenOlvideMiClave;
+import Gui.ScreenRecuperarFicha;
+import Gui.ScreenSecciones2;
+import Gui.ScreenSeleccionarFicha2;
+import User.Ficha;
+import User.FichasPool;
+import imsserver.Billing;
+import imsserver.Peer;
+
+/** Jobs 6 to 9: select the active ficha, delete a ficha, recover an account, forgotten password. */
+public class FichasTest {
+
+    @Before
+    public void newPhone() throws Exception {
+        SessionTest.captureConsole();
+        newPhoneStores();
+    }
+
+    /** The chosen ficha becomes the active one and its session is its own (not the last one's IMS). */
+    @Test
+    public void selectedFichaBecomesActiveAndLogsIn() throws Exception {
+        Peer fred = account("Fred", "pass3", "Fredo");
+        fred.logIn("pass3");
+        account("Bea", "pass1", "Beatriz");
+        account("Carl", "pass2", "Carlos");
+        Emu.startEnglish();
+        recover("Bea", "pass1");
+        recover("Carl", "pass2");
+        button(0);
+        Emu.waitFor(ScreenLoginPassword2.class);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenSecciones2.class);
+        receiveIms(fred, "Carl");
+        logout();
+
+        button(1);
+        MyList list = (MyList) Emu.waitFor(ScreenSeleccionarFicha2.class);
+        assertEquals(2, list.size());
+        Emu.fire("Select"); // Beatriz sorts first
+        Emu.waitFor(ScreenLoginPassword2.class);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenSecciones2.class);
+        SessionTest.waitForConsole("Bea -> 33"); // the phone is done with the login's ⇐31
+
+        FichasPool fichas = AppEngine.getFichasPool();
+        assertTrue(fichas.getByLogin("Bea").isActiva());
+        assertFalse(fichas.getByLogin("Carl").isActiva());
+        assertEquals(0, AppEngine.getBuzonInstance().size());
+    }
+
+    @Test
+    public void deletedFichaTakesItsImsAndAgenda() throws Exception {
+        Peer gus = account("Gus", "pass0", "Gustavo");
+        gus.logIn("pass0");
+        Emu.loginAs("Dora", "pass4", "Dorita");
+        AppEngine.getAgendaInstance().add("Gustavo", "Gus");
+        receiveIms(gus, "Dora");
+        receiveIms(gus, "Dora");
+        assertEquals(2, records("Buzon"));
+        logout();
+
+        delete(0);
+        assertEquals(0, AppEngine.getFichasPool().size());
+        assertEquals(0, records("Buzon"));
+        assertEquals(0, records("Agenda"));
+    }
+
+    /** A ficha can be deleted on a start where no ficha is active (the active one was deleted before). */
+    @Test
+    public void fichaIsDeletedWhenNoneIsActive() throws Exception {
+        account("Hal", "pass5", "Hal");
+        account("Ivy", "pass6", "Ivy");
+        Emu.startEnglish();
+        recover("Hal", "pass5");
+        recover("Ivy", "pass6");
+        delete(1);
+        assertNull(AppEngine.getFichasPool().getFichaActiva());
+
+        newPhoneVm();
+        delete(0);
+        assertEquals(0, AppEngine.getFichasPool().size());
+    }
+
+    @Test
+    public void recoveredAccountIsStoredAsTheActiveFicha() throws Exception {
+        account("Jon", "pass7", "Jonny");
+        Emu.startEnglish();
+        recover("Jon", "pass7");
+
+        FichasPool fichas = AppEngine.getFichasPool();
+        assertEquals(1, fichas.size());
+        Ficha ficha = fichas.getByLogin("Jon");
+        assertTrue(ficha.isActiva());
+        assertEquals("Jonny", ficha.getIdentidad().getNick());
+        assertEquals("pass7", ficha.getCuenta().getPassword());
+    }
+
+    @Test
+    public void recoverRefusesAWrongPasswordAndALoginAlreadyHere() throws Exception {
+        account("Kim", "pass8", "Kimmy");
+        Emu.startEnglish();
+        fillRecover("Kim", "wrong");
+        Alert alert = (Alert) Emu.waitFor(MyAlert.class);
+        assertEquals("Wrong login or password.", alert.getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenRecuperarFicha.class);
+        assertEquals(0, AppEngine.getFichasPool().size());
+
+        Emu.fire("Back");
+        recover("Kim", "pass8");
+        fillRecover("kim", "pass8");
+        alert = (Alert) Emu.waitFor(MyAlert.class);
+        assertEquals("This account is already on this phone.", alert.getString());
+        assertEquals(1, AppEngine.getFichasPool().size());
+    }
+
+    @Test
+    public void forgottenPasswordIsSentToTheMailOrRefused() throws Exception {
+        account("Lia", "pass9", "Lia");
+        Emu.startEnglish();
+        button(5);
+        Emu.waitFor(ScreenOlvideMiClave.class);
+        askPassword("Lia");
+        Alert alert = (Alert) Emu.waitFor(MyAlert.class);
+        assertEquals("Your password has been sent to Lia@mail.com.", alert.getString());
+        SessionTest.waitForConsole("password of Lia (for Lia@mail.com): pass9");
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenEntrada.class);
+
+        button(5);
+        Emu.waitFor(ScreenOlvideMiClave.class);
+        askPassword("Nobody");
+        alert = (Alert) Emu.waitFor(MyAlert.class);
+        assertEquals("Unknown user: Nobody", alert.getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenOlvideMiClave.class);
+    }
+
+    /** An IMS from this (logged-in) peer to the logged-in phone, whose new-IMS alert is answered No. */
+    static void receiveIms(Peer from, String to) throws Exception {
+        from.client.send(32, l4(to) + l4(l4("1.0") + l4("Hello") + l4("")));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("No");
+        Emu.waitFor(ScreenSecciones2.class);
+    }
+
+    /** Hub Back, confirmed: the start screen. */
+    static void logout() throws Exception {
+        Emu.fire("Back");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenEntrada.class);
+    }
+
+    /** A paid account made on the server by another connection. */
+    static Peer account(String login, String password, String nick) throws Exception {
+        Peer peer = new Peer(Emu.server().getPort(), login, password, nick);
+        Billing.setPaid(Emu.server(), login, 365);
+        return peer;
+    }
+
+    /** Presses button i of the start screen. */
+    static void button(int i) throws Exception {
+        ScreenEntrada start = (ScreenEntrada) Emu.waitFor(ScreenEntrada.class);
+        while (start.buttons.getSelectedIndex() != i) {
+            Emu.key(start.buttons.getSelectedIndex() < i ? ButtonName.DOWN : ButtonName.UP);
+        }
+        Emu.key(ButtonName.SELECT);
+    }
+
+    static void fillRecover(String login, String password) throws Exception {
+        button(3);
+        Emu.waitFor(ScreenRecuperarFicha.class);
+        Emu.type(login);
+        Emu.key(ButtonName.DOWN);
+        Emu.type(password);
+        Emu.select(Emu.item(4));
+    }
+
+    /** Start screen, recover account, keeping the password: back on the start screen. */
+    static void recover(String login, String password) throws Exception {
+        fillRecover(login, password);
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenEntrada.class);
+    }
+
+    /** Start screen, delete account: the i-th ficha of the list, confirmed. */
+    static void delete(int i) throws Exception {
+        button(4);
+        MyList list = (MyList) Emu.waitFor(ScreenSeleccionarFicha2.class);
+        Emu.keys(ButtonName.DOWN, i);
+        Emu.fire("Select");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenSeleccionarFicha2.class);
+        Emu.fire("Back");
+    }
+
+    static void askPassword(String login) throws Exception {
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type(login);
+        Emu.select(Emu.item(0));
+        Emu.waitFor(ScreenOlvideMiClave.class);
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+    }
+
+    static int records(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        int n = rs.getNumRecords();
+        rs.closeRecordStore();
+        return n;
+    }
+
+    /** A new start of the phone's VM: the engine's per-account lists go with the old one. */
+    static void newPhoneVm() throws Exception {
+        newVm();
+        Emu.restart();
+    }
+
+    /**
+     * Before each test: the next Emu.start() makes its record stores in its own new home (the
+     * emulator keeps the first home of the JVM otherwise), on a new VM, and no text box of the
+     * last test's MIDlet takes the keys.
+     */
+    static void newPhoneStores() throws Exception {
+        File home = File.createTempFile("emu", "");
+        home.delete();
+        System.setProperty("user.home", home.getPath());
+        set(Config.class, "meHome", null);
+        newVm();
+        if (DeviceFactory.getDevice() != null) {
+            Field f = InputMethod.class.getDeclaredField("inputMethodListener");
+            f.setAccessible(true);
+            f.set(DeviceFactory.getDevice().getInputMethod(), null);
+        }
+    }
+
+    private static void newVm() throws Exception {
+        for (String name : new String[] {"agenda", "buzon", "borrador", "enviados"}) {
+            set(AppEngine.class, name, null);
+        }
+    }
+
+    private static void set(Class c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
