@@ -213,7 +213,7 @@ public class FichasTest {
     /** Start screen, delete account: the i-th ficha of the list, confirmed. */
     static void delete(int i) throws Exception {
         button(4);
-        MyList list = (MyList) Emu.waitFor(ScreenSeleccionarFicha2.class);
+        Emu.waitFor(ScreenSeleccionarFicha2.class);
         Emu.keys(ButtonName.DOWN, i);
         Emu.fire("Select");
         Emu.waitFor(ConfirmationAlert.class);
