@@ -19,11 +19,13 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Config;
 import org.microemu.app.Headless;
 import org.microemu.device.DeviceFactory;
+import org.microemu.device.InputMethod;
 import org.microemu.device.impl.ButtonName;
 import org.microemu.device.j2se.J2SEDeviceButtonsHelper;
 import org.microemu.device.j2se.J2SEInputMethod;
 
 import App.AppConfigData2;
+import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import Gui.ScreenEntrada;
 import Gui.ScreenLoginPassword2;
@@ -45,16 +47,34 @@ public final class Emu {
         home.delete();
         new File(home, ".microemulator/filesystem/root1").mkdirs();
         System.setProperty("user.home", home.getPath());
+        set(Config.class, "meHome", null); // the emulator keeps the JVM's first home otherwise
         Config.loadConfig(null, null);
         restart();
     }
 
-    /** Starts the MIDlet again over the same record stores, as a new start of the phone's VM. */
+    /**
+     * Starts the MIDlet again over the same record stores, as a new start of the phone's VM: the
+     * program's statics start over, and no text box of the last MIDlet keeps the keys.
+     */
     public static void restart() throws Exception {
         Idioma.self = null;
+        for (String name : new String[] {"agenda", "buzon", "borrador", "enviados"}) {
+            set(AppEngine.class, name, null);
+        }
+        if (DeviceFactory.getDevice() != null) {
+            Field f = InputMethod.class.getDeclaredField("inputMethodListener");
+            f.setAccessible(true);
+            f.set(DeviceFactory.getDevice().getInputMethod(), null);
+        }
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
                 "--impl", "org.microemu.cldc.file.FileSystem", "unnamed.ImaniaIms"});
         sync();
+    }
+
+    private static void set(Class c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 
     /** A start past the language screen, English chosen, pointing at the server on this machine. */

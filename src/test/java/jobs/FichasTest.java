@@ -3,17 +3,12 @@ package jobs;
 import static imsserver.ProtocolClient.l4;
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.Config;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.InputMethod;
 import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
@@ -38,7 +33,6 @@ public class FichasTest {
     @Before
     public void newPhone() throws Exception {
         SessionTest.captureConsole();
-        newPhoneStores();
     }
 
     /** The chosen ficha becomes the active one and its session is its own (not the last one's IMS). */
@@ -101,7 +95,7 @@ public class FichasTest {
         delete(1);
         assertNull(AppEngine.getFichasPool().getFichaActiva());
 
-        newPhoneVm();
+        Emu.restart();
         delete(0);
         assertEquals(0, AppEngine.getFichasPool().size());
     }
@@ -237,41 +231,5 @@ public class FichasTest {
         int n = rs.getNumRecords();
         rs.closeRecordStore();
         return n;
-    }
-
-    /** A new start of the phone's VM: the engine's per-account lists go with the old one. */
-    static void newPhoneVm() throws Exception {
-        newVm();
-        Emu.restart();
-    }
-
-    /**
-     * Before each test: the next Emu.start() makes its record stores in its own new home (the
-     * emulator keeps the first home of the JVM otherwise), on a new VM, and no text box of the
-     * last test's MIDlet takes the keys.
-     */
-    static void newPhoneStores() throws Exception {
-        File home = File.createTempFile("emu", "");
-        home.delete();
-        System.setProperty("user.home", home.getPath());
-        set(Config.class, "meHome", null);
-        newVm();
-        if (DeviceFactory.getDevice() != null) {
-            Field f = InputMethod.class.getDeclaredField("inputMethodListener");
-            f.setAccessible(true);
-            f.set(DeviceFactory.getDevice().getInputMethod(), null);
-        }
-    }
-
-    private static void newVm() throws Exception {
-        for (String name : new String[] {"agenda", "buzon", "borrador", "enviados"}) {
-            set(AppEngine.class, name, null);
-        }
-    }
-
-    private static void set(Class c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

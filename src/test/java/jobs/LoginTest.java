@@ -3,17 +3,13 @@ package jobs;
 import static imsserver.ProtocolClient.l4;
 import static org.junit.Assert.*;
 
-import java.io.File;
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Alert;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.Config;
 import org.microemu.device.impl.ButtonName;
 
-import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import Gui.ScreenConfig2;
 import Gui.ScreenEntrada;
@@ -36,24 +32,6 @@ public class LoginTest {
      * its stores) it is asked for, also by the last test's MIDlet, still running; the program's
      * static pools would outlive its MIDlet.
      */
-    @Before
-    public void freshPhone() throws Exception {
-        File home = File.createTempFile("emu", "");
-        home.delete();
-        System.setProperty("user.home", home.getPath());
-        clear(Config.class, "meHome");
-        clear(AppEngine.class, "buzon");
-        clear(AppEngine.class, "borrador");
-        clear(AppEngine.class, "enviados");
-        clear(AppEngine.class, "agenda");
-    }
-
-    private static void clear(Class c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Test
     public void paidAccountReachesTheHub() throws Exception {
         Emu.loginAs("Ana", "secret1", "Anita");

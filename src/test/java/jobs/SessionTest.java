@@ -23,7 +23,6 @@ public class SessionTest {
     @Before
     public void newPhone() throws Exception {
         captureConsole();
-        FichasTest.newPhoneStores();
     }
 
     @Test
