@@ -136,6 +136,10 @@ public final class Emu {
     /** Lets the event thread run what is queued. */
     public static void sync() throws InterruptedException {
         for (int i = 0; i < 3; i++) {
+            if (access() == null) { // between two MIDlets (an exit starts the launcher)
+                Thread.sleep(100);
+                continue;
+            }
             final CountDownLatch done = new CountDownLatch(1);
             access().getDisplay().callSerially(new Runnable() {
                 public void run() {

@@ -25,6 +25,9 @@ public class StartTest {
         assertEquals("Exit|Log in|", Emu.labels());
 
         Emu.fire("Exit");
+        for (int i = 0; i < 50 && !(MIDletBridge.getCurrentMIDlet() instanceof Launcher); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
 
         AppConfigData2 config = new AppConfigData2();
