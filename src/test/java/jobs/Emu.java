@@ -8,6 +8,7 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
@@ -62,13 +63,21 @@ public final class Emu {
             set(AppEngine.class, name, null);
         }
         if (DeviceFactory.getDevice() != null) {
-            Field f = InputMethod.class.getDeclaredField("inputMethodListener");
-            f.setAccessible(true);
-            f.set(DeviceFactory.getDevice().getInputMethod(), null);
+            releaseKeys();
         }
         Headless.main(new String[] {"--rms", "file", "--appclassloader", "system",
                 "--impl", "org.microemu.cldc.file.FileSystem", "unnamed.ImaniaIms"});
         sync();
+    }
+
+    /**
+     * Takes the keypad back from a text box that keeps it: the emulator leaves it with a Form's
+     * text field once an alert was shown over that Form.
+     */
+    public static void releaseKeys() throws Exception {
+        Field f = InputMethod.class.getDeclaredField("inputMethodListener");
+        f.setAccessible(true);
+        f.set(DeviceFactory.getDevice().getInputMethod(), null);
     }
 
     private static void set(Class c, String name, Object value) throws Exception {
@@ -98,31 +107,54 @@ public final class Emu {
 
     private static ImsServer server;
 
-    /**
-     * A paid account made on the server by another connection, brought into the phone by
-     * recovering it (start screen, recover account) and logged in: ends on the hub.
-     */
-    public static Peer loginAs(String login, String password, String nick) throws Exception {
+    /** A paid account made on the server by another connection, as another phone would. */
+    public static Peer paidPeer(String login, String password, String nick) throws Exception {
         Peer peer = new Peer(server().getPort(), login, password, nick);
         Billing.setPaid(server, login, 365);
+        return peer;
+    }
+
+    /**
+     * A paid account brought into the phone by recovering it (start screen, recover account) and
+     * logged in: ends on the hub.
+     */
+    public static Peer loginAs(String login, String password, String nick) throws Exception {
+        Peer peer = paidPeer(login, password, nick);
         startEnglish();
-        keys(ButtonName.DOWN, 3);
-        key(ButtonName.SELECT);
-        waitFor(ScreenRecuperarFicha.class);
-        type(login);
-        key(ButtonName.DOWN);
-        type(password);
-        select(item(4));
-        waitFor(ConfirmationAlert.class);
-        fire("Yes");
-        waitFor(ScreenEntrada.class);
-        keys(ButtonName.UP, 3);
-        key(ButtonName.SELECT);
+        recover(login, password);
+        button(0);
         waitFor(ScreenLoginPassword2.class);
         type(password);
         fire("OK");
         waitFor(ScreenSecciones2.class);
         return peer;
+    }
+
+    /** Presses button i of the start screen. */
+    public static void button(int i) throws Exception {
+        ScreenEntrada start = (ScreenEntrada) waitFor(ScreenEntrada.class);
+        while (start.buttons.getSelectedIndex() != i) {
+            key(start.buttons.getSelectedIndex() < i ? ButtonName.DOWN : ButtonName.UP);
+        }
+        key(ButtonName.SELECT);
+    }
+
+    /** Start screen, recover account: login and password typed and sent. */
+    public static void fillRecover(String login, String password) throws Exception {
+        button(3);
+        waitFor(ScreenRecuperarFicha.class);
+        type(login);
+        key(ButtonName.DOWN);
+        type(password);
+        select(item(4));
+    }
+
+    /** Recovers the account into the phone, keeping its password; back on the start screen. */
+    public static void recover(String login, String password) throws Exception {
+        fillRecover(login, password);
+        waitFor(ConfirmationAlert.class);
+        fire("Yes");
+        waitFor(ScreenEntrada.class);
     }
 
     public static DisplayAccess access() {
@@ -218,6 +250,24 @@ public final class Emu {
             }
         });
         sync();
+    }
+
+    /**
+     * Fires a command whose request the stand-in answers only once the event thread has shown
+     * the wait screen, as over a phone's network: the emulator queues setCurrent(screen) but
+     * shows setCurrent(alert, next) at once, so a faster answer's alert would be covered by the
+     * wait screen.
+     */
+    public static void fireAnswered(String label) throws Exception {
+        synchronized (server()) {
+            fire(label);
+        }
+    }
+
+    /** Answers the alert on screen with its OK. */
+    public static void alertOk() throws Exception {
+        waitFor(Alert.class);
+        fire("OK");
     }
 
     /**

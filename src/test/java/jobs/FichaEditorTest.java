@@ -8,7 +8,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
-import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -52,24 +51,6 @@ public class FichaEditorTest {
         return editor;
     }
 
-    /** Waits for an alert and takes its OK. */
-    static void alertOk() throws Exception {
-        Emu.waitFor(Alert.class);
-        Emu.fire("OK");
-    }
-
-    /**
-     * Fires a command whose request the stand-in answers only once the event thread has shown
-     * the wait screen, as over a phone's network: the emulator queues setCurrent(screen) but
-     * shows setCurrent(alert, next) at once, so a faster answer's alert would be covered by the
-     * wait screen.
-     */
-    static void fireAndWait(String label) throws Exception {
-        synchronized (Emu.server()) {
-            Emu.fire(label);
-        }
-    }
-
     /** Photo set from a file, shown in the own preview, then removed. */
     @Test
     public void photoSetPreviewedAndRemoved() throws Exception {
@@ -92,8 +73,8 @@ public class FichaEditorTest {
             Thread.sleep(100); // read, scaled and re-encoded: "Delete photo" joins the buttons
         }
         Emu.waitFor(ScreenFotoEditor2.class);
-        fireAndWait("Save");
-        alertOk();
+        Emu.fireAnswered("Save");
+        Emu.alertOk();
         Emu.waitFor(ScreenFichaEditor2.class);
         String jpeg = StoredFicha.photo(Emu.server(), "Bea");
         BufferedImage stored = ImageIO.read(new ByteArrayInputStream(jpeg.getBytes("ISO-8859-1")));
@@ -115,8 +96,8 @@ public class FichaEditorTest {
         Emu.waitFor(ScreenFotoEditor2.class);
         Emu.key(ButtonName.UP);
         Emu.fire("Delete");
-        fireAndWait("Save");
-        alertOk();
+        Emu.fireAnswered("Save");
+        Emu.alertOk();
         Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals("", StoredFicha.photo(Emu.server(), "Bea"));
         assertNull(AppEngine.getFichasPool().getByLogin("Bea").getFoto());
@@ -134,7 +115,7 @@ public class FichaEditorTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenIdentidadEditor2.class);
         Emu.fire("Save");
-        alertOk();
+        Emu.alertOk();
         Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals("Beatrix", StoredFicha.nick(Emu.server(), "Bea"));
         assertEquals("Beatrix", AppEngine.getFichasPool().getByLogin("Bea").getIdentidad().getNick());
@@ -155,7 +136,7 @@ public class FichaEditorTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenPerfilEditor2.class);
         Emu.fire("Save");
-        alertOk();
+        Emu.alertOk();
         Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals("Likes jazz", StoredFicha.masInfo(Emu.server(), "Bea"));
         assertEquals("Likes jazz", AppEngine.getFichasPool().getByLogin("Bea").getPerfil().getMasInfo());
@@ -168,7 +149,7 @@ public class FichaEditorTest {
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenLoginPassword2.class);
         password("wrong55");
-        alertOk(); // "wrong password"
+        Emu.alertOk(); // "wrong password"
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.key(ButtonName.UP);
         password("secret2");
@@ -204,6 +185,6 @@ public class FichaEditorTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.key(ButtonName.DOWN);
-        fireAndWait("OK");
+        Emu.fireAnswered("OK");
     }
 }

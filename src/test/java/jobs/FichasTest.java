@@ -24,7 +24,6 @@ import Gui.ScreenSecciones2;
 import Gui.ScreenSeleccionarFicha2;
 import User.Ficha;
 import User.FichasPool;
-import imsserver.Billing;
 import imsserver.Peer;
 
 /** Jobs 6 to 9: select the active ficha, delete a ficha, recover an account, forgotten password. */
@@ -38,21 +37,21 @@ public class FichasTest {
     /** The chosen ficha becomes the active one and its session is its own (not the last one's IMS). */
     @Test
     public void selectedFichaBecomesActiveAndLogsIn() throws Exception {
-        Peer fred = account("Fred", "pass3", "Fredo");
+        Peer fred = Emu.paidPeer("Fred", "pass3", "Fredo");
         fred.logIn("pass3");
-        account("Bea", "pass1", "Beatriz");
-        account("Carl", "pass2", "Carlos");
+        Emu.paidPeer("Bea", "pass1", "Beatriz");
+        Emu.paidPeer("Carl", "pass2", "Carlos");
         Emu.startEnglish();
-        recover("Bea", "pass1");
-        recover("Carl", "pass2");
-        button(0);
+        Emu.recover("Bea", "pass1");
+        Emu.recover("Carl", "pass2");
+        Emu.button(0);
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.fire("OK");
         Emu.waitFor(ScreenSecciones2.class);
         receiveIms(fred, "Carl");
         logout();
 
-        button(1);
+        Emu.button(1);
         MyList list = (MyList) Emu.waitFor(ScreenSeleccionarFicha2.class);
         assertEquals(2, list.size());
         Emu.fire("Select"); // Beatriz sorts first
@@ -69,7 +68,7 @@ public class FichasTest {
 
     @Test
     public void deletedFichaTakesItsImsAndAgenda() throws Exception {
-        Peer gus = account("Gus", "pass0", "Gustavo");
+        Peer gus = Emu.paidPeer("Gus", "pass0", "Gustavo");
         gus.logIn("pass0");
         Emu.loginAs("Dora", "pass4", "Dorita");
         AppEngine.getAgendaInstance().add("Gustavo", "Gus");
@@ -87,11 +86,11 @@ public class FichasTest {
     /** A ficha can be deleted on a start where no ficha is active (the active one was deleted before). */
     @Test
     public void fichaIsDeletedWhenNoneIsActive() throws Exception {
-        account("Hal", "pass5", "Hal");
-        account("Ivy", "pass6", "Ivy");
+        Emu.paidPeer("Hal", "pass5", "Hal");
+        Emu.paidPeer("Ivy", "pass6", "Ivy");
         Emu.startEnglish();
-        recover("Hal", "pass5");
-        recover("Ivy", "pass6");
+        Emu.recover("Hal", "pass5");
+        Emu.recover("Ivy", "pass6");
         delete(1);
         assertNull(AppEngine.getFichasPool().getFichaActiva());
 
@@ -102,9 +101,9 @@ public class FichasTest {
 
     @Test
     public void recoveredAccountIsStoredAsTheActiveFicha() throws Exception {
-        account("Jon", "pass7", "Jonny");
+        Emu.paidPeer("Jon", "pass7", "Jonny");
         Emu.startEnglish();
-        recover("Jon", "pass7");
+        Emu.recover("Jon", "pass7");
 
         FichasPool fichas = AppEngine.getFichasPool();
         assertEquals(1, fichas.size());
@@ -116,9 +115,9 @@ public class FichasTest {
 
     @Test
     public void recoverRefusesAWrongPasswordAndALoginAlreadyHere() throws Exception {
-        account("Kim", "pass8", "Kimmy");
+        Emu.paidPeer("Kim", "pass8", "Kimmy");
         Emu.startEnglish();
-        fillRecover("Kim", "wrong");
+        Emu.fillRecover("Kim", "wrong");
         Alert alert = (Alert) Emu.waitFor(MyAlert.class);
         assertEquals("Wrong login or password.", alert.getString());
         Emu.key(ButtonName.SOFT2);
@@ -126,8 +125,8 @@ public class FichasTest {
         assertEquals(0, AppEngine.getFichasPool().size());
 
         Emu.fire("Back");
-        recover("Kim", "pass8");
-        fillRecover("kim", "pass8");
+        Emu.recover("Kim", "pass8");
+        Emu.fillRecover("kim", "pass8");
         alert = (Alert) Emu.waitFor(MyAlert.class);
         assertEquals("This account is already on this phone.", alert.getString());
         assertEquals(1, AppEngine.getFichasPool().size());
@@ -135,9 +134,9 @@ public class FichasTest {
 
     @Test
     public void forgottenPasswordIsSentToTheMailOrRefused() throws Exception {
-        account("Lia", "pass9", "Lia");
+        Emu.paidPeer("Lia", "pass9", "Lia");
         Emu.startEnglish();
-        button(5);
+        Emu.button(5);
         Emu.waitFor(ScreenOlvideMiClave.class);
         askPassword("Lia");
         Alert alert = (Alert) Emu.waitFor(MyAlert.class);
@@ -146,7 +145,7 @@ public class FichasTest {
         Emu.key(ButtonName.SOFT2);
         Emu.waitFor(ScreenEntrada.class);
 
-        button(5);
+        Emu.button(5);
         Emu.waitFor(ScreenOlvideMiClave.class);
         askPassword("Nobody");
         alert = (Alert) Emu.waitFor(MyAlert.class);
@@ -171,42 +170,9 @@ public class FichasTest {
         Emu.waitFor(ScreenEntrada.class);
     }
 
-    /** A paid account made on the server by another connection. */
-    static Peer account(String login, String password, String nick) throws Exception {
-        Peer peer = new Peer(Emu.server().getPort(), login, password, nick);
-        Billing.setPaid(Emu.server(), login, 365);
-        return peer;
-    }
-
-    /** Presses button i of the start screen. */
-    static void button(int i) throws Exception {
-        ScreenEntrada start = (ScreenEntrada) Emu.waitFor(ScreenEntrada.class);
-        while (start.buttons.getSelectedIndex() != i) {
-            Emu.key(start.buttons.getSelectedIndex() < i ? ButtonName.DOWN : ButtonName.UP);
-        }
-        Emu.key(ButtonName.SELECT);
-    }
-
-    static void fillRecover(String login, String password) throws Exception {
-        button(3);
-        Emu.waitFor(ScreenRecuperarFicha.class);
-        Emu.type(login);
-        Emu.key(ButtonName.DOWN);
-        Emu.type(password);
-        Emu.select(Emu.item(4));
-    }
-
-    /** Start screen, recover account, keeping the password: back on the start screen. */
-    static void recover(String login, String password) throws Exception {
-        fillRecover(login, password);
-        Emu.waitFor(ConfirmationAlert.class);
-        Emu.fire("Yes");
-        Emu.waitFor(ScreenEntrada.class);
-    }
-
     /** Start screen, delete account: the i-th ficha of the list, confirmed. */
     static void delete(int i) throws Exception {
-        button(4);
+        Emu.button(4);
         Emu.waitFor(ScreenSeleccionarFicha2.class);
         Emu.keys(ButtonName.DOWN, i);
         Emu.fire("Select");

@@ -55,7 +55,7 @@ public class ImsDraftTest {
         assertEquals("Dan", ((MyInputTextBox) editor.elementAt(0)).getText());
         assertEquals("See you at six", ((MyInputTextBox) editor.elementAt(2)).getText());
         ImsTest.downTo("Send");
-        ImsTest.send();
+        Emu.fireAnswered("Send");
         Emu.waitFor(MyAlert.class);
         ImsTest.dismiss();
         Emu.waitFor(ScreenImsPool3.class);
@@ -78,9 +78,7 @@ public class ImsDraftTest {
         Emu.key(ButtonName.SELECT);
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.retype("secret1");
-        synchronized (Emu.server()) { // answered once the wait screen is up, as in ImsTest.send
-            Emu.fire("OK");
-        }
+        Emu.fireAnswered("OK");
         assertEquals("You have a new message. Read it now?", ((Alert) Emu.waitFor(ConfirmationAlert.class)).getString());
         Emu.fire("Yes");
         ScreenImsPool3 inbox = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);

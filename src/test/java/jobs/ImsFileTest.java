@@ -63,7 +63,7 @@ public class ImsFileTest {
         // does nothing): the test hands the editor the sound as the picker reports it.
         ImsTest.pickFile(editor, "tune.wav");
         Emu.keys(ButtonName.DOWN, 2);
-        ImsTest.send();
+        Emu.fireAnswered("Send");
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         ImsTest.dismiss();
         Emu.waitFor(ScreenSeccionIms2.class);

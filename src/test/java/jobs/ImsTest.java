@@ -55,7 +55,7 @@ public class ImsTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenImsEditor2.class);
         Emu.key(ButtonName.DOWN);
-        send();
+        Emu.fireAnswered("Send");
         assertEquals("Message sent.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         dismiss();
         Emu.waitFor(ScreenSeccionIms2.class);
@@ -99,7 +99,7 @@ public class ImsTest {
         Emu.select(Emu.item(0));
         Emu.waitFor(ScreenImsEditor2.class);
         Emu.key(ButtonName.DOWN);
-        send();
+        Emu.fireAnswered("Send");
         Emu.waitFor(MyAlert.class);
         dismiss();
         Emu.waitFor(ScreenImsPool3.class);
@@ -122,7 +122,7 @@ public class ImsTest {
         Emu.waitFor(ScreenImsEditor2.class);
         Billing.setPaid(Emu.server(), "Ana", -1);
         downTo("Send");
-        send();
+        Emu.fireAnswered("Send");
         assertEquals("Your account has expired: you cannot send IMS", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         assertEquals(2, new ImsPool("Enviados").size());
     }
@@ -143,17 +143,6 @@ public class ImsTest {
     }
 
     /**
-     * Sends from the editor. The server answers once the wait or progress screen is up, as over a
-     * real network: MicroEmulator shows an alert at once but a screen only when its queued event
-     * runs, so an answer within that moment would leave the wait screen over the result alert.
-     */
-    static void send() throws Exception {
-        synchronized (Emu.server()) {
-            Emu.fire("Send");
-        }
-    }
-
-    /**
      * An alert's OK (SOFT2), once the soft keys show its commands: they follow a paint that an
      * alert set from another thread has only queued.
      */
@@ -171,8 +160,7 @@ public class ImsTest {
 
     /** Another paid account, logged in on its own connection. */
     static Peer peer(String login) throws Exception {
-        Peer peer = new Peer(Emu.server().getPort(), login, "pw1234", login + "y");
-        Billing.setPaid(Emu.server(), login, 365);
+        Peer peer = Emu.paidPeer(login, "pw1234", login + "y");
         peer.logIn("pw1234");
         return peer;
     }

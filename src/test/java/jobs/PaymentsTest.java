@@ -41,11 +41,6 @@ public class PaymentsTest {
         }
     }
 
-    static void alertOk() throws Exception {
-        Emu.waitFor(Alert.class);
-        Emu.fire("OK");
-    }
-
     static ScreenPagos2 openPayments() throws Exception {
         ScreenSecciones2 hub = (ScreenSecciones2) Emu.waitFor(ScreenSecciones2.class);
         while (hub.getSelectedIndex() != 3) {
@@ -77,14 +72,14 @@ public class PaymentsTest {
         Emu.loginAs("Fede", "secret6", "Fede");
         ScreenPagos2 pagos = openPayments();
         pick("Update list"); // →70
-        alertOk();
+        Emu.alertOk();
         Emu.waitFor(ScreenPagos2.class);
         assertEquals(4, new PaisesList().size());
         pick("España");
         assertEquals("España", ((MyTitledComboBox) pagos.elementAt(0)).getText());
         Emu.key(ButtonName.DOWN);
         pick("Update list"); // →71
-        alertOk();
+        Emu.alertOk();
         Emu.waitFor(ScreenPagos2.class);
         assertEquals(3, new OperadorList("ES").size());
         pick("Vodafone"); // →60
@@ -103,7 +98,7 @@ public class PaymentsTest {
             System.setOut(out);
         }
         assertTrue(printed.toString().contains("SMS sent to sms://7444 IMSPAGO Fede ES Vodafone 1"));
-        alertOk();
+        Emu.alertOk();
         Emu.waitFor(ScreenFichaEditor2.class);
 
         Emu.key(ButtonName.SELECT); // payments again: country and operator remembered, →60 again

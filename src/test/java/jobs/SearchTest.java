@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -13,8 +12,6 @@ import javax.microedition.lcdui.Alert;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.InputMethod;
 import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
@@ -107,7 +104,7 @@ public class SearchTest {
         edit(0, 0, "zor");
         edit(2, 0, "40");
         edit(3, 0, "60");
-        slowFire("Search");
+        Emu.fireAnswered("Search");
         ConfirmationAlert count = (ConfirmationAlert) reply(ConfirmationAlert.class);
         assertEquals("Found 1 people. Do you want to filter the results?", count.getString());
         Emu.fire("Show all");
@@ -119,7 +116,7 @@ public class SearchTest {
         reply(ConfirmationAlert.class);
         Emu.fire("Filter");
         edit(0, 3, "nobody");
-        slowFire("Search");
+        Emu.fireAnswered("Search");
         Alert none = (Alert) reply(Alert.class);
         assertEquals("No one matches your search.", none.getString());
         toHub();
@@ -139,9 +136,7 @@ public class SearchTest {
             }
         }
         Emu.waitFor(ScreenSecciones2.class);
-        Field listener = InputMethod.class.getDeclaredField("inputMethodListener");
-        listener.setAccessible(true);
-        listener.set(DeviceFactory.getDevice().getInputMethod(), null);
+        Emu.releaseKeys();
     }
 
     private static ScreenSearch2 openSearch() throws Exception {
@@ -185,12 +180,6 @@ public class SearchTest {
     static void slow(ButtonName key) throws Exception {
         synchronized (Emu.server()) {
             Emu.key(key);
-        }
-    }
-
-    static void slowFire(String label) throws Exception {
-        synchronized (Emu.server()) {
-            Emu.fire(label);
         }
     }
 

@@ -65,7 +65,7 @@ public class SessionTest {
         assertEquals(none, Emu.server().command("ping Ned"));
 
         // a later login opens a new connection
-        FichasTest.button(0);
+        Emu.button(0);
         Emu.waitFor(ScreenLoginPassword2.class);
         Emu.fire("OK");
         Emu.waitFor(ScreenSecciones2.class);
