@@ -91,14 +91,12 @@ public class Agenda_2 extends AbstractRecordStoreList {
         }
     }
 
-    /** Borra del recordStore todos los contactos de ownerLogin, sea o no la cuenta cargada. */
+    /** Borra de la agenda y del recordStore los contactos de ownerLogin, como ImsPool.deleteAll. */
     public void deleteAll(String ownerLogin) {
-        Agenda_2 agendaDelOwner = this;
-        if (ownerLogin.toUpperCase().compareTo(storeSuffix.toUpperCase()) != 0) {
-            agendaDelOwner = new Agenda_2(storeName, ownerLogin);
-        }
-        while (agendaDelOwner.size() > 0) {
-            agendaDelOwner.remove(agendaDelOwner.elementAt(0));
+        for (int i = size() - 1; i >= 0; i--) {
+            if (getByVectorPos(i).getOwner().toUpperCase().compareTo(ownerLogin.toUpperCase()) == 0) {
+                remove(elementAt(i));
+            }
         }
     }
 }
