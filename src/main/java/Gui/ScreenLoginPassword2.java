@@ -527,7 +527,8 @@ public class ScreenLoginPassword2 extends MyForm implements ScreenInterface, Com
 			else
 				screenPagos=new ScreenPagos2(returnScreen,loader);
 			loader.loadScreen(screenPagos);	
-			freeMemory();
+			if(!accountExpired)
+				freeMemory();
 		}
 		else if(imsState==1){
 			ScreenImsPool3 screenImsPool= new ScreenImsPool3(Idioma.get(275), AppEngine.getBuzonInstance(),returnScreen,CommonStaticFunctions.getLoader());

@@ -178,7 +178,9 @@ public final class Emu {
                     done.countDown();
                 }
             });
-            done.await(10, TimeUnit.SECONDS);
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new AssertionError("the event thread is stuck or dead");
+            }
         }
     }
 

@@ -38,7 +38,10 @@ public class LoginTest {
         assertTrue(Emu.current() instanceof ScreenSecciones2);
     }
 
-    /** A wrong password is refused; an unpaid account with a message waiting is offered payment. */
+    /**
+     * A wrong password is refused; an unpaid account with a message waiting is offered payment,
+     * and back from payments logs in again.
+     */
     @Test
     public void wrongPasswordThenUnpaidAccountGoesToPayments() throws Exception {
         new Peer(Emu.server().getPort(), "Carl", "pw1234", "Carlos");
@@ -53,6 +56,16 @@ public class LoginTest {
         assertEquals(Idioma.get(313), expired.getString()); // expired, 1 message waiting
         Emu.fire("Yes");
         Emu.waitFor(ScreenPagos2.class);
+        // Back returns to the login screen, which still logs in once the account is paid.
+        Emu.fire("Back");
+        Emu.waitFor(ScreenLoginPassword2.class);
+        Billing.setPaid(Emu.server(), "Carl", 365);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ConfirmationAlert.class); // the message waiting: read, then on to the hub
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenSecciones2.class);
     }
 
     /** A paid account with an unread message is asked to read it; Yes opens the inbox. */
