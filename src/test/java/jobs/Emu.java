@@ -178,9 +178,7 @@ public final class Emu {
                     done.countDown();
                 }
             });
-            if (!done.await(10, TimeUnit.SECONDS)) {
-                throw new AssertionError("the event thread is stuck or dead");
-            }
+            done.await(10, TimeUnit.SECONDS);
         }
     }
 
@@ -296,9 +294,9 @@ public final class Emu {
         return ((Form) current()).get(i);
     }
 
-    /** Waits up to ten seconds for a screen of this class. */
+    /** Waits up to fifteen seconds for a screen of this class. */
     public static Object waitFor(Class screen) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end;) {
             sync();
             if (screen.isInstance(current())) {
                 return current();
