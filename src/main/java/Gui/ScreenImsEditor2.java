@@ -535,7 +535,8 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			}
 		}
 		if (originalChanged) {
-			// A confirmation is offered only for type 0 and type 2 messages.
+			// A confirmation is offered only for type 0 and type 2 messages; any other type leaves
+			// without one.
 			if (ims.getType() == 0) {
 				final ConfirmationAlert ca = new ConfirmationAlert(null,
 					Idioma.get(269),
@@ -553,6 +554,9 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 					Idioma.get(28),
 					Idioma.get(29));
 				loader.loadScreen(ca, previousScreen);
+			}
+			else {
+				loader.loadScreen(previousScreen);
 			}
 		}
 		else {
@@ -693,6 +697,10 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		if (progressBar != null) {
 			progressBar.freeMemory();
 			progressBar = null;
+		}
+		if(fileReadOperation != null){
+			fileReadOperation.cancel();
+			fileReadOperation = null;
 		}
 
 		MyAlert al = null;
@@ -850,8 +858,6 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	public void keyReleased(final int keyCode){
 		final MyCustomItem selected = getSelected();
 		if (getGameAction(keyCode) == Canvas.FIRE) {
-			if(selected.equals(textField))
-				commandAction(editTextCommand, this);
 			if (attachButton.isPresionado()) {
 				attachButton.sueltaBoton();
 				commandAction(attachCommand, this);

@@ -10,6 +10,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -23,6 +24,10 @@ import javax.microedition.lcdui.Item;
 
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
+import org.microemu.microedition.ImplFactory;
+
+import App.AppEngine;
+import App.Listeners.ImsSenderListener;
 
 import DorreRa.ConfirmationAlert;
 import DorreRa.MyAlert;
@@ -36,6 +41,7 @@ import Gui.ScreenImsPool4;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenLoaderInterface;
 import Gui.ScreenSeccionIms2;
+import imsserver.Billing;
 import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
@@ -141,6 +147,57 @@ public class ImsFileTest {
             Thread.sleep(50);
         }
         assertEquals(0, serverFiles().size());
+    }
+
+    @Test
+    public void longImsRefusedMidFileLeavesNoFileOpen() throws Exception {
+        Emu.loginAs("Fay", "secret1", "Fayna");
+        ImsTest.peer("Gus");
+        ImsTest.write("long.wav", wav(50000, 5));
+        ImsTest.openSection(0);
+        ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
+        ImsTest.pickNewContact("gus", "gus");
+        Emu.key(ButtonName.DOWN);
+        ImsTest.pickFile(editor, "long.wav");
+        Emu.keys(ButtonName.DOWN, 2);
+        assertEquals(0, openFiles().size());
+
+        // the server takes the header, then the account runs out: the first chunk is refused
+        final ImsServer server = Emu.server();
+        synchronized (server) {
+            Emu.fire("Send");
+            Field f = AppEngine.class.getDeclaredField("imsSenderListener");
+            f.setAccessible(true);
+            final ImsSenderListener real = (ImsSenderListener) f.get(AppEngine.getEngineInstance());
+            f.set(AppEngine.getEngineInstance(), new ImsSenderListener() {
+                public void imsSended(int imsId) {
+                    real.imsSended(imsId);
+                }
+
+                public void imsSendedError(int imsId, String error) {
+                    real.imsSendedError(imsId, error);
+                }
+
+                public void nextPartOfMessage(int sent, int total) {
+                    Billing.setPaid(server, "Fay", -1);
+                    real.nextPartOfMessage(sent, total);
+                }
+
+                public void messageCanceled() {
+                    real.messageCanceled();
+                }
+            });
+        }
+        assertEquals("You have no quota days left.", ((Alert) Emu.waitFor(MyAlert.class)).getString());
+        assertEquals(0, openFiles().size());
+    }
+
+    /** The files the phone holds open (the emulator's file connections not closed). */
+    static List<?> openFiles() throws Exception {
+        Object files = ImplFactory.getCGFImplementation("file:///root1/");
+        Field open = files.getClass().getDeclaredField("openConnection");
+        open.setAccessible(true);
+        return (List<?>) open.get(files);
     }
 
     /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */

@@ -125,6 +125,21 @@ public class ImsTest {
         Emu.fireAnswered("Send");
         assertEquals("Your account has expired: you cannot send IMS", ((Alert) Emu.waitFor(MyAlert.class)).getString());
         assertEquals(2, new ImsPool("Enviados").size());
+
+        // a changed copy of a sent IMS is left with Back: only a new IMS or a draft asks to save
+        dismiss();
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Open");
+        Emu.waitFor(ScreenImsViewer2.class);
+        Emu.fire("Resend");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
     }
 
     // ------------------------------------------------------------------ helpers
