@@ -501,8 +501,8 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
             }
         }
 
-        // Only types 0 and 2 get the draft prompt. The alert and its commands are created once,
-        // and later calls only change its text.
+        // Only types 0 and 2 get the draft prompt; any other type leaves without one. The alert
+        // and its commands are created once, and later calls only change its text.
         if(cambios){//Cambios
             if (ims.getType()==0){
                 if(draftAlert==null){
@@ -527,6 +527,8 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
                 }
 
                 screenLoader.loadScreen(draftAlert);
+            }else{
+                screenLoader.loadScreen(previousScreen);
             }
            
         }else{//no cambios
@@ -746,6 +748,11 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
         if(progressBar!=null){
             progressBar.freeMemory();
             progressBar=null;
+        }
+
+        if (chunkReader!=null) {
+           chunkReader.cancel();
+           chunkReader=null;
         }
 
         // i of 0 is reported as no remaining quota days.
