@@ -287,9 +287,11 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             Vector line;
             
             
-            // Carries the pixel width of the previous piece's last line into wrapping the next
-            // piece. Only the first line of a piece gets it, and later lines get 0.
+            // Carries where the previous piece's last line ends into wrapping the next piece: a
+            // piece of one line ends after that offset plus its own width. Only the first line of
+            // a piece gets it, and later lines get 0.
             int despFin = 0;
+            int despIni;
             
             for(int i=0; i<urls.size(); i++)
             {
@@ -300,6 +302,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     System.out.println("--> Url --> " + url.a);
                     
                     line = CommonTextUtils.trozea(url.a, linkFont(), textWidth, despFin);
+                    despIni = despFin;
                     
                     // An empty result leaves despFin unchanged for the following piece.
                     if(line.size() > 0)
@@ -312,7 +315,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                                 despFin = 0;
                         }
                         
-                        despFin = linkFont().stringWidth((String)line.lastElement());
+                        despFin = (line.size() == 1 ? despIni : 0) + linkFont().stringWidth((String)line.lastElement());
                         
                         
                         line.removeAllElements();
@@ -323,6 +326,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     System.out.println("--> " + (String)urls.elementAt(i));
                     
                     line = CommonTextUtils.trozea((String)(urls.elementAt(i)), plainFont(), textWidth, despFin);
+                    despIni = despFin;
                     
                     if(line.size() > 0)
                     {
@@ -333,7 +337,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                                 despFin = 0;
                         }
                         
-                        despFin = plainFont().stringWidth((String)(line.lastElement()));
+                        despFin = (line.size() == 1 ? despIni : 0) + plainFont().stringWidth((String)(line.lastElement()));
                         
                         
                         line.removeAllElements();
