@@ -439,8 +439,11 @@ public class ScreenImsViewer
     }
 
 
-    /** Se cancela la descarga del archivo.*/
-    public void cancelDownload()
+    /**
+     * Se cancela la descarga del archivo. It waits for a part being written; after the engine is
+     * told, no further part comes to cancel an open write, so the write is cancelled here.
+     */
+    public synchronized void cancelDownload()
     {
         // Set first, so a part that finishes writing after this cancels the write instead of
         // asking for the next part.
@@ -458,6 +461,11 @@ public class ScreenImsViewer
         System.gc();
 
         AppEngine.getEngineInstance().cancelDownload();
+        if(writeOperation != null && writeOperation.getWritedSize() > 0)
+        {
+            writeOperation.Cancel();
+            writeOperation = null;
+        }
         // The phone path is still empty after a cancel, so the rebuild shows the download button
         // again.
         restoreDownloadButton();
@@ -542,8 +550,11 @@ public class ScreenImsViewer
     }
 
     
-    public void DownloadedPart(String part)
+    public synchronized void DownloadedPart(String part)
     {
+        // A part still on its way after a cancel finds no write and is dropped.
+        if(writeOperation == null)
+            return;
         // Escribimos la parte directamente en el archivo
         ims.getContent().getFile();
         // Each part is written as it arrives; filePartWrited then decides whether to ask for the
@@ -558,9 +569,12 @@ public class ScreenImsViewer
     }
 
 
-    public void DownloadComplete()
+    public synchronized void DownloadComplete()
     {
         System.out.println("Download Complete");
+        // An end that comes after a cancel finds no write and is dropped.
+        if(writeOperation == null)
+            return;
 
         // Cierro el archivo de escritura
         writeOperation.writeOpCompleted();
