@@ -580,11 +580,12 @@ public void keyReleased(int keyCode) {
     }
 
     /**
-     * Only MODE_LOAD acts on a chosen file. The size check uses integer kilobytes, so 1,025,023
-     * bytes gives 1000 and is accepted, while 1,025,024 gives 1001 and is rejected.
+     * Only MODE_LOAD and MODE_LOAD_IMAGE act on a chosen file. The size check uses integer
+     * kilobytes, so 1,025,023 bytes gives 1000 and is accepted, while 1,025,024 gives 1001 and is
+     * rejected.
      */
     public void filePath(String path, long size) {
-        if(mode == MODE_LOAD) {                    
+        if(mode == MODE_LOAD || mode == MODE_LOAD_IMAGE) {                    
             if(( size / 1024 ) <= 1000) {
                 screenLoader.loadScreen(returnScreen);
                 System.out.println("Cargar archivo -> "+path);
