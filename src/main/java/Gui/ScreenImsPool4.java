@@ -34,6 +34,8 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
      * then.
      */
     public ImsListWrapper selectedItem = null;
+    /** The thread of the latest reload; an older one stops adding once a reload begins. */
+    private volatile Thread fillThread = null;
         
     public ScreenImsPool4(String title, ImsPool ims, Displayable previousScreen, ScreenLoaderInterface screenLoader)
     {
@@ -61,6 +63,7 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
     /** Screen reload only show the first 5 elements. The rest are added from a background thread */
     private void reloadImsList()
     {
+        fillThread = null;
         removeAllElements();
         // Takes at most five items. A pool of 3 gives 3 here and the thread adds none; a pool of
         // 12 gives 5 here and 7 in run.
@@ -75,6 +78,7 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
         // A new thread is started on every reload. MIN_PRIORITY leaves the user interface thread
         // ahead of it.
         Thread t = new Thread(this);
+        fillThread = t;
         t.setPriority(Thread.MIN_PRIORITY);
         t.start();
     }
@@ -82,8 +86,8 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
     public void run()
     {
         // Starts at index 5, where reloadImsList stopped. It adds the items without updateLayout
-        // and repaints once at the end.
-        for(int idx = 5; idx < imsPool.size(); idx++)
+        // and repaints once at the end, and stops once a later reload has started another thread.
+        for(int idx = 5; (idx < imsPool.size()) && (fillThread == Thread.currentThread()); idx++)
         {
             addElement( new ImsListWrapper( (Ims)imsPool.getElementos().elementAt(idx)));
         }
