@@ -53,11 +53,12 @@ public class AppConfigData2 {
 	 */
 
 	public void load(){
+		RecordStore rs = null;
 		try{
 			Vector aRecords = new Vector();
 			// Creates the store if it is absent; an empty store then fails at elementAt(0) and
-			// falls through to the defaults.
-			RecordStore rs = RecordStore.openRecordStore(recordStoreName , true);
+			// falls through to the defaults, where the store is closed too.
+			rs = RecordStore.openRecordStore(recordStoreName , true);
 			RecordEnumeration re = rs.enumerateRecords(null, null, false);
 			while (re.hasNextElement()){
 				aRecords.addElement(re.nextRecord());
@@ -73,6 +74,9 @@ public class AppConfigData2 {
 			// Any failure, including a number that does not parse, resets to defaults, while
 			// idioma and repetirAviso keep their earlier values.
 			defaultData();
+			try{
+				if(rs!=null) rs.closeRecordStore();
+			}catch(Exception e2){ }
 
 		}
 	}

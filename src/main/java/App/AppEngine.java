@@ -677,8 +677,8 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		case 119:
 			int ib=0;
 			char longitud1=data.charAt(ib);
-			String header=data.substring(ib,(int)longitud1);
-			String body=data.substring((int)longitud1);
+			String header=data.substring(++ib,ib+(int)longitud1);
+			String body=data.substring(ib+(int)longitud1);
 			System.out.println("Notificacion del servidor: \n header -> "+header+
 					"\n body -> "+body);
 			MyAlert notificacionAlert=new MyAlert(header,

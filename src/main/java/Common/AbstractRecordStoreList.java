@@ -94,9 +94,8 @@ public abstract class AbstractRecordStoreList {
    */
   public final int insertRecord(AbstractRecordStoreElement element) throws RecordStoreException, RecordStoreFullException,RecordStoreNotFoundException  {
     int id = 0;
-    // The store is opened without create, so this throws RecordStoreNotFoundException when the
-    // store does not exist, for example right after removeAll.
-    RecordStore store = RecordStore.openRecordStore(storeName, false);
+    // The store is opened with create, so an insert right after removeAll makes the store again.
+    RecordStore store = RecordStore.openRecordStore(storeName, true);
     byte[] data = element.serialize();
     id = store.addRecord(data, 0, data.length);
     store.closeRecordStore();
@@ -160,12 +159,13 @@ public abstract class AbstractRecordStoreList {
     }catch(Exception ex){
         System.out.println("Error al insertar un Elemento en " + this.storeName);
         System.out.println(ex.toString());
+        return;
     }
 
     //Y luego lo añadimos el elemento al vertor insertandolo ordenado.
         try{
-            // This runs even if the store insert above failed, and the element then keeps whatever
-            // record id it had before.
+            // This runs only once the store insert above succeeded, so the element carries its
+            // record id.
             insertSorted(element);
         }catch(Exception ex){
             System.out.println("Error al insertar un Elemento en " + this.storeName);

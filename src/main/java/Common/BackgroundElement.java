@@ -35,7 +35,7 @@ public class BackgroundElement extends MyCustomItem {
      */
     public void paint(Graphics g, int w, int h) {
         g.setColor(CommonStaticFunctions.getBackgroundColor());
-        g.fillRect(0,0,CommonStaticFunctions.getScreenHeight(),CommonStaticFunctions.getScreenWidth());
+        g.fillRect(0,0,CommonStaticFunctions.getScreenWidth(),CommonStaticFunctions.getScreenHeight());
     }
 
 }

@@ -473,10 +473,10 @@ public class CommonStaticFunctions {
         int thumbWidth;
         int thumbHeight;
 
-        // The axis with the larger overflow is scaled to its limit, and a tie goes to width. For
-        // example, 400x300 into 100x100 overflows width by 300 and height by 200, so it becomes
-        // 100x75.
-        if((height-limitH)>(width-limitW)){
+        // The axis with the larger ratio to its limit is scaled to that limit, and a tie goes to
+        // width. For example, 400x300 into 100x100 is 4 times too wide and 3 times too tall, so it
+        // becomes 100x75.
+        if(height*limitW>width*limitH){
             //the height exceeds more: scale by height
             thumbHeight=limitH;
             thumbWidth= (thumbHeight*width)/height;

@@ -24,8 +24,9 @@ public class CommonTextUtils {
             tempString=new StringBuffer().append(result).
                     append("...").toString();
             sizeInPixels=font.stringWidth(tempString);
-            while(sizeInPixels>widgetWidth){
-                // Dropping 4 chars and adding "..." back shortens the text by one char per pass.
+            while(sizeInPixels>widgetWidth && tempString.length()>3){
+                // Dropping 4 chars and adding "..." back shortens the text by one char per pass,
+                // down to "..." alone when not even one char fits with it.
                 result=tempString.substring(0,tempString.length()-4);
                 tempString=new StringBuffer().append(result).
                         append("...").toString();
@@ -201,6 +202,10 @@ public class CommonTextUtils {
                     }
                     palabra=palabra.substring(pos);
                     vector.addElement(linea+trozo);
+                    fec=0;
+                }
+                else{
+                    vector.addElement(linea);
                     fec=0;
                 }
                 while(font.stringWidth(palabra)>ancAux){

@@ -60,7 +60,7 @@ public class CustomFormElementPhoteoAnd1Line extends MyCustomItem{
 			tempString=new StringBuffer().append(result).
 				append("...").toString();
 			sizeInPixels=font.stringWidth(tempString);
-			while(sizeInPixels>widgetWidth){
+			while(sizeInPixels>widgetWidth && tempString.length()>3){
 				result=tempString.substring(0,tempString.length()-4);
 				tempString=new StringBuffer().append(result).
 					append("...").toString();

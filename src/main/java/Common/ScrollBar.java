@@ -80,6 +80,7 @@ public class ScrollBar extends MyCustomItem {
 	}
 
 	public void paint(Graphics g, int w, int h) {
+		super.paint(g, w, h);
 
 		// The caller's colour is saved here and restored at the end.
 		int color = g.getColor();

@@ -41,7 +41,9 @@ public class SerializationUtils {
 	}
 	
 	public static Vector deserialize(byte []source){
-		String serializedRecord=null;
+		// Stays empty when the read fails, e.g. for the empty array serialize returns after a
+		// failed write, so that record gives an empty Vector.
+		String serializedRecord="";
 		
 	    ByteArrayInputStream byteIn = new ByteArrayInputStream(source);
         DataInputStream dataIn = new DataInputStream(byteIn);

@@ -143,6 +143,11 @@ public class StaticTextAccessors {
     					if (indent>0){
     						indent=0;
     					}
+    				}else{
+    					st.addElement(text);
+    					if (indent>0){
+    						indent=0;
+    					}
     				}
     				while (font.stringWidth(trozo) > width){ //Sigue sin caber en una línea: se repite el corte.
     					aux = "";

@@ -6,6 +6,8 @@ import Common.CommonStaticFunctions;
 import Common.CommonTextUtils;
 import Common.ScrollBar;
 
+import EldaTia.ImsDate;
+
 import RalleTec.ButtonListener;
 import RalleTec.ButtonsContainer;
 import RalleTec.ImaniaButton;
@@ -347,8 +349,10 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
 
         g.setFont(normalFont());
         // The age is the result of translateEdad followed by the localized text 153, as one
-        // string.
-        value = "" + CommonStaticFunctions.translateEdad(this.ficha.getIdentidad().getFechaNacimiento().parseToString()) + Idioma.get(153);
+        // string. translateEdad reads month and day counted from zero, as stored and sent, while
+        // the ficha keeps them counted from one.
+        ImsDate nacimiento = this.ficha.getIdentidad().getFechaNacimiento();
+        value = "" + CommonStaticFunctions.translateEdad(new ImsDate(nacimiento.getDia() - 1, nacimiento.getMes() - 1, nacimiento.getAnyo(), 0, 0, 0).parseToString()) + Idioma.get(153);
         g.drawString(value, CommonTextUtils.calcTextXPos(g.getFont(), value, width - 10), yPos, Graphics.TOP | Graphics.LEFT);
 
         yPos += g.getFont().getHeight() + 4;
