@@ -5,8 +5,13 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
 import App.AppConfigData2;
+import Common.BackgroundElement;
 import Common.CommonStaticFunctions;
+import Common.SerializationUtils;
 import DorreRa.MyAlert;
 import Gui.ScreenConfig2;
 import Gui.ScreenEntrada;
@@ -64,5 +69,20 @@ public class ConfigTest {
         assertEquals(7, saved.getVolumen());
         assertEquals(text, saved.getTextColour());
         assertEquals(0, saved.getIdioma());
+    }
+
+    @Test
+    public void emptySettingsStoreIsClosedAndBackgroundFillsTheScreen() throws Exception {
+        Emu.start(); // first start: the settings store is made, read empty, and closed again
+        RecordStore.deleteRecordStore("DatosConfiguracion");
+        assertEquals(0, SerializationUtils.deserialize(new byte[0]).size());
+
+        int w = CommonStaticFunctions.getScreenWidth();
+        int h = CommonStaticFunctions.getScreenHeight();
+        Image screen = Image.createImage(w, h);
+        new BackgroundElement().paint(screen.getGraphics(), 23, 10);
+        int[] corner = new int[1];
+        screen.getRGB(corner, 0, 1, w - 1, h - 1, 1, 1);
+        assertEquals(CommonStaticFunctions.getBackgroundColor(), corner[0] & 0xffffff);
     }
 }

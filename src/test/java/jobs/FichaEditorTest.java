@@ -6,8 +6,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -15,6 +17,9 @@ import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
+import Common.CommonStaticFunctions;
+import Common.CommonTextUtils;
+import Common.StaticTextAccessors;
 import DorreRa.ConfirmationAlert;
 import Gui.ScreenCuentaEditor3;
 import Gui.ScreenFichaEditor2;
@@ -54,7 +59,8 @@ public class FichaEditorTest {
     /** Photo set from a file, shown in the own preview, then removed. */
     @Test
     public void photoSetPreviewedAndRemoved() throws Exception {
-        BufferedImage img = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+        // 110x90 is fitted into 324x200 as 244x200, whose 92x72 thumbnail must go by height.
+        BufferedImage img = new BufferedImage(110, 90, BufferedImage.TYPE_INT_RGB);
         img.setRGB(5, 5, 0xff0000);
         ImageIO.write(img, "png", new File(Emu.home, ".microemulator/filesystem/root1/me.png"));
         openEditor();
@@ -80,6 +86,8 @@ public class FichaEditorTest {
         BufferedImage stored = ImageIO.read(new ByteArrayInputStream(jpeg.getBytes("ISO-8859-1")));
         assertEquals(200, stored.getHeight()); // fitted into 324x200, re-encoded as JPEG
         assertEquals(jpeg.length(), AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageData().length);
+        assertEquals(240, CommonStaticFunctions.getScreenWidth());
+        assertEquals(72, AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageThumb().getHeight());
 
         Emu.keys(ButtonName.DOWN, 3); // own preview
         Emu.key(ButtonName.SELECT);
@@ -175,6 +183,25 @@ public class FichaEditorTest {
         assertEquals("newpass6", StoredFicha.password(Emu.server(), "Bea"));
         assertEquals("Bea@new.org", StoredFicha.mail(Emu.server(), "Bea"));
         assertEquals("Bea@new.org", AppEngine.getFichasPool().getByLogin("Bea").getCuenta().getMail());
+    }
+
+    /** The text wrapping and cutting of the editor's boxes and the preview's lines. */
+    @Test
+    public void wrappedTextKeepsAFullLineBeforeALongWord() throws Exception {
+        Font font = Font.getDefaultFont();
+        String text = "ab wwwwwwwwwwwwwwwwwwwwwwww";
+        int width = font.stringWidth("ab ");
+        assertEquals(text, join(CommonTextUtils.trozeaSinIntros(text, font, width, 0)));
+        assertEquals(text, join(StaticTextAccessors.trozeaSinIntros(text, font, width, 0)));
+        assertEquals("...", CommonTextUtils.prepareText("abcdef", font, 3));
+    }
+
+    private static String join(Vector lines) {
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < lines.size(); i++) {
+            all.append(lines.elementAt(i));
+        }
+        return all.toString();
     }
 
     /** Types the password on the password screen and presses its OK button. */

@@ -17,6 +17,7 @@ import Gui.ScreenInputText;
 import Gui.ScreenPagos2;
 import Gui.ScreenSecciones2;
 import User.OperadorList;
+import User.PaisData;
 import User.PaisesList;
 
 /** Job 17: payments, opened from the ficha editor. */
@@ -65,6 +66,16 @@ public class PaymentsTest {
         for (int i = 0; i < 100 && pagos.size() < 5; i++) {
             Thread.sleep(100);
         }
+    }
+
+    @Test
+    public void listEmptiedByRemoveAllKeepsWhatIsAddedLater() throws Exception {
+        Emu.start();
+        PaisesList paises = new PaisesList("PaisesPrueba");
+        paises.add(new PaisData("0", "ES", "España"));
+        paises.removeAll();
+        paises.add(new PaisData("0", "FR", "France"));
+        assertEquals(1, new PaisesList("PaisesPrueba").size());
     }
 
     @Test

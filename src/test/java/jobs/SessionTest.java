@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
+import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import DorreRa.MyAlert;
 import Gui.ScreenEntrada;
@@ -32,6 +33,14 @@ public class SessionTest {
         assertEquals("notice sent to 1 connection(s) of Max", Emu.server().command("notice Max Server going down"));
         Alert notice = (Alert) Emu.waitFor(MyAlert.class);
         assertEquals("Server going down", notice.getString());
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenSecciones2.class);
+
+        // ⇐119, L1(header) body, which the stand-in never sends: handed over as its reader would.
+        AppEngine.getEngineInstance().recievedData(119, "\u0005TitleThe body".getBytes("UTF-8"));
+        Alert titled = (Alert) Emu.waitFor(MyAlert.class);
+        assertEquals("Title", titled.getTitle());
+        assertEquals("The body", titled.getString());
         Emu.key(ButtonName.SOFT2);
         Emu.waitFor(ScreenSecciones2.class);
 
