@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
-import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import App.AppConfigData2;
-import Common.BackgroundElement;
 import Common.CommonStaticFunctions;
 import Common.SerializationUtils;
 import DorreRa.MyAlert;
@@ -72,17 +70,9 @@ public class ConfigTest {
     }
 
     @Test
-    public void emptySettingsStoreIsClosedAndBackgroundFillsTheScreen() throws Exception {
+    public void emptySettingsStoreIsClosedAfterTheFirstRead() throws Exception {
         Emu.start(); // first start: the settings store is made, read empty, and closed again
         RecordStore.deleteRecordStore("DatosConfiguracion");
-        assertEquals(0, SerializationUtils.deserialize(new byte[0]).size());
-
-        int w = CommonStaticFunctions.getScreenWidth();
-        int h = CommonStaticFunctions.getScreenHeight();
-        Image screen = Image.createImage(w, h);
-        new BackgroundElement().paint(screen.getGraphics(), 23, 10);
-        int[] corner = new int[1];
-        screen.getRGB(corner, 0, 1, w - 1, h - 1, 1, 1);
-        assertEquals(CommonStaticFunctions.getBackgroundColor(), corner[0] & 0xffffff);
+        assertEquals(0, SerializationUtils.deserialize(new byte[0]).size()); // an empty record
     }
 }

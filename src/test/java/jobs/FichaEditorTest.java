@@ -59,7 +59,8 @@ public class FichaEditorTest {
     /** Photo set from a file, shown in the own preview, then removed. */
     @Test
     public void photoSetPreviewedAndRemoved() throws Exception {
-        // 110x90 is fitted into 324x200 as 244x200, whose 92x72 thumbnail must go by height.
+        // 110x90 is fitted into 324x200 as 244x200, whose 46x36 thumbnail (on this 176 px wide
+        // screen) must go by height.
         BufferedImage img = new BufferedImage(110, 90, BufferedImage.TYPE_INT_RGB);
         img.setRGB(5, 5, 0xff0000);
         ImageIO.write(img, "png", new File(Emu.home, ".microemulator/filesystem/root1/me.png"));
@@ -86,8 +87,8 @@ public class FichaEditorTest {
         BufferedImage stored = ImageIO.read(new ByteArrayInputStream(jpeg.getBytes("ISO-8859-1")));
         assertEquals(200, stored.getHeight()); // fitted into 324x200, re-encoded as JPEG
         assertEquals(jpeg.length(), AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageData().length);
-        assertEquals(240, CommonStaticFunctions.getScreenWidth());
-        assertEquals(72, AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageThumb().getHeight());
+        assertEquals(176, CommonStaticFunctions.getScreenWidth());
+        assertEquals(36, AppEngine.getFichasPool().getByLogin("Bea").getFoto().getImageThumb().getHeight());
 
         Emu.keys(ButtonName.DOWN, 3); // own preview
         Emu.key(ButtonName.SELECT);
