@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
+import javax.microedition.rms.RecordStore;
+
 import App.AppConfigData2;
 import Common.CommonStaticFunctions;
+import Common.SerializationUtils;
 import DorreRa.MyAlert;
 import Gui.ScreenConfig2;
 import Gui.ScreenEntrada;
@@ -64,5 +67,12 @@ public class ConfigTest {
         assertEquals(7, saved.getVolumen());
         assertEquals(text, saved.getTextColour());
         assertEquals(0, saved.getIdioma());
+    }
+
+    @Test
+    public void emptySettingsStoreIsClosedAfterTheFirstRead() throws Exception {
+        Emu.start(); // first start: the settings store is made, read empty, and closed again
+        RecordStore.deleteRecordStore("DatosConfiguracion");
+        assertEquals(0, SerializationUtils.deserialize(new byte[0]).size()); // an empty record
     }
 }
