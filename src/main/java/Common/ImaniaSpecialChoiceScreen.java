@@ -158,8 +158,8 @@ public class ImaniaSpecialChoiceScreen extends ImaniaForm implements ItemCommand
 		else if (currentText.toUpperCase().compareTo(Idioma.get(155).toUpperCase()) == 0) {
 			this.choiceGroup.setSelectedIndex(0, true);
 		}
-		else if (currentText.compareTo(Idioma.get(169)) == 0) {
-			this.choiceGroup.setSelectedIndex(lines.size(), true);
+		else if (withCunstomOp && currentText.compareTo(Idioma.get(169)) == 0) {
+			this.choiceGroup.setSelectedIndex(cusIndex, true);
 		}
 		else {
 			// el valor actual no esta entre las opciones: lo añadimos antes
@@ -167,15 +167,17 @@ public class ImaniaSpecialChoiceScreen extends ImaniaForm implements ItemCommand
 			String customValue = currentText;
 
 			// eliminamos el ultimo elemento
-			this.choiceGroup.delete(cusIndex);
+			if (withCunstomOp)
+				this.choiceGroup.delete(cusIndex);
 
 			// The current value takes the custom entry's old index, and the custom entry moves to
 			// the end. Example: [fixed, A, B, custom] becomes [fixed, A, B, value, custom], and
-			// index 3 is selected.
-			this.choiceGroup.append(customValue, null);
-			this.choiceGroup.append(Idioma.get(169), null);
+			// index 3 is selected. Without the custom entry the value is simply appended.
+			int valueIndex = this.choiceGroup.append(customValue, null);
+			if (withCunstomOp)
+				this.choiceGroup.append(Idioma.get(169), null);
 			// seleccionamos el valor actual
-			this.choiceGroup.setSelectedIndex(cusIndex, true);
+			this.choiceGroup.setSelectedIndex(valueIndex, true);
 		}
 		
 	}
