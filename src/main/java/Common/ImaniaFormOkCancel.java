@@ -18,12 +18,13 @@ import javax.microedition.lcdui.StringItem;
 public abstract class ImaniaFormOkCancel extends ImaniaForm implements ItemCommandListener, CommandListener {
 
 	/**
-	 * The constructor builds these items but does not append them to the form.
+	 * The constructor builds these items and appends them to the form. Subclasses tell the two
+	 * buttons apart by their commands.
 	 */
 	private StringItem firstItem;
 	private StringItem secondItem;
-	private Command firstCommand;
-	private Command secondCommand;
+	protected Command firstCommand;
+	protected Command secondCommand;
 
 	private Command backCommand;
 
@@ -49,12 +50,14 @@ public abstract class ImaniaFormOkCancel extends ImaniaForm implements ItemComma
 		// Activating the button delivers firstCommand to commandAction(Command, Item).
 		this.firstItem.setDefaultCommand(firstCommand);
 		this.firstItem.setItemCommandListener(this);
+		this.append(this.firstItem);
 
 
 		this.secondItem = new StringItem(null, secondLabel, Item.BUTTON);
 		this.secondItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_CENTER | Item.LAYOUT_VCENTER);
 		this.secondItem.setDefaultCommand(this.secondCommand);
 		this.secondItem.setItemCommandListener(this);
+		this.append(this.secondItem);
 
 
 
