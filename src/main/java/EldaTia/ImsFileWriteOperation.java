@@ -127,8 +127,11 @@ public class ImsFileWriteOperation extends Thread {
 
 	public void Cancel() {
 		try {
-			osw.close();
-			os.close();
+			// Before the first part the streams were never opened.
+			if (osw != null)
+				osw.close();
+			if (os != null)
+				os.close();
 			// The file is deleted only if some part was written; the listener then gets 0.
 			if (written)
 				fc.delete();
