@@ -1,7 +1,5 @@
 package LordaNor;
 
-import Common.CommonStaticFunctions;
-
 import java.io.IOException;
 
 import javax.microedition.io.ConnectionNotFoundException;
@@ -37,10 +35,8 @@ public class ImaniaFileDeleteFileOperation extends Thread
     	int error = 0;
         try
         {
-            // The path always ends with the separator before opening, and fileDeleted receives
-            // that form.
-            if (path.charAt(path.length() - 1) != CommonStaticFunctions.getFileSeparator())
-                path += CommonStaticFunctions.getFileSeparator();
+            // The path is opened as given: a folder's ends with the separator, a file's does not,
+            // and fileDeleted receives that form.
                 System.out.println("fichero a eliminar -> "+path);
 
             FileConnection fc = (FileConnection)Connector.open(path, Connector.READ_WRITE);
