@@ -391,10 +391,9 @@ public class ChatMessage extends MyCustomItem {
             while( enume.hasMoreElements() )
             {
                 Vector vecTemp = trozeaSinIntros((String)enume.nextElement(),font, pieceW);
-                // Each segment starts at the width used by the previous segment's last line. A
-                // line that is exactly full resets the offset to 0.
-                pieceW = font.stringWidth((String)vecTemp.elementAt(vecTemp.size()-1));
-                if (pieceW == getMaxLineWidth()) pieceW = 0;
+                // Only the first segment continues the given row; after a newline each segment
+                // starts a row of its own.
+                pieceW = 0;
                 Enumeration enum2 = vecTemp.elements();
                 while( enum2.hasMoreElements() )
                     vec.addElement(enum2.nextElement());
