@@ -461,17 +461,19 @@ public class Ficha extends AbstractRecordStoreElement {
 		
 		// The date goes out as year, month minus one and day minus one, each of the last two
 		// padded to two digits. Example: day 15, month 3, year 1990 gives "19900214", sent behind
-		// a length char of 8. The reader takes the year from exactly four digits.
+		// a length char of 8. The reader takes the year from exactly four digits. Without identidad
+		// the date goes as "19000000", the date that stands for none.
+		ImsDate fNac = identidad != null ? this.identidad.getFechaNacimiento() : new ImsDate(1, 1, 1900, 0, 0, 0);
 		String mes = "",dia="";
-		int m=this.identidad.getFechaNacimiento().getMes();
+		int m=fNac.getMes();
 		m--;
 		if(m < 10) mes = "0";
 		mes+=m;
-		int d=this.identidad.getFechaNacimiento().getDia();
+		int d=fNac.getDia();
 		d--;
 		if(d < 10) dia = "0";
 		dia+=d  ;
-		aux =     "" + this.identidad.getFechaNacimiento().getAnyo() +
+		aux =     "" + fNac.getAnyo() +
     	mes +  // esto es así porque nos llegan los meses contados 0-11
     	dia; // esto es porque los días nos llegan contados desde 0
 		
@@ -592,7 +594,7 @@ public class Ficha extends AbstractRecordStoreElement {
 		}
 		
 		// Soy, Busco, Estoy and Quiero are sent whenever identidad exists, whether or not it has
-		// changed.
+		// changed, and as zero-length fields when it does not.
 		if(identidad!=null){
 			/** Soy */
 			aux = this.identidad.getSoy().valueOf(
@@ -614,18 +616,26 @@ public class Ficha extends AbstractRecordStoreElement {
 					(char) this.identidad.getQuiero().length());
 			ret = ret + aux + this.identidad.getQuiero();
 
+		}else{
+			// Four zero-length fields stand for Soy through Quiero, keeping the layout.
+			ret = ret + (char)0;
+			ret = ret + (char)0;
+			ret = ret + (char)0;
+			ret = ret + (char)0;
 		}
 		
+		// Without identidad the date goes as "19000000", the date that stands for none.
+		ImsDate fNac = identidad != null ? this.identidad.getFechaNacimiento() : new ImsDate(1, 1, 1900, 0, 0, 0);
 		String mes = "",dia="";
-		int m=this.identidad.getFechaNacimiento().getMes();
+		int m=fNac.getMes();
 		m--;
 		if(m < 10) mes = "0";
 		mes+=m;
-		int d=this.identidad.getFechaNacimiento().getDia();
+		int d=fNac.getDia();
 		d--;
 		if(d < 10) dia = "0";
 		dia+=d  ;
-		aux =     "" + this.identidad.getFechaNacimiento().getAnyo() +
+		aux =     "" + fNac.getAnyo() +
 	    	mes +  // esto es así porque nos llegan los meses contados 0-11
 	    	dia; // esto es porque los días nos llegan contados desde 0
 			
