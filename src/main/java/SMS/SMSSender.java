@@ -11,8 +11,9 @@ import javax.wireless.messaging.TextMessage;
 public class SMSSender {
     
     public static void sendSms(String nroDestino,String message,SMSSenderListener listener){
+        MessageConnection msgConn=null;
         try{
-            final MessageConnection msgConn=(MessageConnection) Connector.open("sms://" + nroDestino);
+            msgConn=(MessageConnection) Connector.open("sms://" + nroDestino);
             TextMessage text = (TextMessage) msgConn.newMessage(MessageConnection.TEXT_MESSAGE,"sms://"+nroDestino);
             text.setPayloadText(message);
             msgConn.send(text);
@@ -34,6 +35,16 @@ public class SMSSender {
             }
             else{
                 CommonStaticFunctions.launchErrorAlert(Idioma.get(577));
+            }
+        }
+        finally{
+            // The connection is closed whether the send worked or not.
+            if(msgConn!=null){
+                try{
+                    msgConn.close();
+                }
+                catch (Exception ex) {
+                }
             }
         }
     }
