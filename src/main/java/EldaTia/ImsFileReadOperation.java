@@ -45,6 +45,13 @@ public class ImsFileReadOperation extends Thread {
 		// encoding; call run again for the next chunk. At end of stream the streams are closed and
 		// the listener gets null.
 		try {
+			// The file could not be opened: the listener is told instead of reading.
+			if (isr == null) {
+				if (listener != null)
+					listener.fileReadOperationFailed();
+				return;
+			}
+
 			// creamos el buffer
 			char[] buffer = new char[10240];
 

@@ -849,6 +849,15 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
 
 
     /**
+     * The attached file could not be opened: the server drops the transfer and the error is shown.
+     */
+    public void fileReadOperationFailed() {
+        chunkReader=null;
+        AppEngine.getEngineInstance().sendLongImsCancelation();
+        imsSendedError(1, Idioma.get(266));
+    }
+
+    /**
      * The flag stops sendNextChunk at the next engine reply. Focus goes back to the send button
      * only when a progress bar was showing.
      */

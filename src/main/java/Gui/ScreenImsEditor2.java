@@ -799,6 +799,15 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	}
 
 	/**
+	 * The attached file could not be opened: the server drops the transfer and the error is shown.
+	 */
+	public void fileReadOperationFailed() {
+		fileReadOperation = null;
+		AppEngine.getEngineInstance().sendLongImsCancelation();
+		imsSendedError(1, Idioma.get(266));
+	}
+
+	/**
 	 * Sets the flag checked by sendNextChunk(), so the cancel reaches the server on the next
 	 * reply. The form is reloaded only if the progress bar was showing.
 	 */
