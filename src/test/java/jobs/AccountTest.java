@@ -26,6 +26,7 @@ import Gui.ScreenFotoEditor2;
 import Gui.ScreenInputDate;
 import Gui.ScreenInputText;
 import Peldetro.Idioma;
+import User.Cuenta2;
 import User.Ficha;
 import imsserver.ProtocolClient;
 
@@ -143,6 +144,14 @@ public class AccountTest {
         assertTrue(middle.getBlue() > 200 && middle.getRed() < 60);
         assertTrue(corner.getRed() > 200 && corner.getBlue() < 60);
         other.close();
+
+        // A ficha with no identidad yet goes out with the birth date that stands for none.
+        Ficha bare = new Ficha();
+        Cuenta2 account = new Cuenta2(null, "Bea", "pass12", "Pet", "Rex", "bea@mail.com");
+        account.setUserId(userId);
+        bare.setCuenta(account);
+        assertTrue(bare.parseFichaToServer(true).contains(l1("19000000")));
+        assertTrue(bare.parseModifiedFichaToServer().endsWith(l1("Bea") + "\0\0\0\0" + l1("19000000") + "\0\0\0\0\0\0\0\0\0"));
     }
 
     /** Opens the selected text box's editor, types the text and saves it. */

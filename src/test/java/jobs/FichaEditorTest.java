@@ -6,15 +6,22 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
+import javax.microedition.lcdui.StringItem;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
+import Common.ImaniaFormOkCancel;
+import Common.ImaniaSpecialChoiceScreen;
 import DorreRa.ConfirmationAlert;
 import Gui.ScreenCuentaEditor3;
 import Gui.ScreenFichaEditor2;
@@ -25,6 +32,7 @@ import Gui.ScreenInputText;
 import Gui.ScreenLoginPassword2;
 import Gui.ScreenPerfilEditor2;
 import Gui.ScreenSecciones2;
+import Peldetro.Idioma;
 import imsserver.StoredFicha;
 
 /** Job 10: editing one's own ficha from the hub. */
@@ -175,6 +183,36 @@ public class FichaEditorTest {
         assertEquals("newpass6", StoredFicha.password(Emu.server(), "Bea"));
         assertEquals("Bea@new.org", StoredFicha.mail(Emu.server(), "Bea"));
         assertEquals("Bea@new.org", AppEngine.getFichasPool().getByLogin("Bea").getCuenta().getMail());
+    }
+
+    /**
+     * The option screen for a profile field selects the current value, the custom entry's label
+     * too, and builds without the custom entry; an OK/Cancel form shows its two buttons.
+     */
+    @Test
+    public void optionScreenAndOkCancelFormAreBuilt() throws Exception {
+        Vector options = new Vector();
+        options.addElement("Blue");
+        options.addElement("Green");
+        StringItem target = new StringItem("Eyes", Idioma.get(169));
+        ChoiceGroup group = (ChoiceGroup) new ImaniaSpecialChoiceScreen(target, options, true, null, null).get(0);
+        assertEquals(3, group.getSelectedIndex()); // [none, Blue, Green, custom]
+        target.setText("Grey");
+        group = (ChoiceGroup) new ImaniaSpecialChoiceScreen(target, options, false, null, null).get(0);
+        assertEquals("Grey", group.getString(group.getSelectedIndex()));
+
+        final Command[] pressed = new Command[1];
+        ImaniaFormOkCancel form = new ImaniaFormOkCancel("Sure?", "Yes", "No", null, null) {
+            public void commandAction(Command command, Item item) {
+                pressed[0] = command;
+            }
+
+            public void freeMemory() {
+            }
+        };
+        assertEquals(2, form.size());
+        Emu.select(form.get(1));
+        assertEquals("No", pressed[0].getLabel());
     }
 
     /** Types the password on the password screen and presses its OK button. */

@@ -36,6 +36,9 @@ import Gui.ScreenImsPool4;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenLoaderInterface;
 import Gui.ScreenSeccionIms2;
+import LordaNor.ImaniaFileDeleteFileOperation;
+import LordaNor.ImaniaFileDeleteFileOperationListener;
+import Peldetro.Idioma;
 import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
@@ -141,6 +144,57 @@ public class ImsFileTest {
             Thread.sleep(50);
         }
         assertEquals(0, serverFiles().size());
+    }
+
+    /**
+     * Files that are gone end in their errors, not a crash: an attachment removed before the send,
+     * and a download the server refuses. A saved file is then deleted as the picker's Delete does.
+     */
+    @Test
+    public void goneFilesShowTheirErrorsAndASavedFileIsDeleted() throws Exception {
+        Emu.loginAs("Ada", "secret1", "Ada");
+        Peer leo = ImsTest.peer("Leo");
+        ImsTest.write("gone.dat", new byte[10]);
+        ImsTest.openSection(0);
+        ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
+        ImsTest.pickNewContact("leo", "Leo");
+        Emu.key(ButtonName.DOWN);
+        ImsTest.pickFile(editor, "gone.dat");
+        new File(ImsTest.root(), "gone.dat").delete();
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.fireAnswered("Send");
+        assertEquals(Idioma.get(266), ((Alert) Emu.waitFor(MyAlert.class)).getString());
+        ImsTest.dismiss();
+        Emu.waitFor(ScreenSeccionIms2.class);
+
+        ImsTest.write("song.wav", new byte[10]);
+        sendLong(leo, "Ada", "Listen", "song.wav", new byte[100]);
+        Emu.waitFor(ConfirmationAlert.class);
+        serverFiles().clear();
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Open");
+        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        phoneLoader(viewer);
+        ImsTest.picked(viewer, "file:///root1/", 0);
+        Emu.waitFor(ScreenGuardarComo.class);
+        Emu.select(Emu.item(1));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes"); // overwrite: →40 ⇐39
+        assertEquals(Idioma.get(301) + 1, ((Alert) Emu.waitFor(MyAlert.class)).getString());
+
+        final String[] deleted = new String[1];
+        new ImaniaFileDeleteFileOperation("file:///root1/song.wav", new ImaniaFileDeleteFileOperationListener() {
+            public void fileDeleted(String path) {
+                deleted[0] = path;
+            }
+
+            public void fileDeleteError(int error) {
+                deleted[0] = "error " + error;
+            }
+        }).run();
+        assertEquals("file:///root1/song.wav", deleted[0]);
+        assertFalse(new File(ImsTest.root(), "song.wav").exists());
     }
 
     /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */

@@ -86,6 +86,16 @@ public class MessengerTest {
         assertEquals("Bobby", answer.getFrom());
         assertEquals("hi ann", answer.getText());
         assertEquals(0xFF, answer.getFromColour());
+        // after a newline the text starts a row of its own, as wide as a whole row
+        String row = "word";
+        while (ChatMessage.getFont(ChatMessage.PLAIN_TEXT).stringWidth(row + " word") <= answer.getMaxLineWidth()) {
+            row += " word";
+        }
+        String text = "ok\n" + row + "\n" + row;
+        bob.client.send(30, l1(ann.userId) + l1("Bobby") + (char) (text.length() + 8) + text + "\0\0\377\1\0\0\0\0\377\377\377");
+        waitItems(chat, 5);
+        ChatMessage rows = (ChatMessage) chat.get(3);
+        assertEquals("[ok, " + row + ", " + row + "]", rows.textLines.toString());
 
         Emu.fire("Settings");
         Emu.waitFor(ScreenChatConfiguration2.class);
