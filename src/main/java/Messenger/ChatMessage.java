@@ -465,6 +465,11 @@ public class ChatMessage extends MyCustomItem {
                         vec.addElement(buffer + tmp);
                         pieceWidth = 0;
                     }
+                    else if (buffer.length() > 0) {
+                        // The line is exactly full: it is kept and the word starts the next row.
+                        vec.addElement(buffer);
+                        pieceWidth = 0;
+                    }
                     // Cuts full-width pieces until the remainder fits on one line.
                     while( font.stringWidth(substring) > maxWidth ) {
                         tmp = "";

@@ -96,6 +96,9 @@ public class MessengerTest {
         waitItems(chat, 5);
         ChatMessage rows = (ChatMessage) chat.get(3);
         assertEquals("[ok, " + row + ", " + row + "]", rows.textLines.toString());
+        // a row filled exactly, then a word longer than a row: the full row is kept
+        int full = rows.getMaxLineWidth() - ChatMessage.getFont(ChatMessage.PLAIN_TEXT).stringWidth("ok ");
+        assertEquals("ok ", rows.trozeaSinIntros("ok " + row.replace(" ", "") + "wordword", ChatMessage.getFont(ChatMessage.PLAIN_TEXT), full).elementAt(0));
 
         Emu.fire("Settings");
         Emu.waitFor(ScreenChatConfiguration2.class);
