@@ -64,6 +64,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
         this.previousScreen = previousScreen;
         this.screenLoader = screenLoader;
         this.fileElement = fileElement;
+        this.init();
     }
     public ScreenFilePlayer2(String nom,
         Displayable previousScreen,
@@ -245,6 +246,10 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
     }
     
     public void updateEvent(Player player, String eventType, Object data) {
+        // An event queued before Back freed the screen finds no commands left to change.
+        if (playCommand == null) {
+            return;
+        }
         // These strings are the values of PlayerListener.CLOSED, STARTED and END_OF_MEDIA. Closed
         // and end of media both bring back Play, and started brings back Stop. Other events are
         // ignored, except ERROR.

@@ -179,6 +179,12 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
                     addElement(contentBox);
                     System.gc(); // Invitamos al recolector de basura a hacer su trabajo
                 }
+                // An image not held here is offered like any other file: play once saved on the
+                // device, download otherwise.
+                else if(ims.getContent().getMovilFilePath().length() > 0)
+                    initPlayButton();
+                else
+                    initDownloadButton();
             }
             else
             {
@@ -504,11 +510,11 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
                 commandAction(openUrlCommand, this);
             }
                 
-            // Only goes through commandAction when a download command exists, that is, when
-            // initDownloadButton has run.
-            if(item.equals(fileBox) && downloadCommand != null)
+            // Goes through commandAction with the command getCommand gives fileBox: download while
+            // the download button is on the form, play once a download has replaced it.
+            if(item.equals(fileBox) && getCommand(fileBox) != null)
             {
-                commandAction(downloadCommand, this);
+                commandAction(getCommand(fileBox), this);
             }
         }
     }

@@ -20,6 +20,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
@@ -36,13 +37,15 @@ import Gui.ScreenImsPool4;
 import Gui.ScreenImsViewer2;
 import Gui.ScreenLoaderInterface;
 import Gui.ScreenSeccionIms2;
+import LordaNor.FileElement;
 import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
 
 /**
  * Jobs 11-13 with a file: a long IMS sent with its progress screen, downloaded into a folder chosen
- * as the picker reports it, played, and deleted unread. Helpers are ImsTest's.
+ * as the picker reports it, played, and deleted unread; a picture kept on the server is offered for
+ * download. Helpers are ImsTest's.
  */
 public class ImsFileTest {
 
@@ -99,16 +102,18 @@ public class ImsFileTest {
 
         // play it: with no sound device the emulator makes no player, and an error alert says so
         Emu.fire("Play");
-        Emu.waitFor(ScreenFilePlayer2.class);
-        for (int i = 0; i < 40 && !(Emu.current() instanceof Alert); i++) {
-            Thread.sleep(50);
-        }
-        if (Emu.current() instanceof Alert) {
-            ImsTest.dismiss();
-        }
-        Emu.waitFor(ScreenFilePlayer2.class);
-        Emu.fire("Back");
-        Emu.waitFor(ScreenImsViewer2.class);
+        ScreenFilePlayer2 player = leavePlayer();
+        // a phone's player posts CLOSED when Back closes it (the emulator's posts none)
+        player.playerUpdate(null, PlayerListener.CLOSED, null);
+        // the file box plays the saved file too (select key), and so does a player made from the
+        // file element the picker gives
+        Emu.key(ButtonName.UP);
+        Emu.key(ButtonName.SELECT);
+        leavePlayer();
+        ScreenFilePlayer2 fromElement = new ScreenFilePlayer2(new FileElement("file:///root1/tune.wav", "tune.wav"), viewer, viewer.loader);
+        fromElement.start();
+        viewer.loader.loadScreen(fromElement);
+        leavePlayer();
         Emu.fire("Back");
         Emu.waitFor(ScreenImsPool3.class);
         Emu.fire("Back");
@@ -141,11 +146,39 @@ public class ImsFileTest {
             Thread.sleep(50);
         }
         assertEquals(0, serverFiles().size());
+
+        // a picture kept on the server: its text is shown and a download offered
+        sendLong(tom, "Eva", "A picture", "pic.jpg", ImsTest.jpeg(40, 30).getBytes(StandardCharsets.ISO_8859_1));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        ScreenImsPool3 list = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);
+        if (!((ImsListWrapper) list.getSeleccionado()).getIms().getContent().getFileName().equals("pic.jpg")) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.fire("Open");
+        viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        assertEquals("A picture", viewer.contentBox.getText());
+        assertTrue(viewer.getElementPosition(viewer.contentBox) > 0);
+        assertTrue(viewer.getElementPosition(viewer.downloadButton) > 0);
+    }
+
+    /** The player, left with Back once the emulator's no-sound alert over it is answered. */
+    static ScreenFilePlayer2 leavePlayer() throws Exception {
+        for (int i = 0; i < 60 && !(Emu.current() instanceof Alert); i++) {
+            Thread.sleep(50);
+        }
+        if (Emu.current() instanceof Alert) {
+            ImsTest.dismiss();
+        }
+        ScreenFilePlayer2 player = (ScreenFilePlayer2) Emu.waitFor(ScreenFilePlayer2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsViewer2.class);
+        return player;
     }
 
     /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */
     static void sendLong(Peer p, String to, String text, String name, byte[] file) throws Exception {
-        String type = name.endsWith(".wav") ? "S" : "O";
+        String type = name.endsWith(".wav") ? "S" : name.endsWith(".jpg") ? "I" : "O";
         String f = new String(file, StandardCharsets.ISO_8859_1);
         int total = 4 + 3 + 4 + text.length() + 4 + name.length() + 1 + 4 + f.length();
         p.client.send(37, l4(to) + n4(total) + l4("1.0") + l4(text) + l4(name) + type + n4(f.length()));
