@@ -380,7 +380,9 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 
       try{
     	  //intento leer la extension del fichero seleccionado
-    	  fileNamePart = path.substring(path.indexOf('.')+1);    	  
+    	  // The extension is what follows the last dot of the file name; a name with no dot has none.
+    	  fileNamePart = path.substring(path.lastIndexOf('/')+1);
+    	  fileNamePart = fileNamePart.indexOf('.') < 0 ? "" : fileNamePart.substring(fileNamePart.lastIndexOf('.')+1);
     	  leerFichero = CommonStaticFunctions.isImageType(fileNamePart);
     	  
     	  //Si el fichero no es acorde a un tipo de imagen no voy a tratar de leerlo
@@ -432,6 +434,12 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
     			waitScreen = null;
     		}
     		else loader.loadScreen(notif, this);
+        }catch(IllegalArgumentException e){
+        	// The contents are no image the phone can decode.
+        	MyAlert notif = new MyAlert(Idioma.get(6), Idioma.get(209), null, AlertType.ERROR);
+        	waitScreen.setAlert(notif, this);
+        	waitScreen.cancel();
+        	waitScreen = null;
         }
 	}
 

@@ -159,11 +159,14 @@ public class ScreenInputDate extends Form implements CommandListener, ScreenInte
     }
 
     /**
-     * The confirmation's positive answer saves the date, then closes like Cancel.
+     * The confirmation's positive answer saves the date when there is a listener, then closes
+     * like Cancel.
      */
     public void Ok() {
-        ImsDate newDate = new ImsDate(dateField.getDate());
-        listener.newImsDate(newDate);
+        if (listener != null) {
+            ImsDate newDate = new ImsDate(dateField.getDate());
+            listener.newImsDate(newDate);
+        }
         Cancel();
     }
 

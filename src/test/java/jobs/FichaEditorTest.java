@@ -8,6 +8,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -21,7 +22,9 @@ import Gui.ScreenFichaEditor2;
 import Gui.ScreenFichaPreview2;
 import Gui.ScreenFotoEditor2;
 import Gui.ScreenIdentidadEditor2;
+import Gui.ScreenInputDate;
 import Gui.ScreenInputText;
+import Gui.ScreenLoaderInterface;
 import Gui.ScreenLoginPassword2;
 import Gui.ScreenPerfilEditor2;
 import Gui.ScreenSecciones2;
@@ -101,6 +104,46 @@ public class FichaEditorTest {
         Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals("", StoredFicha.photo(Emu.server(), "Bea"));
         assertNull(AppEngine.getFichasPool().getByLogin("Bea").getFoto());
+    }
+
+    /**
+     * Files that are no pictures are refused, naming the extension of the file's own name only
+     * when it has one; the editor stays.
+     */
+    @Test
+    public void photoFilesThatAreNoPicturesAreRefused() throws Exception {
+        ImsTest.write("bad.jpg", "no picture".getBytes());
+        openEditor();
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.key(ButtonName.SELECT);
+        ScreenFotoEditor2 photo = (ScreenFotoEditor2) Emu.waitFor(ScreenFotoEditor2.class);
+        Field loader = ScreenFotoEditor2.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        loader.set(photo, ImsFileTest.phoneLoader((ScreenLoaderInterface) loader.get(photo)));
+        ImsTest.picked(photo, "file:///root1/notes", 0);
+        assertEquals("This file type is not supported.", ((Alert) Emu.waitFor(Alert.class)).getString());
+        ImsTest.dismiss();
+        ImsTest.picked(photo, "file:///root1/my.songs/tune.mp3", 0);
+        assertEquals("Files of type \"mp3\" are not supported.", ((Alert) Emu.waitFor(Alert.class)).getString());
+        ImsTest.dismiss();
+        ImsTest.picked(photo, "file:///root1/bad.jpg", 10);
+        assertEquals("This file type is not supported.", ((Alert) Emu.waitFor(Alert.class)).getString());
+        ImsTest.dismiss();
+        Emu.waitFor(ScreenFotoEditor2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenFichaEditor2.class);
+    }
+
+    /** A date screen made without a listener closes on Back's "save?" Yes, as its Save does. */
+    @Test
+    public void dateScreenWithoutListenerClosesOnYes() throws Exception {
+        ScreenFichaEditor2 editor = openEditor();
+        editor.loader.loadScreen(new ScreenInputDate(null, "Date", null, null, editor, editor.loader));
+        Emu.waitFor(ScreenInputDate.class);
+        Emu.fire("Back");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenFichaEditor2.class);
     }
 
     @Test

@@ -222,15 +222,19 @@ public class ImsFileTest {
         return (Map<?, ?>) files.get(Emu.server());
     }
 
-    /**
-     * The viewer's loader, wrapped to do two things as a phone's Display does and MicroEmulator's
-     * does not: setCurrentItem shows the Form that holds the item (MicroEmulator's does nothing),
-     * and an alert set right after another screen stays on top (MicroEmulator shows the screen
-     * set first once its queued event runs, so the alert is gone at once).
-     */
+    /** The viewer gets the phone's loader below. */
     static void phoneLoader(ScreenImsViewer2 viewer) {
-        final ScreenLoaderInterface real = viewer.loader;
-        viewer.loader = new ScreenLoaderInterface() {
+        viewer.loader = phoneLoader(viewer.loader);
+    }
+
+    /**
+     * A loader wrapped to do two things as a phone's Display does and MicroEmulator's does not:
+     * setCurrentItem shows the Form that holds the item (MicroEmulator's does nothing), and an
+     * alert set right after another screen stays on top (MicroEmulator shows the screen set first
+     * once its queued event runs, so the alert is gone at once).
+     */
+    static ScreenLoaderInterface phoneLoader(final ScreenLoaderInterface real) {
+        return new ScreenLoaderInterface() {
             public void loadScreen(Displayable screen) {
                 real.loadScreen(screen);
             }
