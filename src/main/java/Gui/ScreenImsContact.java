@@ -473,6 +473,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 screenLoader.loadScreen(previousScreen);
             } else {
                 setMode(previousMode);
+                mode = previousMode;
                 previousMode = -1;
             }
         }
@@ -598,6 +599,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             } else {
                 screenLoader.loadScreen(alert, this);
                 setMode(previousMode);
+                mode = previousMode;
                 previousMode = -1;
             }
         } else {
@@ -616,6 +618,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             screenLoader.loadScreen(previousScreen);
         } else {
             setMode(READONLY);
+            mode = READONLY;
             previousMode = -1;
         }
     }

@@ -58,8 +58,8 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
     public Vector checkedItems;
     public Command okCommand;
     /**
-     * The last incoming contact for which agenda.getByLogin with its nick returns null. It is
-     * added back on OK because nothing in the agenda can rebuild it.
+     * The last incoming contact whose nick agenda.getByNick does not find. It is added back on OK
+     * because nothing in the agenda can rebuild it.
      */
     public ImsNickLogin unknownNick = null;
 
@@ -80,7 +80,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
         this.checkedItems = new Vector();
         for (int i = 0; i < contacts.size(); i++) {
             checkedItems.addElement(new MyCheckItem(((ImsNickLogin) contacts.elementAt(i)).getNick(), true));
-            if (this.agenda.getByLogin(((ImsNickLogin) contacts.elementAt(i)).getNick()) == null) {
+            if (this.agenda.getByNick(((ImsNickLogin) contacts.elementAt(i)).getNick()) == null) {
                 unknownNick = (ImsNickLogin) contacts.elementAt(i);
             }
         }
@@ -250,6 +250,10 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
                 }
             }
             this.removeElement(item);
+            // The last row gone: its check command goes with it, as in applyFilter.
+            if (this.size() == 0) {
+                removeCommand(getCommand(item));
+            }
             try {
                 this.agenda.removeByNick(item.getText());
             } catch (Exception ex) {

@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
 import Agenda.Agenda_2;
+import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import DorreRa.MyCheckItem;
 import Gui.ScreenAgendaList2;
@@ -16,6 +17,7 @@ import Gui.ScreenImsContactViewer;
 import Gui.ScreenImsEditor2;
 import Gui.ScreenInputText;
 import Gui.ScreenSeccionIms2;
+import Gui.ScreenSelectContact2;
 
 /** Job 14: the agenda. */
 public class AgendaTest {
@@ -77,6 +79,19 @@ public class AgendaTest {
         Emu.fire("Back");
         Emu.waitFor(ScreenAgendaList2.class);
 
+        // shown read-only, switched to editing and back, twice: back returns to read-only each time
+        ScreenImsContact shown = new ScreenImsContact("Contact", AppEngine.getAgendaInstance().getByNick("Carlos"),
+                ScreenImsContact.READONLY, list, list.screenLoader, list);
+        list.screenLoader.loadScreen(shown);
+        Emu.waitFor(ScreenImsContact.class);
+        for (int i = 0; i < 2; i++) {
+            Emu.select(shown.addItem);
+            Emu.select(shown.backItem);
+            assertEquals(ScreenImsContact.READONLY, shown.mode);
+        }
+        Emu.fire("Back");
+        Emu.waitFor(ScreenAgendaList2.class);
+
         // delete Bob
         Emu.key(ButtonName.UP);
         Emu.fire("Delete");
@@ -106,6 +121,32 @@ public class AgendaTest {
         assertEquals("Carl", saved.getByNick("Carlos").getLogin());
         assertEquals("Dora", saved.getByNick("Dora").getLogin());
         assertEquals(0, new Agenda_2("Agenda", "Bob").size());
+
+        // the message's recipients: Carlos (login Carl) unchecked stays out
+        ImsTest.downTo("Recipients");
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenImsEditor2.class);
+        assertEquals("", ((DorreRa.MyInputTextBox) editor.elementAt(0)).getText());
+
+        // a search leaves one row; once it is deleted no check command is left for it
+        ImsTest.downTo("Recipients");
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.fire("Search");
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type("dor");
+        Emu.select(Emu.item(0));
+        ScreenSelectContact2 pick = (ScreenSelectContact2) Emu.waitFor(ScreenSelectContact2.class);
+        assertEquals(1, pick.size());
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenSelectContact2.class);
+        assertEquals(0, pick.size());
+        assertFalse(Emu.labels(), Emu.labels().contains("Check|") || Emu.labels().contains("Uncheck|"));
     }
 
     private static void addContact(String nick, String login) throws Exception {
