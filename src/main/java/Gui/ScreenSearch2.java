@@ -560,8 +560,8 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 				
 			}
 			
-			// The wait screen is closed only after the whole list is built. An exception skips
-			// this line.
+			// The wait screen is closed once the whole list is built; after an exception the catch
+			// closes it.
 			waitScreen.cancel();
 			waitScreen = null;
 			
@@ -572,6 +572,12 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 			
 			System.out.println("Excepcion en la búsqueda -> "+e.toString());
 			e.printStackTrace();
+			
+			// The list shows the entries read before the fault.
+			if(waitScreen != null){
+				waitScreen.cancel();
+				waitScreen = null;
+			}
 			
 		}
 		

@@ -30,7 +30,7 @@ import javax.microedition.lcdui.TextField;
 
 /**
  * Search filter form with one field per filter attribute, pre-filled from the filter; a search
- * writes the filled fields back into that same filter object.
+ * writes the filled fields into a new filter object, so a field emptied here is no longer applied.
  */
 public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, CommandListener, ItemStateListener, InputTextListener {
 
@@ -359,6 +359,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
      * filter.
      */
     private void readFields() {
+        this.filter = new BradaDexFilter();
         if (this.nickBox.getText().length() > 0) {
             this.filter.setNick(this.nickBox.getText());
         }

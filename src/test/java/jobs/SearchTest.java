@@ -21,6 +21,7 @@ import Gui.ScreenFichaPreview2;
 import Gui.ScreenImsContact;
 import Gui.ScreenSearch2;
 import Gui.ScreenSearchFilter2;
+import Gui.ScreenWaitScreen2;
 import Gui.ScreenSecciones2;
 import Gui.ScreenInputText;
 import imsserver.Peer;
@@ -119,6 +120,29 @@ public class SearchTest {
         Emu.fireAnswered("Search");
         Alert none = (Alert) reply(Alert.class);
         assertEquals("No one matches your search.", none.getString());
+
+        // the filter once more, cleared: no criterion of the last one is left
+        Emu.key(ButtonName.SOFT2);
+        Emu.waitFor(ScreenSearch2.class);
+        slow(ButtonName.SELECT);
+        reply(ConfirmationAlert.class);
+        Emu.fire("Filter");
+        Emu.waitFor(ScreenSearchFilter2.class);
+        for (int i = 0; i < 20 && !Emu.labels().contains("Clear|"); i++) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.key(ButtonName.SELECT);
+        Emu.fireAnswered("Search");
+        count = (ConfirmationAlert) reply(ConfirmationAlert.class);
+        assertEquals("Found 12 people. Do you want to filter the results?", count.getString());
+
+        // a reply shorter than its lengths, read as the engine reads it: the wait ends
+        synchronized (Emu.server()) {
+            Emu.fire("Show all");
+            Emu.waitFor(ScreenWaitScreen2.class);
+            search.unParseSearchList("\0\0\011xZed");
+            Emu.waitFor(ScreenSearch2.class);
+        }
         toHub();
     }
 
