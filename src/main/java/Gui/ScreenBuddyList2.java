@@ -932,6 +932,10 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
                     }
                 }
             }
+            // An update for a login not in the list changes nothing.
+            if (!encontrado) {
+                return;
+            }
             // si el compañero pasa de estar admitido a no-admitido o al revés,
             // hay que cambiar el commando que puede lanzar.
             if (elemento.isAdmitido() != buddyContact.isAdmitido()) {

@@ -130,6 +130,9 @@ public class MessengerTest {
         }
         assertEquals(size - 1, list.buddyList.size());
         assertFalse("Cid".equals(((BuddyContact) list.buddyList.getSelectedElement()).getLogin()));
+        // an update (⇐21) for Cid, now out of the list, as the engine hands it on: no one is added
+        list.updateContact(new BuddyContact(cid.userId + "/1/Cid/Cidy", 2));
+        assertEquals(size - 1, list.buddyList.size());
 
         logInOut(list);
         assertFalse(list.sessionActive);
