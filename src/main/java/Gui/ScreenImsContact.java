@@ -519,8 +519,8 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                         int selectedIndex;
                         boolean updateList = false;//indica si debe actualizar el string de lista
 
-                        // The entry is found by the list's selected index, so list order must
-                        // match the agenda's vector order.
+                        // The entry is the contact shown here; the list's selected index, which
+                        // counts only the rows a search leaves, places the new text in the list.
                         if (listener == null) {
                             //Obtiene el indice seleccionado
                             selectedIndex = contactList.getSelectedIndex();
@@ -528,7 +528,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                             selectedIndex = listener.getSelectedIndex();
                         }
 
-                        AgendaData tempContact = agenda.getByVectorPos(selectedIndex);
+                        AgendaData tempContact = agenda.getByNick(contact.getNick());
 
                         // The list shows only nicks, so a change to the login alone leaves the
                         // list text as it is.

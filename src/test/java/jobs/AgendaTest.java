@@ -101,6 +101,20 @@ public class AgendaTest {
         assertEquals(1, list.size());
         addContact("dora", "dora");
 
+        // saved under a search that leaves Dora, second in the agenda, alone on the first row
+        Emu.fire("Search");
+        Emu.waitFor(ScreenInputText.class);
+        Emu.type("dor");
+        Emu.select(Emu.item(0));
+        Emu.waitFor(ScreenAgendaList2.class);
+        Emu.fire("Edit");
+        Emu.waitFor(ScreenImsContact.class);
+        Emu.select(Emu.item(3));
+        assertEquals("The contact has been updated.", ((Alert) Emu.current()).getString());
+        ImsTest.dismiss();
+        Emu.waitFor(ScreenAgendaList2.class);
+        Emu.fire("Back"); // the search is cleared
+
         // search
         Emu.fire("Search");
         Emu.waitFor(ScreenInputText.class);
