@@ -439,9 +439,16 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         if(thumbnailPending)
         {
             byte buffer[] = ims.getContent().getFile().getBytes();
-            Image img = Image.createImage(buffer, 0, buffer.length);
-            img = CommonStaticFunctions.createThumbnail(img, CommonStaticFunctions.getScreenWidth()-10, CommonStaticFunctions.getScreenHeight()-10); // Restamos 10 para despegar la imagen del borde de la pantalla
-            fileIcon.setImage(img);
+            try
+            {
+                Image img = Image.createImage(buffer, 0, buffer.length);
+                img = CommonStaticFunctions.createThumbnail(img, CommonStaticFunctions.getScreenWidth()-10, CommonStaticFunctions.getScreenHeight()-10); // Restamos 10 para despegar la imagen del borde de la pantalla
+                fileIcon.setImage(img);
+            }
+            catch (IllegalArgumentException ex)
+            {
+                // Contents that are no picture the phone can decode keep the generic icon.
+            }
             thumbnailPending = false;
         }
     }

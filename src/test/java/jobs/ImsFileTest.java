@@ -160,6 +160,20 @@ public class ImsFileTest {
         assertEquals("A picture", viewer.contentBox.getText());
         assertTrue(viewer.getElementPosition(viewer.contentBox) > 0);
         assertTrue(viewer.getElementPosition(viewer.downloadButton) > 0);
+
+        // a picture sent whole that the phone cannot decode, into the inbox on screen: the text is
+        // shown with the plain icon
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
+        tom.client.send(32, l4("Eva") + l4(l4("1.0") + l4("Broken") + l4("bad.jpg") + "I" + l4("no picture")));
+        for (int i = 0; i < 40 && !((ImsListWrapper) list.getSeleccionado()).getIms().getContent().getFileName().equals("bad.jpg"); i++) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.fire("Open");
+        viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        assertEquals("Broken", viewer.contentBox.getText());
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
     }
 
     /** The player, left with Back once the emulator's no-sound alert over it is answered. */
