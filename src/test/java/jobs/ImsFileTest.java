@@ -21,6 +21,7 @@ import javax.sound.sampled.AudioSystem;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Item;
+import javax.microedition.media.PlayerListener;
 
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
@@ -45,13 +46,15 @@ import imsserver.Billing;
 import LordaNor.ImaniaFileDeleteFileOperation;
 import LordaNor.ImaniaFileDeleteFileOperationListener;
 import Peldetro.Idioma;
+import LordaNor.FileElement;
 import imsserver.ImsServer;
 import imsserver.Peer;
 import imsserver.ProtocolClient;
 
 /**
  * Jobs 11-13 with a file: a long IMS sent with its progress screen, downloaded into a folder chosen
- * as the picker reports it, played, and deleted unread. Helpers are ImsTest's.
+ * as the picker reports it, played, and deleted unread; a picture kept on the server is offered for
+ * download. Helpers are ImsTest's.
  */
 public class ImsFileTest {
 
@@ -108,16 +111,18 @@ public class ImsFileTest {
 
         // play it: with no sound device the emulator makes no player, and an error alert says so
         Emu.fire("Play");
-        Emu.waitFor(ScreenFilePlayer2.class);
-        for (int i = 0; i < 40 && !(Emu.current() instanceof Alert); i++) {
-            Thread.sleep(50);
-        }
-        if (Emu.current() instanceof Alert) {
-            ImsTest.dismiss();
-        }
-        Emu.waitFor(ScreenFilePlayer2.class);
-        Emu.fire("Back");
-        Emu.waitFor(ScreenImsViewer2.class);
+        ScreenFilePlayer2 player = leavePlayer();
+        // a phone's player posts CLOSED when Back closes it (the emulator's posts none)
+        player.playerUpdate(null, PlayerListener.CLOSED, null);
+        // the file box plays the saved file too (select key), and so does a player made from the
+        // file element the picker gives
+        Emu.key(ButtonName.UP);
+        Emu.key(ButtonName.SELECT);
+        leavePlayer();
+        ScreenFilePlayer2 fromElement = new ScreenFilePlayer2(new FileElement("file:///root1/tune.wav", "tune.wav"), viewer, viewer.loader);
+        fromElement.start();
+        viewer.loader.loadScreen(fromElement);
+        leavePlayer();
         Emu.fire("Back");
         Emu.waitFor(ScreenImsPool3.class);
         Emu.fire("Back");
@@ -150,6 +155,48 @@ public class ImsFileTest {
             Thread.sleep(50);
         }
         assertEquals(0, serverFiles().size());
+
+        // a picture kept on the server: its text is shown and a download offered
+        sendLong(tom, "Eva", "A picture", "pic.jpg", ImsTest.jpeg(40, 30).getBytes(StandardCharsets.ISO_8859_1));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        ScreenImsPool3 list = (ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class);
+        if (!((ImsListWrapper) list.getSeleccionado()).getIms().getContent().getFileName().equals("pic.jpg")) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.fire("Open");
+        viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        assertEquals("A picture", viewer.contentBox.getText());
+        assertTrue(viewer.getElementPosition(viewer.contentBox) > 0);
+        assertTrue(viewer.getElementPosition(viewer.downloadButton) > 0);
+
+        // a picture sent whole that the phone cannot decode, into the inbox on screen: the text is
+        // shown with the plain icon
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
+        tom.client.send(32, l4("Eva") + l4(l4("1.0") + l4("Broken") + l4("bad.jpg") + "I" + l4("no picture")));
+        for (int i = 0; i < 40 && !((ImsListWrapper) list.getSeleccionado()).getIms().getContent().getFileName().equals("bad.jpg"); i++) {
+            Emu.key(ButtonName.DOWN);
+        }
+        Emu.fire("Open");
+        viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        assertEquals("Broken", viewer.contentBox.getText());
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsPool3.class);
+    }
+
+    /** The player, left with Back once the emulator's no-sound alert over it is answered. */
+    static ScreenFilePlayer2 leavePlayer() throws Exception {
+        for (int i = 0; i < 60 && !(Emu.current() instanceof Alert); i++) {
+            Thread.sleep(50);
+        }
+        if (Emu.current() instanceof Alert) {
+            ImsTest.dismiss();
+        }
+        ScreenFilePlayer2 player = (ScreenFilePlayer2) Emu.waitFor(ScreenFilePlayer2.class);
+        Emu.fire("Back");
+        Emu.waitFor(ScreenImsViewer2.class);
+        return player;
     }
 
     @Test
@@ -256,7 +303,7 @@ public class ImsFileTest {
 
     /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */
     static void sendLong(Peer p, String to, String text, String name, byte[] file) throws Exception {
-        String type = name.endsWith(".wav") ? "S" : "O";
+        String type = name.endsWith(".wav") ? "S" : name.endsWith(".jpg") ? "I" : "O";
         String f = new String(file, StandardCharsets.ISO_8859_1);
         int total = 4 + 3 + 4 + text.length() + 4 + name.length() + 1 + 4 + f.length();
         p.client.send(37, l4(to) + n4(total) + l4("1.0") + l4(text) + l4(name) + type + n4(f.length()));
@@ -300,15 +347,19 @@ public class ImsFileTest {
         return (Map<?, ?>) files.get(Emu.server());
     }
 
-    /**
-     * The viewer's loader, wrapped to do two things as a phone's Display does and MicroEmulator's
-     * does not: setCurrentItem shows the Form that holds the item (MicroEmulator's does nothing),
-     * and an alert set right after another screen stays on top (MicroEmulator shows the screen
-     * set first once its queued event runs, so the alert is gone at once).
-     */
+    /** The viewer gets the phone's loader below. */
     static void phoneLoader(ScreenImsViewer2 viewer) {
-        final ScreenLoaderInterface real = viewer.loader;
-        viewer.loader = new ScreenLoaderInterface() {
+        viewer.loader = phoneLoader(viewer.loader);
+    }
+
+    /**
+     * A loader wrapped to do two things as a phone's Display does and MicroEmulator's does not:
+     * setCurrentItem shows the Form that holds the item (MicroEmulator's does nothing), and an
+     * alert set right after another screen stays on top (MicroEmulator shows the screen set first
+     * once its queued event runs, so the alert is gone at once).
+     */
+    static ScreenLoaderInterface phoneLoader(final ScreenLoaderInterface real) {
+        return new ScreenLoaderInterface() {
             public void loadScreen(Displayable screen) {
                 real.loadScreen(screen);
             }
