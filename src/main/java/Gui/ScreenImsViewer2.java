@@ -664,9 +664,10 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
     
     /**
      * The flag is set before the engine is told, so a part written afterwards is cancelled in
-     * filePartWrited instead of confirmed.
+     * filePartWrited instead of confirmed. It waits for a part being written; after the engine is
+     * told no further part comes, so an open write is cancelled here.
      */
-    public void cancelDownload()
+    public synchronized void cancelDownload()
     {
         downloadCancelled = true;
         
@@ -680,11 +681,19 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         
         AppEngine engine =  AppEngine.getEngineInstance();
         engine.cancelDownload();
+        if(fileWriteOperation != null)
+        {
+            fileWriteOperation.Cancel();
+            fileWriteOperation = null;
+        }
     }
     
     
-    public void DownloadedPart(String filePart)
+    public synchronized void DownloadedPart(String filePart)
     {
+        // A part still on its way after a cancel finds no write and is dropped.
+        if(fileWriteOperation == null)
+            return;
         // Each part is written before the progress advances by its character length.
         fileWriteOperation.writePart(filePart);
         
@@ -700,9 +709,12 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
      * Order: finish the write, store path and name, update the mailbox, confirm to the server,
      * then switch the form to play mode.
      */
-    public void DownloadComplete()
+    public synchronized void DownloadComplete()
     {
         System.out.println("Download Complete");
+        // An end that comes after a cancel finds no write and is dropped.
+        if(fileWriteOperation == null)
+            return;
         
         fileWriteOperation.writeOpCompleted();
         
