@@ -175,6 +175,7 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 	{
 		selectedIndex=0;
 		elements.removeAllElements();
+		visibleCount=0;
 		if(repaintNow)repaint();
 	}
 
@@ -208,6 +209,7 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 				{
 					seleccionaAnterior();
 				}
+				else if(i<selectedIndex)selectedIndex--;
 				
 				if(en.visible)
 				{
@@ -237,6 +239,7 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 							next=(ListEntry)elements.elementAt(elements.size()-1-visibleCount);
 							next.visible=true;
 						}
+						else visibleCount--;
 					}
 				}
 				
@@ -267,6 +270,7 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 			// gone; with a single entry seleccionaAnterior does nothing and selectedIndex stays 0.
 			seleccionaAnterior();
 		}
+		else if(index<selectedIndex)selectedIndex--;
 
 		if(en.visible)
 		{
@@ -294,6 +298,7 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 					next=(ListEntry)elements.elementAt(elements.size()-1-visibleCount);
 					next.visible=true;
 				}
+				else visibleCount--;
 			}
 		}
 		

@@ -178,7 +178,8 @@ public class FichasTest {
         Emu.fire("Select");
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes");
-        Emu.waitFor(ScreenSeleccionarFicha2.class);
+        MyList list = (MyList) Emu.waitFor(ScreenSeleccionarFicha2.class);
+        assertEquals(list.size(), list.visibleCount); // every ficha left is shown
         Emu.fire("Back");
     }
 

@@ -112,7 +112,13 @@ public class SearchTest {
         assertEquals("Zed", ((SearchItem) search.getObject(1)).getLogin());
         assertEquals("No more results", ((SearchItem) search.getObject(2)).getNick());
 
-        slow(ButtonName.SELECT);
+        // Searching again from the last row clears the rows: the selection goes back to the
+        // search entry, the only one left and shown.
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.fireAnswered("Search");
+        assertEquals(1, search.size());
+        assertEquals(0, search.getSelectedIndex());
+        assertEquals(1, search.visibleCount);
         reply(ConfirmationAlert.class);
         Emu.fire("Filter");
         edit(0, 3, "nobody");
