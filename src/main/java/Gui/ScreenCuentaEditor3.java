@@ -429,6 +429,7 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
             acceptButton.sueltaBoton();
             acceptChanges();
             repaint();
+            return;
         }
         if(cancelButton.isPresionado()) {
             cancelButton.sueltaBoton();

@@ -793,6 +793,7 @@ public class ScreenIdentidadEditor2 extends Canvas
         if (cancelButton.isPresionado()) {
             cancelButton.sueltaBoton();
             confirmCancel();
+            return;
         }
         if (getGameAction(keyCode) == Canvas.FIRE) {
             if (birthDateField.isHighLight()) {

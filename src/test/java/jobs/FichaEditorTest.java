@@ -177,6 +177,25 @@ public class FichaEditorTest {
         assertEquals("Bea@new.org", AppEngine.getFichasPool().getByLogin("Bea").getCuenta().getMail());
     }
 
+    /** Fire on an editor's own leave button with nothing changed goes back to the ficha editor. */
+    @Test
+    public void untouchedEditorsLeaveByTheirButtons() throws Exception {
+        openEditor();
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenIdentidadEditor2.class);
+        Emu.key(ButtonName.UP); // round to the last item, the cancel button
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenFichaEditor2.class);
+        Emu.keys(ButtonName.DOWN, 3);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenLoginPassword2.class);
+        password(AppEngine.getFichasPool().getByLogin("Bea").getCuenta().getPassword());
+        Emu.waitFor(ScreenCuentaEditor3.class);
+        Emu.keys(ButtonName.DOWN, 5); // the accept button
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenFichaEditor2.class);
+    }
+
     /** Types the password on the password screen and presses its OK button. */
     static void password(String pass) throws Exception {
         Emu.fire("Edit");
