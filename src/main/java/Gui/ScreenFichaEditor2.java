@@ -76,7 +76,7 @@ public class ScreenFichaEditor2 extends ScreenEntrada {
 				setImage(ficha.getFoto().getImageThumb());
 			}
 			catch(Exception e){
-				System.out.println("Ocurrio ua excepcion intentando cargar la foto de "+ficha.getIdentidad().getNick());
+				System.out.println("Ocurrio ua excepcion intentando cargar la foto de "+(ficha.getIdentidad()!=null?ficha.getIdentidad().getNick():""));
 				setImage(null);
 			}
 		}
