@@ -211,7 +211,7 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
                 carry += g.getFont().getHeight();
             }
             g.drawImage(this.thumbnail, (width/2)-(thumbnail.getWidth()/2), carry, 0);
-            carry += thumbnail.getWidth();
+            carry += thumbnail.getHeight();
         } else {
             if(nick!=null) {
                 g.drawString(CommonTextUtils.prepareText(nick, g.getFont(), width-2), g.getFont().getHeight(), 4, Graphics.TOP | Graphics.LEFT);
