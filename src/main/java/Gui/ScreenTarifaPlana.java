@@ -46,6 +46,10 @@ public class ScreenTarifaPlana extends MyForm implements ScreenInterface{
 		backCommand=new Command(Idioma.get(43),Command.BACK,0);
 		showAgainCommand=new Command(Idioma.get(93),Command.ITEM,0);
 		hideAgainCommand=new Command(Idioma.get(94),Command.ITEM,0);
+		acceptCommand=new Command(Idioma.get(490),Command.OK,0);
+		addCommand(acceptCommand);
+		addCommand(backCommand);
+		setCommandListener(this);
 	}	
 	
 	/**

@@ -2,6 +2,7 @@ package unnamed;
 
 /**
  * Elemento de Gui.MyList: el objeto mostrado y si esta visible (no filtrado).
+ * Starts hidden: MyList.addElement shows it while it fits below the others.
  */
 public class ListEntry {
 
@@ -10,6 +11,6 @@ public class ListEntry {
 
     public ListEntry(Object item) {
         this.item = item;
-        this.visible = true;
+        this.visible = false;
     }
 }
