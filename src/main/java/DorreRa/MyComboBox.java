@@ -475,6 +475,7 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
       if (popUp!=null){
         popUp.insertOption(s,lst);
         popUp.setSelected(lst);
+        selectedIndex=lst;
       }
       else{
         items.insertElementAt(s,lst);

@@ -168,6 +168,9 @@ public abstract class MyForm extends Canvas implements CommandListener
    public void insertElement(MyCustomItem item, int position)
    {
       items.insertElementAt(item, position);
+      // A row inserted at or before the selected one moves it down, so it stays selected.
+      if(items.size() > 1 && position <= selectedIndex)
+         selectedIndex++;
       selectIndex(selectedIndex);
    }
 
@@ -178,6 +181,11 @@ public abstract class MyForm extends Canvas implements CommandListener
 
    public void removeElement(int index)
    {
+      // A selected row first hands the selection to a neighbour, while it is still there to have
+      // its command swapped for the neighbour's.
+      if(index == selectedIndex && items.size() > 1)
+         selectIndex(index == 0 ? 1 : index - 1);
+
       // Keeps the same item selected when an earlier row is removed. Removing the selected row
       // moves the selection to the row before it, and 0 stays 0.
       if(selectedIndex != 0 && selectedIndex >= index)
@@ -238,7 +246,7 @@ public abstract class MyForm extends Canvas implements CommandListener
 
       // The outgoing command is read before selectedIndex changes so it can be swapped. Commands
       // are touched only when they differ, so an unchanged command is not re-added.
-      Command previousCmd = getCommand((MyCustomItem) items.elementAt(selectedIndex));
+      Command previousCmd = (selectedIndex == -1) ? null : getCommand((MyCustomItem) items.elementAt(selectedIndex));
 
       yTranslation = getItemY(newFocus);
       selectedIndex = newFocus;
@@ -351,7 +359,7 @@ public abstract class MyForm extends Canvas implements CommandListener
          if(getSelected().getMinContentHeight() > this.getHeight())
          {
             int itemY = getItemY(getSelected());
-            int needed = -(itemY + getSelected().getMinContentHeight());
+            int needed = itemY - getSelected().getMinContentHeight() + this.getHeight();
 
             System.out.println("Siguiente();");
             System.out.println("needed -> " + needed);

@@ -90,8 +90,11 @@ public class MyFormList extends MyCustomItem
 
       calibrate();
 
+      // Clamped again because setCoords measured the elements that were there before the swap.
       if((startIndex + visibleCount) >= this.elements.size())
-         endIndex++;
+         endIndex = this.elements.size();
+      else
+         endIndex = startIndex + visibleCount;
    }
 
    public void addElement(MyCustomItem op)
@@ -156,7 +159,7 @@ public class MyFormList extends MyCustomItem
                   if(startIndex > 0)
                      startIndex--;
 
-                  if((selectedIndex == index) && (selectedIndex > 0))
+                  if((selectedIndex >= index) && (selectedIndex > 0))
                      selectedIndex--;
                }
             }

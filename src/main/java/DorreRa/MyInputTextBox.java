@@ -42,8 +42,9 @@ public class MyInputTextBox extends MyCustomItem {
 		this.text = text;
 		// Urls are extracted before wrapping, so a url that wraps across lines is still collected
 		// whole.
-		urls = extractUrls(text);
-		lines = StaticTextAccessors.trozeaEnLineas(text, 
+		// Null text is scanned and wrapped as empty text; paint shows the placeholder for both.
+		urls = extractUrls(text == null ? "" : text);
+		lines = StaticTextAccessors.trozeaEnLineas(text == null ? "" : text, 
 		getTextFont(), getMinContentWidth() - (4*padding) - 4, 0);
 	}
 	

@@ -73,10 +73,13 @@ public class PopUpList extends MyCustomItem {
 	public void addOptionGroup(Vector opts, int x, int y, int width, int height, boolean fixedPosition) {
 		setCoords(x, y, width, height, fixedPosition);
 		this.options = opts;
-		// Calibrated again because setCoords measured the options that were there before the swap.
+		// Calibrated and clamped again because setCoords measured the options that were there
+		// before the swap.
 		calibrate();
 		if (startIndex + visibleRows >= options.size()) {
-			endIndex++;
+			endIndex = options.size();
+		} else {
+			endIndex = startIndex + visibleRows;
 		}
 	}
 	
@@ -97,8 +100,9 @@ public class PopUpList extends MyCustomItem {
 	}
 	
 	public void removeOption(final String opt) {
-		this.options.removeElement(opt);
-		calibrate();
+		if (options.contains(opt)) {
+			removeOption(options.indexOf(opt));
+		}
 	}
 	
 	public void removeOption(final int index) {
@@ -117,7 +121,7 @@ public class PopUpList extends MyCustomItem {
 					if (startIndex > 0) {
 						startIndex--;
 					}
-					if (selected == index) {
+					if (selected >= index) {
 						if (selected > 0) {
 							selected--;
 						}
@@ -198,7 +202,7 @@ public class PopUpList extends MyCustomItem {
 		
 		//Draw box
 		if (!fixedPosition) {
-			// y itself is reassigned, so a non-fixed list ends at the y it had before painting.
+			// y is moved up for this paint and restored at the end, so a non-fixed list ends at y.
 			y = y - contentHeight;
 		}
 		g.fillRect(x, y, width, contentHeight);
@@ -271,6 +275,7 @@ public class PopUpList extends MyCustomItem {
 			g.setClip(0, itemYPos + 1, CommonStaticFunctions.getScreenWidth(), CommonStaticFunctions.getScreenHeight());
 		} else {
 			//No clipping required currently
+			y = y + contentHeight;
 		}
 	}
 	

@@ -74,11 +74,11 @@ public class BaseForm extends Canvas {
             return null;
         int n = 0;
         BaseItem m = first;
-        while (m.getSiguiente() != null) {
-            m = m.getSiguiente();
+        while (m != null) {
             if (n == index) {
                 return m;
             }
+            m = m.getSiguiente();
             n++;
         }
         throw new IndexOutOfBoundsException("Indice fuera de rango. size = "+n);
@@ -86,7 +86,7 @@ public class BaseForm extends Canvas {
 
     /**
      * Links n in front of the item getItem returns for i, and patches the previous item's forward
-     * link when there is one.
+     * link when there is one; otherwise n becomes the first item.
      */
     public void insertElement( BaseItem n, int i, boolean redraw ){
         if (n == null) {
@@ -100,6 +100,8 @@ public class BaseForm extends Canvas {
         temp.setAnterior( n );
         if( n.getAnterior() != null )
             n.getAnterior().setSiguiente( n );
+        else
+            first = n;
     }
 
     /**

@@ -59,7 +59,10 @@ public class CustomInputCanvas extends Canvas implements Runnable, CommandListen
 
     public void commandAction(Command c, Displayable d) {
         if(c == cancelCommand){
+            // As the backspace key: the deletion also ends any character still cycling.
             deleteChar();
+            updateScroll();
+            startNewChar = true;
         }
     }
 
