@@ -108,6 +108,36 @@ public class AgendaTest {
         assertEquals(0, new Agenda_2("Agenda", "Bob").size());
     }
 
+    /**
+     * A contact added before the selected one leaves it selected; deleting a checked, selected
+     * contact leaves the command of the contact that takes its place.
+     */
+    @Test
+    public void selectionAndItsCommandFollowTheContact() throws Exception {
+        Emu.loginAs("Eli", "secret1", "Elias");
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.key(ButtonName.SELECT);
+        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+        addContact("mia", "mia");
+        addContact("zed", "zed");
+        Emu.key(ButtonName.DOWN);
+        addContact("abe", "abe");
+        assertEquals("Zed", ((MyCheckItem) list.getSelected()).getText());
+
+        Emu.key(ButtonName.SELECT);
+        assertTrue(Emu.labels().contains("Uncheck|"));
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals("Mia", ((MyCheckItem) list.getSelected()).getText());
+        assertTrue(("|" + Emu.labels()).contains("|Check|"));
+        assertFalse(Emu.labels().contains("Uncheck|"));
+    }
+
     private static void addContact(String nick, String login) throws Exception {
         Emu.fire("Add contact");
         Emu.waitFor(ScreenImsContact.class);
