@@ -127,6 +127,38 @@ public class ImsTest {
         assertEquals(2, new ImsPool("Enviados").size());
     }
 
+    /** A text taller than the screen scrolls half a screen a press down to its end, no further. */
+    @Test
+    public void aLongTextScrollsToItsEnd() throws Exception {
+        Emu.loginAs("Ivy", "secret1", "Ivette");
+        Peer jon = peer("Jon");
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < 60; i++) {
+            text.append("Line ").append(i).append('\n');
+        }
+        jon.client.send(32, l4("Ivy") + l4(l4("1.0") + l4(text.toString()) + l4("")));
+        assertEquals(0, jon.client.waitFor(34, 5000).data.charAt(1));
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenImsPool3.class);
+        Emu.fire("Open");
+        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        Emu.key(ButtonName.DOWN);
+        assertSame(viewer.contentBox, viewer.getSelected());
+        int top = -viewer.getItemY(viewer.contentBox) + viewer.getSeparation();
+        int height = viewer.contentBox.getMinContentHeight();
+        assertTrue(height > viewer.getHeight());
+        boolean shown = false;
+        for (int i = 0; i < 40 && viewer.getSelected() == viewer.contentBox; i++) {
+            int bottom = viewer.yTranslation + top + height;
+            assertTrue("bottom " + bottom, bottom >= viewer.getHeight() / 2);
+            shown |= bottom <= viewer.getHeight() + viewer.getSeparation();
+            Emu.key(ButtonName.DOWN);
+        }
+        assertTrue(shown);
+        assertNotSame(viewer.contentBox, viewer.getSelected());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
