@@ -159,7 +159,7 @@ public class MyFormList extends MyCustomItem
                   if(startIndex > 0)
                      startIndex--;
 
-                  if((selectedIndex >= index) && (selectedIndex > 0))
+                  if((selectedIndex == index) && (selectedIndex > 0))
                      selectedIndex--;
                }
             }
