@@ -6,8 +6,10 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.imageio.ImageIO;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -16,6 +18,9 @@ import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
 import DorreRa.ConfirmationAlert;
+import DorreRa.MyComboBox;
+import DorreRa.MyInputTextBox;
+import DorreRa.PopUpList;
 import Gui.ScreenCuentaEditor3;
 import Gui.ScreenFichaEditor2;
 import Gui.ScreenFichaPreview2;
@@ -49,6 +54,48 @@ public class FichaEditorTest {
         ScreenFichaEditor2 editor = (ScreenFichaEditor2) Emu.waitFor(ScreenFichaEditor2.class);
         assertEquals(6, editor.buttons.size());
         return editor;
+    }
+
+    /**
+     * The editors' combos and text boxes, unit by unit: the emulator's CustomItem never sees a
+     * combo's keys. A new entry picked with the popup built is the one shown; the popup paints all
+     * of a new option group, stays where it is put, and keeps its rows and selection in the list
+     * when options go; a text box takes no text.
+     */
+    @Test
+    public void comboPopUpAndTextBoxKeepTheirState() throws Exception {
+        Graphics g = Image.createImage(240, 320).getGraphics();
+        MyComboBox combo = new MyComboBox(options("Single", "Married", "Other..."));
+        combo.pulsa();
+        combo.paint(g, 200, 30);
+        combo.setSelected("Widowed");
+        assertEquals("Widowed", combo.getSelected());
+
+        PopUpList popUp = new PopUpList(new Vector());
+        popUp.setCoords(0, 200, 100, 150, false);
+        popUp.addOptionGroup(options("a", "b", "c"), 0, 200, 100, 150, false);
+        assertEquals(3, popUp.endIndex);
+        popUp.paint(g);
+        popUp.paint(g);
+        assertEquals(200, popUp.y);
+        popUp.setSelected(2);
+        popUp.removeOption(0);
+        assertEquals("c", popUp.options.elementAt(popUp.getSelected()));
+        popUp.removeOption("c");
+        popUp.paint(g);
+        assertEquals(0, popUp.getSelected());
+
+        MyInputTextBox box = new MyInputTextBox("City:", null);
+        box.paint(g, 200, 100);
+        assertNull(box.getText());
+    }
+
+    private static Vector options(String... texts) {
+        Vector v = new Vector();
+        for (String t : texts) {
+            v.addElement(t);
+        }
+        return v;
     }
 
     /** Photo set from a file, shown in the own preview, then removed. */
