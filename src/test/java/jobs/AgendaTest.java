@@ -74,6 +74,8 @@ public class AgendaTest {
         ScreenImsContactViewer viewer = (ScreenImsContactViewer) Emu.waitFor(ScreenImsContactViewer.class);
         assertEquals(4, viewer.size());
         assertEquals("Carl", viewer.loginField.getText());
+        viewer.selectIndex(2); // a selection after the viewer's own clearing one
+        assertEquals(2, viewer.getSelectedIndex());
         Emu.fire("Back");
         Emu.waitFor(ScreenAgendaList2.class);
 

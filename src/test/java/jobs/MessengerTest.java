@@ -4,6 +4,7 @@ import static imsserver.ProtocolClient.l1;
 import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -14,7 +15,9 @@ import org.microemu.device.impl.ButtonName;
 
 import App.AppEngine;
 import DorreRa.ConfirmationAlert;
+import DorreRa.MyCheckItem;
 import DorreRa.MyComboBox;
+import DorreRa.MyFormList;
 import DorreRa.MyInputTextBox;
 import Gui.ScreenBuddyList2;
 import Gui.ScreenBuddyListOperationsAsistance;
@@ -174,6 +177,22 @@ public class MessengerTest {
         assertFalse(list.sessionActive);
         Emu.fire("Back");
         Emu.waitFor(ScreenSecciones2.class);
+    }
+
+    /** The buddy list's list item, given a new group of rows, shows and reaches every one. */
+    @Test
+    public void aNewGroupOfRowsIsAllShown() throws Exception {
+        MyFormList rows = new MyFormList(new Vector());
+        rows.setCoords(0, 0, 200, 300, true);
+        Vector three = new Vector();
+        for (int i = 0; i < 3; i++) {
+            three.addElement(new MyCheckItem("Row " + i, false));
+        }
+        rows.addOptionGroup(three, 0, 0, 200, 300, true);
+        assertEquals(3, rows.endIndex);
+        rows.siguiente();
+        rows.siguiente();
+        assertEquals("Row 2", ((MyCheckItem) rows.getSelectedElement()).getText());
     }
 
     /** Peer in the messenger, online. */
