@@ -90,8 +90,11 @@ public class MyFormList extends MyCustomItem
 
       calibrate();
 
+      // Clamped again because setCoords measured the elements that were there before the swap.
       if((startIndex + visibleCount) >= this.elements.size())
-         endIndex++;
+         endIndex = this.elements.size();
+      else
+         endIndex = startIndex + visibleCount;
    }
 
    public void addElement(MyCustomItem op)

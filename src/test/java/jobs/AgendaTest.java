@@ -76,6 +76,8 @@ public class AgendaTest {
         ScreenImsContactViewer viewer = (ScreenImsContactViewer) Emu.waitFor(ScreenImsContactViewer.class);
         assertEquals(4, viewer.size());
         assertEquals("Carl", viewer.loginField.getText());
+        viewer.selectIndex(2); // a selection after the viewer's own clearing one
+        assertEquals(2, viewer.getSelectedIndex());
         Emu.fire("Back");
         Emu.waitFor(ScreenAgendaList2.class);
 
@@ -161,6 +163,36 @@ public class AgendaTest {
         Emu.waitFor(ScreenSelectContact2.class);
         assertEquals(0, pick.size());
         assertFalse(Emu.labels(), Emu.labels().contains("Check|") || Emu.labels().contains("Uncheck|"));
+    }
+
+    /**
+     * A contact added before the selected one leaves it selected; deleting a checked, selected
+     * contact leaves the command of the contact that takes its place.
+     */
+    @Test
+    public void selectionAndItsCommandFollowTheContact() throws Exception {
+        Emu.loginAs("Eli", "secret1", "Elias");
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.key(ButtonName.SELECT);
+        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+        addContact("mia", "mia");
+        addContact("zed", "zed");
+        Emu.key(ButtonName.DOWN);
+        addContact("abe", "abe");
+        assertEquals("Zed", ((MyCheckItem) list.getSelected()).getText());
+
+        Emu.key(ButtonName.SELECT);
+        assertTrue(Emu.labels().contains("Uncheck|"));
+        Emu.fire("Delete");
+        Emu.waitFor(ConfirmationAlert.class);
+        Emu.fire("Yes");
+        Emu.waitFor(ScreenAgendaList2.class);
+        assertEquals("Mia", ((MyCheckItem) list.getSelected()).getText());
+        assertTrue(("|" + Emu.labels()).contains("|Check|"));
+        assertFalse(Emu.labels().contains("Uncheck|"));
     }
 
     private static void addContact(String nick, String login) throws Exception {
