@@ -25,12 +25,7 @@ public class AgendaTest {
     @Test
     public void addRefuseEditViewDeleteSearchAndWrite() throws Exception {
         Emu.loginAs("Ana", "secret1", "Anita");
-        Emu.key(ButtonName.DOWN);
-        Emu.key(ButtonName.SELECT);
-        Emu.waitFor(ScreenSeccionIms2.class);
-        Emu.keys(ButtonName.DOWN, 2);
-        Emu.key(ButtonName.SELECT);
-        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+        ScreenAgendaList2 list = openAgenda();
 
         addContact("bob", "bob");
         addContact("carl", "carl");
@@ -172,12 +167,7 @@ public class AgendaTest {
     @Test
     public void selectionAndItsCommandFollowTheContact() throws Exception {
         Emu.loginAs("Eli", "secret1", "Elias");
-        Emu.key(ButtonName.DOWN);
-        Emu.key(ButtonName.SELECT);
-        Emu.waitFor(ScreenSeccionIms2.class);
-        Emu.keys(ButtonName.DOWN, 2);
-        Emu.key(ButtonName.SELECT);
-        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+        ScreenAgendaList2 list = openAgenda();
         addContact("mia", "mia");
         addContact("zed", "zed");
         Emu.key(ButtonName.DOWN);
@@ -193,6 +183,17 @@ public class AgendaTest {
         assertEquals("Mia", ((MyCheckItem) list.getSelected()).getText());
         assertTrue(("|" + Emu.labels()).contains("|Check|"));
         assertFalse(Emu.labels().contains("Uncheck|"));
+    }
+
+    /** From the hub: the IMS section, then its agenda. */
+    private static ScreenAgendaList2 openAgenda() throws Exception {
+        Emu.key(ButtonName.DOWN);
+        Emu.key(ButtonName.SELECT);
+        Emu.waitFor(ScreenSeccionIms2.class);
+        Emu.keys(ButtonName.DOWN, 2);
+        Emu.key(ButtonName.SELECT);
+        ScreenAgendaList2 list = (ScreenAgendaList2) Emu.waitFor(ScreenAgendaList2.class);
+        return list;
     }
 
     private static void addContact(String nick, String login) throws Exception {

@@ -111,15 +111,7 @@ public class ImsTest {
         Emu.keys(ButtonName.DOWN, 4);
         Emu.fire("Select");
         assertEquals(2, ((ScreenImsPool3) Emu.waitFor(ScreenImsPool3.class)).size());
-        Emu.fire("Open");
-        Emu.waitFor(ScreenImsViewer2.class);
-        Emu.fire("Resend");
-        Emu.waitFor(ScreenImsEditor2.class);
-        Emu.fire("Recipients");
-        Emu.waitFor(ScreenSelectContact2.class);
-        Emu.key(ButtonName.SELECT);
-        Emu.fire("OK");
-        Emu.waitFor(ScreenImsEditor2.class);
+        resendToFirstContact();
         Billing.setPaid(Emu.server(), "Ana", -1);
         downTo("Send");
         Emu.fireAnswered("Send");
@@ -129,15 +121,7 @@ public class ImsTest {
         // a changed copy of a sent IMS is left with Back: only a new IMS or a draft asks to save
         dismiss();
         Emu.waitFor(ScreenImsPool3.class);
-        Emu.fire("Open");
-        Emu.waitFor(ScreenImsViewer2.class);
-        Emu.fire("Resend");
-        Emu.waitFor(ScreenImsEditor2.class);
-        Emu.fire("Recipients");
-        Emu.waitFor(ScreenSelectContact2.class);
-        Emu.key(ButtonName.SELECT);
-        Emu.fire("OK");
-        Emu.waitFor(ScreenImsEditor2.class);
+        resendToFirstContact();
         Emu.fire("Back");
         Emu.waitFor(ScreenImsPool3.class);
     }
@@ -193,6 +177,19 @@ public class ImsTest {
      * An alert's OK (SOFT2), once the soft keys show its commands: they follow a paint that an
      * alert set from another thread has only queued.
      */
+    /** Opens the selected sent IMS, resends it and checks the first contact as its recipient. */
+    private static void resendToFirstContact() throws Exception {
+        Emu.fire("Open");
+        Emu.waitFor(ScreenImsViewer2.class);
+        Emu.fire("Resend");
+        Emu.waitFor(ScreenImsEditor2.class);
+        Emu.fire("Recipients");
+        Emu.waitFor(ScreenSelectContact2.class);
+        Emu.key(ButtonName.SELECT);
+        Emu.fire("OK");
+        Emu.waitFor(ScreenImsEditor2.class);
+    }
+
     static void dismiss() throws Exception {
         Emu.sync();
         Emu.key(ButtonName.SOFT2);
