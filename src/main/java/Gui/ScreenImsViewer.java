@@ -461,7 +461,7 @@ public class ScreenImsViewer
         System.gc();
 
         AppEngine.getEngineInstance().cancelDownload();
-        if(writeOperation != null && writeOperation.getWritedSize() > 0)
+        if(writeOperation != null)
         {
             writeOperation.Cancel();
             writeOperation = null;
