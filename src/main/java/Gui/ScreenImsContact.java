@@ -261,6 +261,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
      * @param mode	modo de la pantalla
      */
     private void setMode(int mode) {
+        this.mode = mode;
         this.deleteAll();
         clearItems();
 
@@ -427,7 +428,6 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
         // the screen. mode is set after setMode because save() and goBack() read the field.
         previousMode = mode;
         setMode(MODIFY);
-        mode = MODIFY;
     }//end switchToModify()
 
     /**
@@ -473,7 +473,6 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 screenLoader.loadScreen(previousScreen);
             } else {
                 setMode(previousMode);
-                mode = previousMode;
                 previousMode = -1;
             }
         }
@@ -599,7 +598,6 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             } else {
                 screenLoader.loadScreen(alert, this);
                 setMode(previousMode);
-                mode = previousMode;
                 previousMode = -1;
             }
         } else {
@@ -618,7 +616,6 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             screenLoader.loadScreen(previousScreen);
         } else {
             setMode(READONLY);
-            mode = READONLY;
             previousMode = -1;
         }
     }
