@@ -93,15 +93,7 @@ public class ImsFileTest {
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes");
         Emu.waitFor(ScreenImsPool3.class);
-        Emu.fire("Open");
-        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
-        phoneLoader(viewer);
-        // Download opens the file picker, which the emulator cannot open (its removeCommand(null)
-        // throws, where MIDP does nothing): the test hands the viewer the folder as the picker's
-        // Save reports it.
-        ImsTest.picked(viewer, "file:///root1/", 0);
-        Emu.waitFor(ScreenGuardarComo.class);
-        Emu.select(Emu.item(1));
+        ScreenImsViewer2 viewer = openAndSaveIntoRoot();
         assertEquals("A file named \"tune.wav\" already exists. Overwrite it?",
                 ((Alert) Emu.waitFor(ConfirmationAlert.class)).getString());
         Emu.fire("Yes");
@@ -277,12 +269,7 @@ public class ImsFileTest {
         serverFiles().clear();
         Emu.fire("Yes");
         Emu.waitFor(ScreenImsPool3.class);
-        Emu.fire("Open");
-        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
-        phoneLoader(viewer);
-        ImsTest.picked(viewer, "file:///root1/", 0);
-        Emu.waitFor(ScreenGuardarComo.class);
-        Emu.select(Emu.item(1));
+        ScreenImsViewer2 viewer = openAndSaveIntoRoot();
         Emu.waitFor(ConfirmationAlert.class);
         Emu.fire("Yes"); // overwrite: →40 ⇐39
         assertEquals(Idioma.get(301) + 1, ((Alert) Emu.waitFor(MyAlert.class)).getString());
@@ -299,6 +286,21 @@ public class ImsFileTest {
         }).run();
         assertEquals("file:///root1/song.wav", deleted[0]);
         assertFalse(new File(ImsTest.root(), "song.wav").exists());
+    }
+
+    /**
+     * Opens the selected IMS and saves its file into the root. Download opens the file picker,
+     * which the emulator cannot open (its removeCommand(null) throws, where MIDP does nothing): the
+     * test hands the viewer the folder as the picker's Save reports it.
+     */
+    static ScreenImsViewer2 openAndSaveIntoRoot() throws Exception {
+        Emu.fire("Open");
+        ScreenImsViewer2 viewer = (ScreenImsViewer2) Emu.waitFor(ScreenImsViewer2.class);
+        phoneLoader(viewer);
+        ImsTest.picked(viewer, "file:///root1/", 0);
+        Emu.waitFor(ScreenGuardarComo.class);
+        Emu.select(Emu.item(1));
+        return viewer;
     }
 
     /** A long IMS from the peer as the phone sends one: header, 10240-char chunks, done. */
