@@ -865,7 +865,6 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	 * On FIRE, a pressed button performs its action on release and is released first.
 	 */
 	public void keyReleased(final int keyCode){
-		final MyCustomItem selected = getSelected();
 		if (getGameAction(keyCode) == Canvas.FIRE) {
 			if (attachButton.isPresionado()) {
 				attachButton.sueltaBoton();
