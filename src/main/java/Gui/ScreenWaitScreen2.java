@@ -18,7 +18,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Item;
 
-import unnamed.a;
+import unnamed.WaitAnimationTask;
 
 /**
  * Wait screen with wrapped, centred message lines above a looping block progress bar. Cancel
@@ -56,7 +56,7 @@ public class ScreenWaitScreen2 extends Canvas implements ScreenInterface,Command
 		
 		//Crea progreso automatico.
 		timer = new Timer();
-		animationTask = new a(this);
+		animationTask = new WaitAnimationTask(this);
 		startAnimation();
 	}
 

@@ -7,11 +7,11 @@ import java.util.TimerTask;
 /**
  * Paso de la animacion de la pantalla de espera.
  */
-public class a extends TimerTask {
+public class WaitAnimationTask extends TimerTask {
 
     private ScreenWaitScreen2 screen;
 
-    public a(ScreenWaitScreen2 screen) {
+    public WaitAnimationTask(ScreenWaitScreen2 screen) {
         this.screen = screen;
     }
 
