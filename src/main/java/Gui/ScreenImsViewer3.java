@@ -19,7 +19,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.e;
+import unnamed.ImsUrl;
 import DorreRa.MyTextLine;
 
 /**
@@ -219,7 +219,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
     }
     
     /**
-     * Splits at url tag pairs into a Vector of plain Strings and instances of e built from the
+     * Splits at url tag pairs into a Vector of plain Strings and instances of ImsUrl built from the
      * enclosed text, then wraps each piece into messages.
      */
     public void setImsText(String text)
@@ -262,7 +262,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 {
                     veces++;
                     
-                    urls.addElement(new e(text.substring(0, fin)));
+                    urls.addElement(new ImsUrl(text.substring(0, fin)));
                     text = text.substring(fin + "</url>".length());
                 }
             }
@@ -272,7 +272,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 if(inicio >= 0)
                 {
                     trozo = text.substring(0, inicio);
-                    urls.addElement(new e(trozo));
+                    urls.addElement(new ImsUrl(trozo));
                 }
                 else
                 {
@@ -295,13 +295,13 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             
             for(int i=0; i<urls.size(); i++)
             {
-                if(urls.elementAt(i) instanceof e)
+                if(urls.elementAt(i) instanceof ImsUrl)
                 {
-                    e url =(e)urls.elementAt(i);
+                    ImsUrl url =(ImsUrl)urls.elementAt(i);
                     
-                    System.out.println("--> Url --> " + url.a);
+                    System.out.println("--> Url --> " + url.url);
                     
-                    line = CommonTextUtils.trozea(url.a, linkFont(), textWidth, despFin);
+                    line = CommonTextUtils.trozea(url.url, linkFont(), textWidth, despFin);
                     despIni = despFin;
                     
                     // An empty result leaves despFin unchanged for the following piece.
