@@ -25,7 +25,7 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
 import javax.microedition.media.control.VolumeControl;
 
-import unnamed.n;
+import unnamed.PlayerController;
 
 /**
  * Canvas that shows an icon for the file's type and plays the file, swapping the Play and Stop
@@ -40,7 +40,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
     private Command playCommand;
     private Command backCommand;
     
-    public n controller;
+    public PlayerController controller;
     
     private Player player;
     
@@ -88,7 +88,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
         this.setCommandListener(this);
         
                 /* Fijando el controlador global */
-        controller=new n(this);
+        controller=new PlayerController(this);
         
         // Types 3 and 1 get their own icons and any other type gets the unknown icon. If loading
         // fails, icon stays null and paint draws only the background.
@@ -125,7 +125,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
     private void releasePlayer() {
         if (player != null) {
             prepared=false;
-            controller.c();
+            controller.finish();
             player.close();
             player = null;
         }
@@ -153,12 +153,12 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
         }
         
         if (c==stopCommand){
-            controller.a();
+            controller.requestStop();
             return;
         }
         if (c==playCommand){
             //File Explorer: Seleccionado PLAY
-            controller.b();
+            controller.requestPlay();
             return;
         }
         
@@ -183,7 +183,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
     public void showNotify() {
         if (pendingResume) {
             pendingResume = false;
-            controller.b();
+            controller.requestPlay();
         }
     }
     

@@ -3,10 +3,10 @@ package unnamed;
 import Gui.ScreenFilePlayer2;
 
 /**
- * Hilo del reproductor: b() le pide play(), a() stop() y c() lo termina, para que el Player no se
+ * Hilo del reproductor: requestPlay() le pide play(), requestStop() stop() y finish() lo termina, para que el Player no se
  * maneje desde el hilo de la interfaz.
  */
-public class n extends Thread {
+public class PlayerController extends Thread {
 
     private static final int NADA = 0;
     private static final int PLAY = 1;
@@ -16,21 +16,21 @@ public class n extends Thread {
     private int pedido = NADA;
     private boolean fin = false;
 
-    public n(ScreenFilePlayer2 player) {
+    public PlayerController(ScreenFilePlayer2 player) {
         this.player = player;
     }
 
-    public synchronized void b() {
+    public synchronized void requestPlay() {
         pedido = PLAY;
         notify();
     }
 
-    public synchronized void a() {
+    public synchronized void requestStop() {
         pedido = STOP;
         notify();
     }
 
-    public synchronized void c() {
+    public synchronized void finish() {
         fin = true;
         notify();
     }
