@@ -650,7 +650,7 @@ public void keyReleased(int keyCode) {
                 this.needAnimation = needAnimation;                 
                 animationTimer.cancel();
                 animationTimer = null;
-                animationTask.a();
+                animationTask.stop();
                 animationTask.cancel();
                 animationTask = null;
                 

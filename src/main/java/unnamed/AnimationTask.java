@@ -5,7 +5,7 @@ import Gui.ScreenFileSelectionList2;
 import java.util.TimerTask;
 
 /**
- * Repinta la lista de ficheros para que el nombre largo seleccionado se desplace; a() la para.
+ * Repinta la lista de ficheros para que el nombre largo seleccionado se desplace; stop() la para.
  */
 public class AnimationTask extends TimerTask {
 
@@ -22,7 +22,7 @@ public class AnimationTask extends TimerTask {
         }
     }
 
-    public void a() {
+    public void stop() {
         list = null;
     }
 }
