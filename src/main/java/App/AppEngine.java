@@ -103,13 +103,13 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	
 	public void AltaCuenta(Cuenta2 cuenta,AltaFichaListener altaFichaListener){
 		this.altaFichaListener = altaFichaListener;
-		send(3, cuenta.parseCuentaToServer());
+		send(Codigos.EAltaCuenta, cuenta.parseCuentaToServer());
 		
 	}
 	
 	public void AltaFicha(Ficha ficha,AltaFichaListener altaFichaListener){
 		this.altaFichaListener = altaFichaListener;
-		send(10, ficha.parseFichaToServer(true));
+		send(Codigos.EAltaFicha, ficha.parseFichaToServer(true));
 	}
 	
 	public void ModificarFicha(Ficha ficha){
@@ -121,7 +121,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			LoginListener loginListener) {
 		this.loginListener = loginListener;
 		login=((char)login.length())+login;
-		send(6, login+
+		send(Codigos.ELoginModificarCuenta, login+
 				((char)password.length())+password);
 		
 	}
@@ -133,7 +133,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		aSend+=((char)cuenta.getRespuesta().length())+cuenta.getRespuesta();
 		aSend+=((char)cuenta.getMail().length())+cuenta.getMail();
 
-		send(5, aSend);
+		send(Codigos.EModificarCuenta, aSend);
 		System.out.println("Falta listaner de esta operacion ModificarCuenta");
 	}
 	
@@ -149,7 +149,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		+((char)version.length())+version
 		+((char)userId.length())+userId
 		+parte;
-		send(9, strSend);
+		send(Codigos.EModificarFicha, strSend);
 	}
 	
 	public void ModificarIdentidad(Identidad identidad,
@@ -179,7 +179,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void RecuperarPassword(String email,
 			RecuperarPasswordListener recuperarPasswordListener){
 		this.recuperarPasswordListener=recuperarPasswordListener;
-		send(19, email);
+		send(Codigos.ERecuperarPassword, email);
 	}
 	
 	public void RecuperarCuenta(String login, String mail,
@@ -188,7 +188,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		this.recuperarCuentaListener=recuperarCuentaListener;
 		String aSend=""+((char)login.length())+login;
 		aSend+=((char)mail.length())+mail;
-		send(2, ""+aSend);
+		send(Codigos.ERecuperaCuentaRequest, ""+aSend);
 	}
 	
 	public void send(int code,String data){
@@ -308,21 +308,21 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		}
 		
 		switch (code) {
-		case 1:
+		case Codigos.RELoggedIn:
 			if (loginListener!=null) {
 				loginListener.LoginOk();
 				loginListener=null;
 			}
 			System.out.println("login Correcto");
 			break;
-		case 2:
+		case Codigos.RELoginFailed:
 			if (loginListener!=null) {
 				loginListener.LoginFailed();
 				loginListener=null;
 			}
 			System.out.println("login Incorrecto");
 			break;
-		case 3:
+		case Codigos.REDoLogin:
 			System.out.println("Servidor pide un login");
 			if (data.length()==15){
 				Calendar timeServidor=CommonStaticFunctions.parseCalendarString(data,true);
@@ -330,7 +330,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				timeServidor.getTime().getTime();
 			}
 			break;
-		case 4:
+		case Codigos.REServerQuestionModelYesNo:
 			ConfirmationAlert confirmationAlert= new ConfirmationAlert(
 					"",data,null,AlertType.CONFIRMATION,
 					CommonStaticFunctions.getDisplay().getCurrent(),
@@ -341,19 +341,19 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 							CommonStaticFunctions.getDisplay().getCurrent());
 
 			break;
-		case 6:
+		case Codigos.RELoggedModificarCuenta:
 			if (loginListener!=null) {
 				loginListener.LoginOk();
 				loginListener=null;
 			}
 			break;
-		case 7:
+		case Codigos.RELoginFailedModificarCuenta:
 			if (loginListener!=null) {
 				loginListener.LoginFailed();
 				loginListener=null;
 			}
 			break;
-		case 8:
+		case Codigos.RESearchCountResult:
 			if (bradaDexObserver!=null) {
 				bradaDexObserver.searchCountResult(data);
 			}else{
@@ -362,7 +362,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			
 			break;
 			
-		case 13:
+		case Codigos.RESearchResultList:
 			if (bradaDexObserver!=null) {
 				bradaDexObserver.unParseSearchList(data);
 			}else{
@@ -370,7 +370,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			}
 			
 			break;
-		case 12:
+		case Codigos.RERecuperarFichaResponse:
 			System.out.println("Recibido ERecuperarFichaResponse");
 			if (data.charAt(0)==(char)0) {
 				//Error en login y password
@@ -398,19 +398,19 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				System.gc();
 			}
 			break;
-		case 16:
+		case Codigos.REFichaPreviewResponse:
 			if (fichaPreviewObserver!=null) {
 				fichaPreviewObserver.fichaPreview(data);
 			}
 			fichaPreviewObserver=null;
 			break;
-		case 100:
+		case Codigos.RENotificationAcountAcepted:
 			System.out.println("Cuenta aceptada");
 			if (altaFichaListener!=null) {
 				altaFichaListener.notifyValidAccount(data);
 			}
 			break;
-		case 101:
+		case Codigos.RENotificationAcountRejected:
 				if (altaFichaListener!=null) {
 					altaFichaListener.notifyInvalidAccount(data);
 					altaFichaListener=null;
@@ -418,14 +418,14 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				System.out.println("Cuenta Rechazada");
 				System.out.println("Data> "+data);
 			break;
-		case 102:
+		case Codigos.RENotificationFichaModified:
 				if (modificaParteFichaListener!=null) {
 					modificaParteFichaListener.ModificacionRealizada();
 					modificaParteFichaListener=null;
 				}
 				System.out.println("Ficha Modificada");
 			break;
-		case 103:
+		case Codigos.RENotificationFichaUploaded:
 			
 			if (altaFichaListener!=null) {
 				altaFichaListener.fichaUploaded();
@@ -434,14 +434,14 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			System.out.println("Server>"+data);
 			altaFichaListener=null;
 			break;
-		case 104:
+		case Codigos.RENotificationFichaUploadError:
 			if (altaFichaListener!=null) {
 				altaFichaListener.notifyInvalidAccount(data);
 				altaFichaListener=null;
 			}
 			System.out.println("Error al subir la ficha");
 			break;
-		case 105:
+		case Codigos.RENotificationFichaModifiedError:
 			if (modificaParteFichaListener!=null) {
 				modificaParteFichaListener.ErrorAlModificar(data);
 				modificaParteFichaListener=null;
@@ -472,7 +472,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				pideSMSPagoListener=null;
 			}
 			break;
-		case 70:
+		case Codigos.REPaisesListRespone:
 			System.out.println("Recibida Lista de paises");
 			if (paisesList!=null) {
 				try {
@@ -487,7 +487,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				}
 			}
 			break;
-		case 71:
+		case Codigos.REOperadorasListRespone:
 			System.out.println("Recibida Lista de Operadores");
 			if (operadorList!=null) {
 				try {
@@ -502,43 +502,43 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				}
 			}
 			break;
-		case 90:
+		case Codigos.REConfigParamsRecieved:
 			configurado();
 			break;
-		case 35:
+		case Codigos.REFilePart:
 			System.out.println("Recibida parte de archivo");
 			if (downloadFileListener!=null) {
 				downloadFileListener.DownloadedPart(data);
 			}
 			break;
-		case 36:
+		case Codigos.REFileCompleted:
 			System.out.println("El archivo se descargo correctamente");
 			if (downloadFileListener!=null) {
 				downloadFileListener.DownloadComplete();
 			}
 			break;
-		case 37:
+		case Codigos.REImsPartRecieved:
 			if (imsSenderListener!=null) {
 				imsSenderListener.nextPartOfMessage(data.charAt(0),data.charAt(1));
 			}
 			break;
-		case 38:
+		case Codigos.REImsLargoCompletado:
 			if (imsSenderListener!=null) {
 				imsSenderListener.nextPartOfMessage(data.charAt(0),data.charAt(1));
 			}
 			break;
-		case 39:
+		case Codigos.REFileDownloadError:
 			System.out.println("Ocurrio un error en la recepcion del archivo");
 			if (downloadFileListener!=null) {
 				downloadFileListener.DownloadError(data.charAt(0));
 			}
 			break;
-		case 40:
+		case Codigos.ERecoverPasswordResponseOk:
 			if (recuperarPasswordListener!=null) {
 				recuperarPasswordListener.passwordEnviado(data);
 			}
 			break;
-		case 41:
+		case Codigos.ERecoverPasswordResponseError:
 			if (recuperarPasswordListener!=null) {
 				recuperarPasswordListener.errorEnRecuperacion(data);
 			}
@@ -613,17 +613,17 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			}
 			loginListener=null;
 			break;
-		case 20:
+		case Codigos.REBuddyItem:
 			if (buddyListListener!=null) {
 				buddyListListener.insertContact(new BuddyContact(data,2));
 			}
 			break;
-		case 21:
+		case Codigos.REBuddyUpdate:
 			if (buddyListListener!=null) {
 				buddyListListener.updateContact(new BuddyContact(data,2));
 			}
 			break;
-		case 22:
+		case Codigos.REBuddyList:
 			boolean primerCharNulo=data.charAt(0)=='\0';
 			if (buddyListListener!=null) {
 				if (data.length()>1) {
@@ -636,17 +636,17 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 				buddyListListener.setSessionStatus(true);
 			}
 			break;
-		case 23:
+		case Codigos.RESessionStatus:
 			if (buddyListListener!=null) {
 				buddyListListener.setSessionStatus(data.charAt(0)=='1');
 			}
 			break;
-		case 17:
+		case Codigos.REBuddyDeleted:
 			if (buddyListListener!=null) {
 				buddyListListener.deleteContact(data);
 			}
 			break;
-		case 30:
+		case Codigos.REChatMessage:
 			sendChatMessageConfirmation();
 			int b=0;
 			char longitudId=data.charAt(b);
@@ -658,23 +658,23 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			newChatMessage(fromUserId,message);
 			break;
 
-		case 33:
+		case Codigos.REImsNuevo:
 			System.out.println("Servidor notifica tiene nuevo ims");
 			pideIms();
 			System.out.println("Data REImsNuevo "+data);
 			break;
 			
 		
-		case 121:
+		case Codigos.REPingRequest:
 			System.out.println("Recibido PING");
-			send(121, "a");
+			send(Codigos.EPingResponse, "a");
 			break;
 
-		case 106:
+		case Codigos.RENotificationSesionImsRobada:
 			System.out.println("Notificacion del servidor: Sesion ims robada");
 			break;
 
-		case 119:
+		case Codigos.RENotificationTitledOkMessage:
 			int ib=0;
 			char longitud1=data.charAt(ib);
 			String header=data.substring(++ib,ib+(int)longitud1);
@@ -686,7 +686,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			CommonStaticFunctions.getLoader().loadScreen(notificacionAlert,CommonStaticFunctions.getDisplay().getCurrent());	
 			
 			break;
-		case 120:
+		case Codigos.RENotificationMessage:
 			System.out.println("Notificacion del servidor: "+data);
 			MyAlert notificacionAlert2=new MyAlert(
 					Idioma.get(481)+":",
@@ -701,19 +701,19 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	
 	public void DownloadFile(String fileName,DownloadFileListener listener){
 		this.downloadFileListener=listener;
-		send(40, fileName);
+		send(Codigos.EDownloadFile, fileName);
 	}
 	
 	public void DownloadFilePartConfirmation(){
-		send(41, "a");
+		send(Codigos.EDownloadPartConfirmation, "a");
 	}
 	
 	public void FileDownloadedConfirmation(){
-		send(42, "a");
+		send(Codigos.EFileDownloaded, "a");
 	}
 	
 	public void cancelDownload(){
-		send(43, "a");
+		send(Codigos.ECancelDownload, "a");
 	}
 	
 	public void disconnect(){
@@ -725,7 +725,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
     }
 	
 	public void cerrarSesion(){
-		send(0, "c");
+		send(Codigos.EDisconnect, "c");
 		if (buddyListListener!=null) {
 			buddyListListener.setSessionStatus(false);
 		}
@@ -739,7 +739,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void hacerLogin(LoginListener loginListener,
 			               String login,String password) {
 		this.loginListener=loginListener;
-		send(1,""+
+		send(Codigos.ELogin,""+
 				((char)login.length())+login+
 				((char)password.length())+password);
 		System.out.println("Haciendo Login");
@@ -747,13 +747,13 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	}
 
 	public void pideIms() {
-		send(31,"a");
+		send(Codigos.EPideImsList,"a");
 		
 	}
 	
 	public void enviaIms(Ims ims,ImsSenderListener asker) throws Exception {
 		this.imsSenderListener=asker;
-		send(32,ims.parseToServerStream());
+		send(Codigos.EEnviaIms,ims.parseToServerStream());
 		if (ims.getType()==2) {
 			getBorradorInstance().remove(ims);
 		}
@@ -762,7 +762,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	
 	public void sendLongIms(String ims,ImsSenderListener asker) {
 		this.imsSenderListener=asker;
-		send(37,ims);
+		send(Codigos.EEnviaImsLargo,ims);
 	}
 	
 
@@ -770,7 +770,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void sendLongImsCancelation(){
 		if (tcpEngine!=null ) {
 			if (tcpEngine.isConnectado()) {
-				send(39,"a");
+				send(Codigos.EEnviaCancelacionImsLargo,"a");
 			}
 		}
 	}
@@ -778,7 +778,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void sendLongImsCompleted(){
 		if (tcpEngine!=null ) {
 			if (tcpEngine.isConnectado()) {
-				send(38,"a");
+				send(Codigos.EEnviaImsLargoCompletado,"a");
 			}
 		}
 	}
@@ -789,7 +789,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		String version = "0";
 		if(paisesList.size() > 0)
 			version = paisesList.getPaisByVectorId(0).getVersion();
-		send(70,version);
+		send(Codigos.EPaisesListRequest,version);
 		System.out.println("Pidiendo lista de paises");
 	}
 	
@@ -799,7 +799,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		String version = "0";
 		if(operadorList.size() > 0)
 			version = operadorList.getOperadorByVectorId(0).getVersion();
-		send(71,""+
+		send(Codigos.EOperadorasListRequest,""+
 				((char)version.length())+version+
 				((char)idPais.length())+idPais);
 		
@@ -837,19 +837,19 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void busquedaInternet(BradaDexObserver observer) {
 		bradaDexObserver=observer;
 		
-		send(11,	"1");
+		send(Codigos.EBuscar,	"1");
 	}
 	
 	public void busquedaDameXmas(BradaDexObserver observer){
 		bradaDexObserver=observer;
-		send(11,	"+");
+		send(Codigos.EBuscar,	"+");
 	}
 	
 	public void aplicarFiltro(String filtro) {
 		if (filtro.length()>0) {
-			send(11,filtro);
+			send(Codigos.EBuscar,filtro);
 		}else{
-			send(11,"9");
+			send(Codigos.EBuscar,"9");
 			System.out.println("Ni idea de pa ke este codigo en aplicar filtro"+
 					" parametro 9 codigo 11");
 		}
@@ -862,7 +862,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		((char)screenTam.length())+screenTam;
 	
 		this.fichaPreviewObserver=observer;
-		send(16,data);
+		send(Codigos.EFichaPreviewRequest,data);
 	}
 	
 	private void sendClientInfo(){
@@ -884,12 +884,12 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		((char)idioma.length())+idioma+
 		((char)screenWidth.length())+screenWidth;
 		
-		send(90,dataToSend);
+		send(Codigos.EConfigParams,dataToSend);
 		
 	}
 	
 	public void NotificaBorrarNoDescargado(String servIdEnImania){
-		send(44,servIdEnImania);
+		send(Codigos.ELostObjectId,servIdEnImania);
 	}
 	
 	
@@ -900,45 +900,45 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		if (sesionIniciada) {
 			data=""+"1"+((char)status);
 		}
-		send(20, data);
+		send(Codigos.ESetSesionMessenger, data);
 	}
 
 	public void setAdmittance(String userId, boolean accepted) {
 		if (accepted)
-			send(14,userId);
+			send(Codigos.EContactAdmitance,userId);
 		else
-			send(13,userId);
+			send(Codigos.EContactNoAdmitance,userId);
 	}
 	
 	public void deleteBuddy(String userId) {
-		send(17,userId);
+		send(Codigos.EDeleteBuddy,userId);
 		
 	}
 
 	public void addBuddyByLogin(String buddyLogin) {
-		send(15,buddyLogin);
+		send(Codigos.EAddBuddyContactByLogin,buddyLogin);
 	}
 
 	public void addBuddyByUserId(String buddyUserId) {
-		send(12,buddyUserId);
+		send(Codigos.EAddBuddyContact,buddyUserId);
 	}
 
 	public void setMyMessengerStatus(int status) {
-		send(36,""+status);
+		send(Codigos.EChangeMyStatus,""+status);
 	}
 
 	public void changeNick(String newNick) {
-		send(18,newNick);
+		send(Codigos.EChangeNick,newNick);
 	}
 
 	public void sendChatMessage(String userIdTo, ChatMessage message) {
 		String userId=""+(char)userIdTo.length()+userIdTo;
-		send(30,
+		send(Codigos.ESendChatMessage,
 				userId+message.parseToServer());
 	}
 	
 	public void sendChatMessageConfirmation() {
-		send(29, "a");
+		send(Codigos.EChatMessageConfirmation, "a");
 	}
 	
 	public static FichasPool getFichasPool(){
@@ -985,10 +985,10 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	}
 
 	public void Ok() {
-		send(4, "1");//ok
+		send(Codigos.ERespuestaServidor, "1");//ok
 	}
 
 	public void Cancel() {
-		send(4, "0");//cancelar
+		send(Codigos.ERespuestaServidor, "0");//cancelar
 	}
 }
