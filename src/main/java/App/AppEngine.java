@@ -284,24 +284,6 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 		String data="";
 		
 		try {
-			int nulos=0;
-			for (int i = 0; i < aData.length; i++) {
-				 if (aData[i] == 0) {
-					nulos++;
-				}
-			}
-			//copia con los bytes nulos codificados como 0xC0 0x80
-			byte[]copia=new byte[aData.length+nulos];
-			int j=0;
-			for (int i = 0; i < aData.length; i++) {
-				 if (aData[i] == 0) {
-					copia[j++]=(byte)192;
-					copia[j++]=(byte)128;
-				}else{
-					copia[j++]=aData[i];
-				}
-			}
-			
 			data = new String(aData,"UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
