@@ -630,10 +630,10 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 			break;
 		case Codigos.REChatMessage:
 			sendChatMessageConfirmation();
-			int b=0;
-			char longitudId=data.charAt(b);
-			String fromUserId=data.substring(++b,b+(int)longitudId);
-			String mensajeData=data.substring(b+(int)longitudId);
+			int pos=0;
+			char longitudId=data.charAt(pos);
+			String fromUserId=data.substring(++pos,pos+(int)longitudId);
+			String mensajeData=data.substring(pos+(int)longitudId);
 			ChatMessage message=new ChatMessage();
 			message.unparseFromServer(mensajeData);
 			ScreenBuddyList2.getInstance().
