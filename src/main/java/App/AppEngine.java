@@ -924,8 +924,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	}
 	
 	public static FichasPool getFichasPool(){
-		FichasPool fichas=new FichasPool("Fichas");
-		return fichas;
+		return new FichasPool("Fichas");
 	}
 	
 	public static AppEngine getEngineInstance(){
