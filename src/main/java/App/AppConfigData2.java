@@ -303,8 +303,8 @@ public class AppConfigData2 {
 	}
 	
 	
-	public void setRepetirAviso(boolean representAviso) {
-		this.repetirAviso = representAviso;
+	public void setRepetirAviso(boolean repetirAviso) {
+		this.repetirAviso = repetirAviso;
 	}
 
 	public boolean getRepetirAviso() {
