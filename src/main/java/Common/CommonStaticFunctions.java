@@ -522,14 +522,14 @@ public class CommonStaticFunctions {
     * Cuenta los IMS sin leer de la carpeta de entrada Buzon
      */
     public static int numeroImsSinLeer(){
-        int errores=0;
+        int sinLeer=0;
         ImsPool imspool=AppEngine.getBuzonInstance();
         for(int k=0;k<imspool.size();k++){
             if(!imspool.getImsByVectorId(k).getLeido())
-                    errores++;
+                    sinLeer++;
         }
 
-        return errores;
+        return sinLeer;
     }
     /**
      * @param text texto a comprobar
