@@ -402,11 +402,11 @@ public class CommonStaticFunctions {
      * later selections are ignored.
      */
     public synchronized static int getMarked(ChoiceGroup choice){
-        boolean disponible[];
-        disponible=new boolean[choice.size()];
-        choice.getSelectedFlags(disponible);
-        for(int i=0;i<disponible.length;i++){
-            if(disponible[i])
+        boolean seleccionados[];
+        seleccionados=new boolean[choice.size()];
+        choice.getSelectedFlags(seleccionados);
+        for(int i=0;i<seleccionados.length;i++){
+            if(seleccionados[i])
                 return i;
         }
         return-1;
