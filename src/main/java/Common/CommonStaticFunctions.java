@@ -221,9 +221,7 @@ public class CommonStaticFunctions {
      * buf needs at least four chars. Chars past the fourth are ignored.
      */
     public synchronized static int TamBytesTInt(String buf) {
-        int tam = 0;
-        tam = tam
-            + (buf.charAt(0) * 8388608)
+        int tam = (buf.charAt(0) * 8388608)
             + (buf.charAt(1) * 16384) // 128 * 128
             + (buf.charAt(2) * 128)
             + buf.charAt(3);
