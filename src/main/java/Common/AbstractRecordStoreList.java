@@ -317,7 +317,6 @@ public abstract class AbstractRecordStoreList {
    */
   public final void insertSorted(AbstractRecordStoreElement element) {
 
-        int i = 0;
         boolean spotFound = false;
 
         AbstractRecordStoreElement temp;
