@@ -326,14 +326,14 @@ public abstract class AbstractRecordStoreList {
         // The loop stops at the first element that compares >= the new one, so the new element
         // goes before any equals and ascending order is kept. For example, values [2, 4, 4, 7]
         // with a new 4 give spot 1.
-        for (int a = 0; a < this.elementos.size() && !spotFound; a++) {
+        for (int i = 0; i < this.elementos.size() && !spotFound; i++) {
 
-            temp = (AbstractRecordStoreElement) this.elementos.elementAt(a);
+            temp = (AbstractRecordStoreElement) this.elementos.elementAt(i);
             //Se comprueban los resultados
             if(temp.compareTo(element)  >=0)
             {
                 spotFound = true;
-                spot = a;
+                spot = i;
             }
         }
 
