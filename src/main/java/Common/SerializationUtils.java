@@ -64,18 +64,18 @@ public class SerializationUtils {
 
 	    Vector result = new Vector();
 		
-		String ta = null;
-		String ta2 = null;
+		String digitos = null;
+		String texto = null;
 	    while(middle!=-1){
 	    	// cada elemento es "longitud,texto"
-	    	ta=serializedRecord.substring(right,middle);
-	    	int longitud = Integer.parseInt(ta);
+	    	digitos=serializedRecord.substring(right,middle);
+	    	int longitud = Integer.parseInt(digitos);
 	    	left = middle + 1;
 	    	right = left + longitud;
-	    	ta2 = serializedRecord.substring(left,right);
-	    	result.addElement(ta2);
-	    	ta = null;
-	    	ta2 = null;
+	    	texto = serializedRecord.substring(left,right);
+	    	result.addElement(texto);
+	    	digitos = null;
+	    	texto = null;
 	    	//buscamos la siguiente coma
 	    	middle=serializedRecord.indexOf(",",right);
 	    }
