@@ -36,8 +36,7 @@ public class SerializationUtils {
 			e1.printStackTrace();
 		}
     	
-		byte[]serializedRecord = byteArray.toByteArray();
-		return serializedRecord;
+		return byteArray.toByteArray();
 	}
 	
 	public static Vector deserialize(byte []source){
