@@ -58,7 +58,7 @@ public class ScrollBar extends MyCustomItem {
 		this.count = count;
 		// Example: height 100 and count 10 give 10 px per position. This is double division, so a
 		// count of 0 gives infinity, not an exception.
-		this.scaledThumbLength = ( double ) this.height / ( double )this.count;
+		this.scaledThumbLength = ( double ) this.height / this.count;
 		
 		//la logica es que el marcador pueda seguir recorriendo toda la barra aunque el indice indique un elemento final que requiere de una ventana más arriba
 		//hay que buscar la relación entre una ventana más y la altura requerida de la barra.
@@ -66,7 +66,7 @@ public class ScrollBar extends MyCustomItem {
 		//dividir la longitud de la barra completa expresada en pixeles por, la cantidad menos uno
 		// esto funciona solo en el caso de que el indice finallegue al final( las coordendas de la altura son el fondo maximo.
 		//si quiero pintar 3 ventanas deberia dividir entre dos..
-		this.translateStep = ( double ) (wholeLenght - height)/ (( double )this.count-1.0);
+		this.translateStep = ( double ) (wholeLenght - height)/ (this.count-1.0);
 
 		// Example: height 100 and count 50 give a 2 px step but a 5 px drawn thumb.
 		if (this.scaledThumbLength < this.minThumbLength) {
