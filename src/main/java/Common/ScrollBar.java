@@ -96,7 +96,7 @@ public class ScrollBar extends MyCustomItem {
 		g.drawLine(w - 4, 0, w - 4, h);
 
 		// Example: position 3 with 10 px steps puts the thumb top at 30.
-		double posHorizontalUp = 0 + ( this.position * this.scaledThumbLength );
+		double posHorizontalUp = this.position * this.scaledThumbLength;
 		double posHorizontalDown = posHorizontalUp + this.thumbLength;
 
 		g.setColor(232, 232, 232); // blanco
@@ -104,13 +104,13 @@ public class ScrollBar extends MyCustomItem {
 
 		g.setColor(196, 196, 196); // blanco-
 
-		g.drawLine(w - 4, 0 + ( int ) posHorizontalUp, w - 4, ( int ) posHorizontalDown - 1);
+		g.drawLine(w - 4, ( int ) posHorizontalUp, w - 4, ( int ) posHorizontalDown - 1);
 
 		g.setColor(158, 158, 158); // negro-
-		g.drawLine(w - 3, 0 + ( int ) posHorizontalUp, w - 3, ( int ) posHorizontalDown - 1);
+		g.drawLine(w - 3, ( int ) posHorizontalUp, w - 3, ( int ) posHorizontalDown - 1);
 
 		g.setColor(122, 122, 122); // negro
-		g.drawLine(w - 2, 0 + ( int ) posHorizontalUp, w - 2, ( int ) posHorizontalDown - 1);
+		g.drawLine(w - 2, ( int ) posHorizontalUp, w - 2, ( int ) posHorizontalDown - 1);
 
 		g.setColor(100, 100, 100); // negro
 		g.drawLine(w - 1, 1 + ( int ) posHorizontalUp, w - 1, ( int ) posHorizontalDown - 2);
