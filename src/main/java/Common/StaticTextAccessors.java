@@ -38,17 +38,17 @@ public class StaticTextAccessors {
     			st.addElement(texto);
     		}
     		Enumeration e;
-    		Vector g;
+    		Vector lineas;
     		Vector resultado = new Vector();
     		
     		e = st.elements();
-			String texto2;
+			String parrafo;
 			// Every paragraph starts with the same indent, not only the first one.
 			int indent2 = indent;
 			while(e.hasMoreElements()){
-				texto2 = (String) e.nextElement();
-				g = trozeaSinIntros(texto2, font, width, indent2);
-				Enumeration e2 = g.elements();
+				parrafo = (String) e.nextElement();
+				lineas = trozeaSinIntros(parrafo, font, width, indent2);
+				Enumeration e2 = lineas.elements();
 				while(e2.hasMoreElements()){
 					resultado.addElement(e2.nextElement());
 				}
