@@ -44,10 +44,9 @@ public class StaticTextAccessors {
     		e = st.elements();
 			String parrafo;
 			// Every paragraph starts with the same indent, not only the first one.
-			int indent2 = indent;
 			while(e.hasMoreElements()){
 				parrafo = (String) e.nextElement();
-				lineas = trozeaSinIntros(parrafo, font, width, indent2);
+				lineas = trozeaSinIntros(parrafo, font, width, indent);
 				Enumeration e2 = lineas.elements();
 				while(e2.hasMoreElements()){
 					resultado.addElement(e2.nextElement());
