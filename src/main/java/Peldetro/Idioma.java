@@ -200,10 +200,9 @@ public class Idioma {
   }
 
   public String getCadena(int identificadorCadena){
-    String cadena="";
     // The key is the decimal form of the id, so an entry written <007> is stored as "007" and
     // cannot be found by get(7). Unknown ids return null.
-    String identificadorKey=cadena+identificadorCadena;
+    String identificadorKey=""+identificadorCadena;
     return (String)cadenas.get(identificadorKey);
   }
 
