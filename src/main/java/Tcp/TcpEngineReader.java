@@ -21,7 +21,6 @@ public class TcpEngineReader extends Thread{
     }
     
     public synchronized void readLine() throws IOException{
-        int mandar = 0;
         System.out.println("llamada a readline");
         int d1 = input.read();
         int d2 = input.read();
