@@ -29,16 +29,16 @@ public class TcpEngineReader extends Thread{
         if((d1 | d2 | d3 | d4) < 0){
             throw new EOFException();
         }
-        int steps = (8388608*d1)+(16384*d2)+(128*d3)+d4;
+        int dataLength = (8388608*d1)+(16384*d2)+(128*d3)+d4;
         
         int code = input.read();
         System.out.println("codigo de entrad " + code);
         
         
         
-        ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(steps, 4096));
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.min(dataLength, 4096));
         byte[] chunk = new byte[4096];
-        int remaining = steps;
+        int remaining = dataLength;
         while(remaining > 0){
             int n = Math.min(remaining, chunk.length);
             input.readFully(chunk, 0, n);
