@@ -94,11 +94,11 @@ public class ImaniaSpecialChoiceScreen extends ImaniaForm implements ItemCommand
 		// This writes straight into the target item shown on the previous screen.
 		this.target.setText(this.choiceGroup.getString(this.choiceGroup.getSelectedIndex()));
 	}
-	public void commandAction(Command arg0, Item arg1) {
-		if(arg0==this.cancelCommand){
+	public void commandAction(Command command, Item item) {
+		if(command==this.cancelCommand){
 			this.loadPrevious();
 		}
-		else if(arg0 == this.acceptCommand){
+		else if(command == this.acceptCommand){
 			this.copyChoice();
 			this.loadPrevious();
 		}
