@@ -1,6 +1,6 @@
 package App;
 
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 
 import App.Listeners.ActualizarListaPaisOperadorListener;
 import App.Listeners.AltaFichaListener;
@@ -56,7 +56,7 @@ import javax.microedition.lcdui.AlertType;
 public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, ConfirmationAlertListener{
 
 	
-	private static Agenda_2 agenda = null;
+	private static AgendaList agenda = null;
 	private static ImsPool buzon = null;
 	private static ImsPool borrador = null;
 	private static ImsPool enviados = null;
@@ -949,10 +949,10 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public static AppEngine getEngineInstance(){
 		return instance;
 	}
-	public static Agenda_2 getAgendaInstance(){
+	public static AgendaList getAgendaInstance(){
 		if (agenda==null) {
 			agenda=
-				new Agenda_2("Agenda",getEngineInstance().getFicha().getCuenta().getLogin());
+				new AgendaList("Agenda",getEngineInstance().getFicha().getCuenta().getLogin());
 		}
 		return agenda;
 	}

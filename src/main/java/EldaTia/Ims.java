@@ -1,7 +1,7 @@
 package EldaTia;
 
 import Agenda.AgendaData;
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 
 import App.AppEngine;
 
@@ -140,7 +140,7 @@ public class Ims extends AbstractRecordStoreElement {
     // Advances by the characters actually read, so a short stream yields empty fields instead of
     // an exception.
     count+=4+comp1.length();
-    Agenda_2 a=AppEngine.getAgendaInstance();
+    AgendaList a=AppEngine.getAgendaInstance();
     AgendaData ad;
     ad=a.getByLogin(comp1);
     // Known contacts show their agenda nick; unknown senders show the login in angle brackets.

@@ -3,7 +3,7 @@ package Gui;
 import Agenda.AgendaData;
 import Agenda.AgendaDuplicateLoginException;
 import Agenda.AgendaDuplicateNickException;
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 
 import App.AppEngine;
 import App.Listeners.AgendaListener;
@@ -500,7 +500,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 alertType = AlertType.ERROR;
             } else {
                 try {
-                    Agenda_2 agenda = AppEngine.getAgendaInstance();
+                    AgendaList agenda = AppEngine.getAgendaInstance();
 
                     // The agenda is changed first, so a duplicate exception leaves the list
                     // untouched.

@@ -1,7 +1,7 @@
 package Gui;
 
 import Agenda.AgendaData;
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 
 import App.AppEngine;
 import App.Listeners.AgendaListener;
@@ -41,7 +41,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
     private Displayable previousScreen;
     public ScreenLoaderInterface screenLoader;
     public ImsNickLoginVector contacts;
-    public Agenda_2 agenda;
+    public AgendaList agenda;
     private Command removeContactCommand;
     private Command newContactCommand;
     private Command backCommand;

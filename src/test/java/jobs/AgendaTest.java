@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Alert;
 import org.junit.Test;
 import org.microemu.device.impl.ButtonName;
 
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 import App.AppEngine;
 import DorreRa.ConfirmationAlert;
 import DorreRa.MyCheckItem;
@@ -127,11 +127,11 @@ public class AgendaTest {
         ScreenImsEditor2 editor = (ScreenImsEditor2) Emu.waitFor(ScreenImsEditor2.class);
         assertEquals("Carlos", ((DorreRa.MyInputTextBox) editor.elementAt(0)).getText());
 
-        Agenda_2 saved = new Agenda_2("Agenda", "Ana");
+        AgendaList saved = new AgendaList("Agenda", "Ana");
         assertEquals(2, saved.size());
         assertEquals("Carl", saved.getByNick("Carlos").getLogin());
         assertEquals("Dora", saved.getByNick("Dora").getLogin());
-        assertEquals(0, new Agenda_2("Agenda", "Bob").size());
+        assertEquals(0, new AgendaList("Agenda", "Bob").size());
 
         // the message's recipients: Carlos (login Carl) unchecked stays out
         ImsTest.downTo("Recipients");

@@ -8,9 +8,9 @@ import java.util.Enumeration;
  * Agenda de contactos de una cuenta. Todas las cuentas comparten el recordStore, y cada
  * AgendaData lleva su propietario: solo se cargan los de ownerLogin (storeSuffix).
  */
-public class Agenda_2 extends AbstractRecordStoreList {
+public class AgendaList extends AbstractRecordStoreList {
 
-    public Agenda_2(String storeName, String ownerLogin) {
+    public AgendaList(String storeName, String ownerLogin) {
         super(storeName, ownerLogin);
     }
 
