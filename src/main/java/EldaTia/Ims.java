@@ -53,8 +53,8 @@ public class Ims extends AbstractRecordStoreElement {
     messageType="";
   }
   
-  public Ims(int RstoId,byte[] b){
-    super(RstoId,b);
+  public Ims(int id,byte[] data){
+    super(id,data);
   }
   
   // Constructor para ims que han sido pescados desde el servidor:
@@ -140,9 +140,9 @@ public class Ims extends AbstractRecordStoreElement {
     // Advances by the characters actually read, so a short stream yields empty fields instead of
     // an exception.
     count+=4+comp1.length();
-    AgendaList a=AppEngine.getAgendaInstance();
+    AgendaList agenda=AppEngine.getAgendaInstance();
     AgendaData ad;
-    ad=a.getByLogin(comp1);
+    ad=agenda.getByLogin(comp1);
     // Known contacts show their agenda nick; unknown senders show the login in angle brackets.
     if (ad!=null)
     {
