@@ -30,21 +30,21 @@ public class AvisoNuevoIms implements ConfirmationAlertListener{
     public void efectoNuevoIms(){
         //Debemos obtener la pantalla actual:
         current=CommonStaticFunctions.getDisplay().getCurrent();
-        boolean alerta=false;
+        boolean buzonEnPantalla=false;
         int nuevoCont=0;
         // If the inbox list is already showing, it is only refreshed and the sound played, with no
         // alert.
         if (current instanceof ScreenImsPool3) {
             ScreenImsPool3 sh=(ScreenImsPool3) current;
             if (sh.getListaIms().equals(AppEngine.getBuzonInstance())){
-            	alerta=true;
+            	buzonEnPantalla=true;
               sh.NotifyNowAtTop();
               sh.repaint();
             }
         }
         // Otherwise the current screen must implement ScreenInterface, or the cast in the else
         // branch fails.
-        if (alerta==true){
+        if (buzonEnPantalla==true){
         	Sonidos.getSonidos().playNewIms();
         }
         else{
