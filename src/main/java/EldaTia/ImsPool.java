@@ -49,30 +49,30 @@ public class ImsPool extends AbstractRecordStoreList{
     public int digestServerImsList(String imsList){
         int i = 0;
         int recibidos = 0;
-        String nick = "";
+        String contenido = "";
         // cada entrada: un caracter con el numero de digitos, los digitos de la longitud y el contenido
         do {
             char x = imsList.charAt(i++);
-            int v = (int) x;
-            int today = i + v;
-            int codigo = 0;
-            while (i < today) {
-                codigo *= 10;
-                codigo = codigo + ((int) imsList.charAt(i++)) - (int) '0';
+            int numDigitos = (int) x;
+            int finDigitos = i + numDigitos;
+            int longitud = 0;
+            while (i < finDigitos) {
+                longitud *= 10;
+                longitud = longitud + ((int) imsList.charAt(i++)) - (int) '0';
             }
-            int tamanyo = i + codigo;
+            int finContenido = i + longitud;
             // A zero length adds nothing and only advances past the length field.
-            if (codigo > 0) {
-                nick = imsList.substring(i, tamanyo);
-                i = tamanyo;
+            if (longitud > 0) {
+                contenido = imsList.substring(i, finContenido);
+                i = finContenido;
             } else {
                 System.out.println("No hay mensajes para descargar");
             }
-            if (nick.length() > 0) {
-                this.add(new Ims(nick,AppEngine.getEngineInstance().getFicha().getCuenta().getLogin()));
+            if (contenido.length() > 0) {
+                this.add(new Ims(contenido,AppEngine.getEngineInstance().getFicha().getCuenta().getLogin()));
                 recibidos++;
             }
-            nick = "";
+            contenido = "";
         } while (i < imsList.length());
         return recibidos;
     }
