@@ -35,10 +35,10 @@ public class SearchItem extends MyCustomItem
     public int screenWidth; 
     
     /**
-     * The edadForIms argument becomes the second display line. The age is translated and suffixed
+     * The sexo argument becomes the second display line. The age is translated and suffixed
      * before it becomes the third line.
      */
-    public SearchItem(int searchType, String nick, String edadForIms, String age, String login,String btId, Image foto, String userId)
+    public SearchItem(int searchType, String nick, String sexo, String age, String login,String btId, Image foto, String userId)
     {
         super(null);
         int screenHeight = CommonStaticFunctions.getScreenHeight();
@@ -47,7 +47,7 @@ public class SearchItem extends MyCustomItem
         this.btId=btId;
         this.searchType=searchType;
         this.nick=nick;
-        this.sexo=edadForIms;
+        this.sexo=sexo;
         this.age = CommonStaticFunctions.translateEdad(age)+Idioma.get(153);
         this.foto=foto;
         this.userId=userId;
