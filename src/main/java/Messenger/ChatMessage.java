@@ -517,14 +517,14 @@ public class ChatMessage extends MyCustomItem {
      * Method for painting the chatmessage on the graphics object
      */
 
-    public void paint(Graphics g, int x, int y) {
+    public void paint(Graphics g, int w, int h) {
         int maxWidth = CommonStaticFunctions.getScreenWidth() - 10;
-        int totalLines = getMinContentHeight();
+        int height = getMinContentHeight();
         int FontDrawPos = 0;
         int elem;
         //Paints the background of the message
         g.setColor(backgroundColour);
-        g.fillRect(0,0,maxWidth,totalLines);
+        g.fillRect(0,0,maxWidth,height);
         FontDrawPos = 2;
         int xPos = 0;
         g.setColor(fromColour);
