@@ -109,8 +109,8 @@ public class Cuenta2 {
         return mail;
     }
     
-    public void setHasBeenModified(boolean ht){
-        this.modified=ht;
+    public void setHasBeenModified(boolean modified){
+        this.modified=modified;
     }
     
     public boolean hasBeenModified(){

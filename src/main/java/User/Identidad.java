@@ -129,8 +129,8 @@ public class Identidad {
         modified=true;
     }
     
-    public void setHasBeenModified(boolean ht){
-        this.modified=ht;
+    public void setHasBeenModified(boolean modified){
+        this.modified=modified;
     }
     
     public boolean hasBeenModified(){
