@@ -198,8 +198,7 @@ public class BradaDexFilter
     public String getRangoEdad()
     {
         if (desde<=0 || hasta<=0) return "";
-        String ret=""+desde+"-"+hasta;
-        return ret;
+        return ""+desde+"-"+hasta;
     }
 
 

@@ -96,8 +96,7 @@ public class Ims extends AbstractRecordStoreElement {
     cosas.addElement(comp6);
     cosas.addElement(owner);
     
-    byte[]b=SerializationUtils.serialize(cosas);
-    return b;
+    return SerializationUtils.serialize(cosas);
   }
 
   public void deserialize(byte[] datos){
@@ -234,12 +233,10 @@ public class Ims extends AbstractRecordStoreElement {
    * 32 and decodes back.
    */
   public int decodeLength(String s){
-    int b=0;
-    b=s.charAt(0)*(256*256*128)+ // El primer byte importa y lo multiplicamos segun su rango
+    return s.charAt(0)*(256*256*128)+ // El primer byte importa y lo multiplicamos segun su rango
             s.charAt(1)*(256*64)+
             s.charAt(2)*(128)+
             s.charAt(3);
-    return b;
   }
   
   public String encodeLength(int size)
@@ -261,9 +258,7 @@ public class Ims extends AbstractRecordStoreElement {
   public int compareTo(AbstractRecordStoreElement arse) {
     Ims ims=(Ims)arse;
     
-    ImsDate fecha=ims.getFecha();
-    int ret=this.fecha.compareTo(fecha);
-    return ret;
+    return this.fecha.compareTo(ims.getFecha());
                 
   }
   

@@ -292,8 +292,7 @@ public class ImsContent {
 		position = posIni;
 
 		// sacamos la longitud de la cadena
-		String nest = linea.substring(position, position += 4);
-		int tamCadena = CommonStaticFunctions.TamBytesTInt(nest);
+		int tamCadena = CommonStaticFunctions.TamBytesTInt(linea.substring(position, position += 4));
 
 		// sacamos la cadena
 		String cadena = "";

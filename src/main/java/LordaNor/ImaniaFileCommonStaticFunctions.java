@@ -32,8 +32,7 @@ public class ImaniaFileCommonStaticFunctions
 	
 	static public synchronized String fileExtensionAnalize(String fileName)
 	{
-		String fileExtension=null;
-		return fileExtension;
+		return null;
 	}	
 	
 	
