@@ -41,7 +41,6 @@ public class SearchItem extends MyCustomItem
     public SearchItem(int searchType, String nick, String sexo, String age, String login,String btId, Image foto, String userId)
     {
         super(null);
-        int screenHeight = CommonStaticFunctions.getScreenHeight();
         screenWidth = CommonStaticFunctions.getScreenWidth();
         this.login=login;
         this.btId=btId;
@@ -61,7 +60,6 @@ public class SearchItem extends MyCustomItem
     {
         super(null);
         Canvas canvas = new Canvas() { protected final void paint(Graphics g){} };
-        int screenHeight = canvas.getHeight();
         screenWidth = canvas.getWidth();
         this.nick=nick;
         this.sexo=sexo;

@@ -227,8 +227,7 @@ public class FileElement extends MyCustomItem
         int iconHeight = 0;
         int textHeight = FileElement.getDefaultFont().getHeight();
 
-        Image icon;
-        if ((icon = getIcon()) != null)
+        if (getIcon() != null)
         {
             if (getIcon().getHeight() > textHeight)
                 iconHeight = getIcon().getHeight();

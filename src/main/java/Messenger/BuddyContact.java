@@ -115,7 +115,7 @@ public class BuddyContact extends MyCustomItem{
      * parseInt throw.
      */
     public void unParseServerContact(String serverContact, int srcType) {
-        int pos1, pos2 = 0, pos3, pos4;
+        int pos1, pos2 = 0, pos3;
         pos1 = serverContact.indexOf('/');
         userId = serverContact.substring(pos2, pos1);
         System.out.println("UserId -> " + userId);

@@ -746,7 +746,6 @@ public void unParseFichaFromServer(String aux,boolean perfil)
 	
 	String datos="";
 	
-	int espacioAux=0;
 	
 	// Index 0 is the version's length char, so reading starts at 1.
 	posicion++;
@@ -1089,10 +1088,9 @@ public void unParseFichaFromServer(String aux,boolean perfil)
 	}
 	
 	/*Imagen*/
-	int longitud;
 	// Whatever follows the last field is image data. If nothing follows, an existing foto is kept
 	// unchanged.
-	if ((longitud = aux.length() - posicion) != 0) {
+	if (aux.length() - posicion != 0) {
 		imagen = aux.substring(posicion);
 		
 		if(this.foto == null)
