@@ -133,10 +133,6 @@ public class ImsDate {
 
 		Vector vector = new Vector();
 
-		getDia();
-
-		getHoras();
-
 		// The order dia, mes, anyo, horas, minutos, segundos must match the indexes read in
 		// deserialize.
 		vector.addElement(Integer.toString(getDia()));

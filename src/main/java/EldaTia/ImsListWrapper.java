@@ -75,8 +75,6 @@ public class ImsListWrapper extends SearchItem {
 		// DATE
 		String fecha = "";
 
-		fecha = "";
-
 		// Formats as HH:mm dd/MM/yyyy, so horas 9 and minutos 5 give "09:05". getFecha() must not
 		// be null.
 		fecha += twoDigits(ims.getFecha().getHoras()) + ":" + twoDigits(ims.getFecha().getMinutos()) + " " + twoDigits(ims.getFecha().getDia()) + "/"
@@ -212,13 +210,7 @@ public class ImsListWrapper extends SearchItem {
 				String line = fitText(age, g.getFont());
 
 				g.drawString(line, xOffset(g.getFont(), line), y, 0);
-
-				thirdLineFont().getHeight();
 			}
-
-			this.getMinContentHeight();
-
-			foto.getHeight();
 
 			// Drawn after the text, so it covers any text under its area at (4, 4).
 			g.drawImage(foto, 4, 4, 0);
