@@ -25,7 +25,7 @@ public class Foto extends AbstractRecordStoreElement{
     }
     
     public int compareTo(AbstractRecordStoreElement element){
-        return ((int)this.getRecordStoreId()-(int)element.getRecordStoreId());
+        return (this.getRecordStoreId()-element.getRecordStoreId());
     }
     
     public byte[] serialize(){
