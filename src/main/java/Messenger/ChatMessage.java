@@ -99,10 +99,8 @@ public class ChatMessage extends MyCustomItem {
          * next 3 bytes <- RGB data from background
          */
         String str = new String();
-        str+="";
         str+=(char)(from.length());
         str+=from;
-        str+="";
         // The 8 added to the text length counts the 8 chars that follow the text: 3 colour and 1
         // font char for from, then the same for text. The 3 background chars are not counted.
         // Example: from "abc" and text "hi" give 3, "abc", 10, "hi" and then 11 chars, 18 chars in
