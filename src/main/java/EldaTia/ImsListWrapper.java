@@ -38,7 +38,7 @@ public class ImsListWrapper extends SearchItem {
 		String userNammeFrom = null;
 
 		// tipo 1: mostramos el remitente
-		if (ims.getType() == 1) {
+		if (ims.getType() == Ims.BUZON) {
 
 			// sin remitente
 			if (ims.getFrom() == null)
@@ -115,7 +115,7 @@ public class ImsListWrapper extends SearchItem {
 	public void paint(Graphics g, int querySelectableWidth, int querySelectableHeight) {
 
 		// si esta borrador mostramos que esta borrador
-		if (ims.getType() == 2)
+		if (ims.getType() == Ims.BORRADOR)
 			setFoto(ImsImageService.instance().getBorradorIcon());
 
 		// leido
