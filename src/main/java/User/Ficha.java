@@ -6,6 +6,8 @@ import Common.SerializationUtils;
 
 import EldaTia.ImsDate;
 
+import Messenger.ChatMessage;
+
 import Peldetro.Idioma;
 
 import java.util.Vector;
@@ -64,8 +66,8 @@ public class Ficha extends AbstractRecordStoreElement {
 		this.chatRGBFondo =  CommonStaticFunctions.getBackgroundColor();
 		this.chatRGBFrom = CommonStaticFunctions.getTextColor();
 		this.chatRGBText = CommonStaticFunctions.getTextColor();
-		this.chatFromType = 1;
-		this.chatTextType = 0;
+		this.chatFromType = ChatMessage.BOLD_TEXT;
+		this.chatTextType = ChatMessage.PLAIN_TEXT;
 		
 	}
 
