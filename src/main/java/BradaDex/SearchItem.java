@@ -35,19 +35,18 @@ public class SearchItem extends MyCustomItem
     public int screenWidth; 
     
     /**
-     * The edadForIms argument becomes the second display line. The age is translated and suffixed
+     * The sexo argument becomes the second display line. The age is translated and suffixed
      * before it becomes the third line.
      */
-    public SearchItem(int searchType, String nick, String edadForIms, String age, String login,String btId, Image foto, String userId)
+    public SearchItem(int searchType, String nick, String sexo, String age, String login,String btId, Image foto, String userId)
     {
         super(null);
-        int screenHeight = CommonStaticFunctions.getScreenHeight();
         screenWidth = CommonStaticFunctions.getScreenWidth();
         this.login=login;
         this.btId=btId;
         this.searchType=searchType;
         this.nick=nick;
-        this.sexo=edadForIms;
+        this.sexo=sexo;
         this.age = CommonStaticFunctions.translateEdad(age)+Idioma.get(153);
         this.foto=foto;
         this.userId=userId;
@@ -61,7 +60,6 @@ public class SearchItem extends MyCustomItem
     {
         super(null);
         Canvas canvas = new Canvas() { protected final void paint(Graphics g){} };
-        int screenHeight = canvas.getHeight();
         screenWidth = canvas.getWidth();
         this.nick=nick;
         this.sexo=sexo;

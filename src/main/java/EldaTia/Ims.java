@@ -1,7 +1,7 @@
 package EldaTia;
 
 import Agenda.AgendaData;
-import Agenda.Agenda_2;
+import Agenda.AgendaList;
 
 import App.AppEngine;
 
@@ -53,8 +53,8 @@ public class Ims extends AbstractRecordStoreElement {
     messageType="";
   }
   
-  public Ims(int RstoId,byte[] b){
-    super(RstoId,b);
+  public Ims(int id,byte[] data){
+    super(id,data);
   }
   
   // Constructor para ims que han sido pescados desde el servidor:
@@ -96,8 +96,7 @@ public class Ims extends AbstractRecordStoreElement {
     cosas.addElement(comp6);
     cosas.addElement(owner);
     
-    byte[]b=SerializationUtils.serialize(cosas);
-    return b;
+    return SerializationUtils.serialize(cosas);
   }
 
   public void deserialize(byte[] datos){
@@ -140,9 +139,9 @@ public class Ims extends AbstractRecordStoreElement {
     // Advances by the characters actually read, so a short stream yields empty fields instead of
     // an exception.
     count+=4+comp1.length();
-    Agenda_2 a=AppEngine.getAgendaInstance();
+    AgendaList agenda=AppEngine.getAgendaInstance();
     AgendaData ad;
-    ad=a.getByLogin(comp1);
+    ad=agenda.getByLogin(comp1);
     // Known contacts show their agenda nick; unknown senders show the login in angle brackets.
     if (ad!=null)
     {
@@ -234,12 +233,10 @@ public class Ims extends AbstractRecordStoreElement {
    * 32 and decodes back.
    */
   public int decodeLength(String s){
-    int b=0;
-    b=s.charAt(0)*(256*256*128)+ // El primer byte importa y lo multiplicamos segun su rango
+    return s.charAt(0)*(256*256*128)+ // El primer byte importa y lo multiplicamos segun su rango
             s.charAt(1)*(256*64)+
             s.charAt(2)*(128)+
             s.charAt(3);
-    return b;
   }
   
   public String encodeLength(int size)
@@ -261,9 +258,7 @@ public class Ims extends AbstractRecordStoreElement {
   public int compareTo(AbstractRecordStoreElement arse) {
     Ims ims=(Ims)arse;
     
-    ImsDate fecha=ims.getFecha();
-    int ret=this.fecha.compareTo(fecha);
-    return ret;
+    return this.fecha.compareTo(ims.getFecha());
                 
   }
   

@@ -38,7 +38,7 @@ public class ImsListWrapper extends SearchItem {
 		String userNammeFrom = null;
 
 		// tipo 1: mostramos el remitente
-		if (ims.getType() == 1) {
+		if (ims.getType() == Ims.BUZON) {
 
 			// sin remitente
 			if (ims.getFrom() == null)
@@ -74,8 +74,6 @@ public class ImsListWrapper extends SearchItem {
 
 		// DATE
 		String fecha = "";
-
-		fecha = "";
 
 		// Formats as HH:mm dd/MM/yyyy, so horas 9 and minutos 5 give "09:05". getFecha() must not
 		// be null.
@@ -117,7 +115,7 @@ public class ImsListWrapper extends SearchItem {
 	public void paint(Graphics g, int querySelectableWidth, int querySelectableHeight) {
 
 		// si esta borrador mostramos que esta borrador
-		if (ims.getType() == 2)
+		if (ims.getType() == Ims.BORRADOR)
 			setFoto(ImsImageService.instance().getBorradorIcon());
 
 		// leido
@@ -212,13 +210,7 @@ public class ImsListWrapper extends SearchItem {
 				String line = fitText(age, g.getFont());
 
 				g.drawString(line, xOffset(g.getFont(), line), y, 0);
-
-				thirdLineFont().getHeight();
 			}
-
-			this.getMinContentHeight();
-
-			foto.getHeight();
 
 			// Drawn after the text, so it covers any text under its area at (4, 4).
 			g.drawImage(foto, 4, 4, 0);

@@ -99,10 +99,8 @@ public class ChatMessage extends MyCustomItem {
          * next 3 bytes <- RGB data from background
          */
         String str = new String();
-        str+="";
         str+=(char)(from.length());
         str+=from;
-        str+="";
         // The 8 added to the text length counts the 8 chars that follow the text: 3 colour and 1
         // font char for from, then the same for text. The 3 background chars are not counted.
         // Example: from "abc" and text "hi" give 3, "abc", 10, "hi" and then 11 chars, 18 chars in
@@ -517,14 +515,14 @@ public class ChatMessage extends MyCustomItem {
      * Method for painting the chatmessage on the graphics object
      */
 
-    public void paint(Graphics g, int x, int y) {
+    public void paint(Graphics g, int w, int h) {
         int maxWidth = CommonStaticFunctions.getScreenWidth() - 10;
-        int totalLines = getMinContentHeight();
+        int height = getMinContentHeight();
         int FontDrawPos = 0;
         int elem;
         //Paints the background of the message
         g.setColor(backgroundColour);
-        g.fillRect(0,0,maxWidth,totalLines);
+        g.fillRect(0,0,maxWidth,height);
         FontDrawPos = 2;
         int xPos = 0;
         g.setColor(fromColour);

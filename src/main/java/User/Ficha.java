@@ -6,6 +6,8 @@ import Common.SerializationUtils;
 
 import EldaTia.ImsDate;
 
+import Messenger.ChatMessage;
+
 import Peldetro.Idioma;
 
 import java.util.Vector;
@@ -64,8 +66,8 @@ public class Ficha extends AbstractRecordStoreElement {
 		this.chatRGBFondo =  CommonStaticFunctions.getBackgroundColor();
 		this.chatRGBFrom = CommonStaticFunctions.getTextColor();
 		this.chatRGBText = CommonStaticFunctions.getTextColor();
-		this.chatFromType = 1;
-		this.chatTextType = 0;
+		this.chatFromType = ChatMessage.BOLD_TEXT;
+		this.chatTextType = ChatMessage.PLAIN_TEXT;
 		
 	}
 
@@ -746,7 +748,6 @@ public void unParseFichaFromServer(String aux,boolean perfil)
 	
 	String datos="";
 	
-	int espacioAux=0;
 	
 	// Index 0 is the version's length char, so reading starts at 1.
 	posicion++;
@@ -1089,10 +1090,9 @@ public void unParseFichaFromServer(String aux,boolean perfil)
 	}
 	
 	/*Imagen*/
-	int longitud;
 	// Whatever follows the last field is image data. If nothing follows, an existing foto is kept
 	// unchanged.
-	if ((longitud = aux.length() - posicion) != 0) {
+	if (aux.length() - posicion != 0) {
 		imagen = aux.substring(posicion);
 		
 		if(this.foto == null)
