@@ -484,11 +484,11 @@ public abstract class MyForm extends Canvas implements CommandListener
    {
       if(!ignoreNextPress)
       {
-         ((ImaniaButton) b).presionaBoton();
+         b.presionaBoton();
          repaint();
          serviceRepaints();
          try { Thread.sleep(90); } catch(InterruptedException e) { }
-         ((ImaniaButton) b).sueltaBoton();
+         b.sueltaBoton();
          repaint();
          serviceRepaints();
       }

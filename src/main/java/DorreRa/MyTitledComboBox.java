@@ -1,7 +1,6 @@
 package DorreRa;
 
 import Common.CommonStaticFunctions;
-import Common.MyCustomItem;
 
 import java.util.Vector;
 
@@ -64,7 +63,7 @@ public class MyTitledComboBox extends MyComboBox {
         // it.
         g.translate(0, g.getFont().getHeight() + this.titleGap);
         
-        ((MyCustomItem) this).pointerX = 0;
+        this.pointerX = 0;
         this.drawBox(g, 0, 0, renderResWidth, super.getMinContentHeight());
         
         //Restore prev. properties

@@ -134,14 +134,14 @@ public class ButtonsContainer {
 		System.out.println("a Seleccionar -> "+selected);
 		ImaniaButton bSeleccionado=null;
 		if(selectedIndex>=0 && this.size()>0){
-			bSeleccionado=(ImaniaButton) getSelected(); 
+			bSeleccionado=getSelected(); 
 			System.out.println("Deseleccionar  -> "+bSeleccionado.getStr());
 		}
 		if(bSeleccionado!=null){
 			bSeleccionado.deSeleccionaBoton();
 		}
 		selectedIndex=selected;
-		bSeleccionado=(ImaniaButton) getSelected(); 
+		bSeleccionado=getSelected(); 
 		bSeleccionado.seleccionaBoton();
 		if(listener!=null){
 			listener.selectedCommand(bSeleccionado.getCommand());
