@@ -51,8 +51,6 @@ public abstract class MyForm extends Canvas implements CommandListener
 
    public void paint(Graphics g)
    {
-      g.getTranslateY();
-
       int w = getWidth();
       int h = getHeight();
 

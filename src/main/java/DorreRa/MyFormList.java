@@ -235,7 +235,6 @@ public class MyFormList extends MyCustomItem
 
       int yaux = y + padding;
       int xaux = x + padding;
-      int inc = 0;
 
       int widthUsed = 0;
 
@@ -271,7 +270,6 @@ public class MyFormList extends MyCustomItem
 
          g.translate(-2, 0);
 
-         inc += item.getMinContentHeight();
          g.translate(0, item.getMinContentHeight() + padding);
       }
 

@@ -289,7 +289,6 @@ public class PopUpList extends MyCustomItem {
 		g.setColor(whiteMaskColor);
 		
 		//Draw mask, iterate and check if be skip the lines if it should be half trans
-		int colCounter = 0, rowCounter = 0;
 		// A pixel is set when x or y is even. Only odd-odd pixels keep the underlying colour, so 3
 		// in 4 pixels turn white.
 		for (int y = 0; y < height; y++){

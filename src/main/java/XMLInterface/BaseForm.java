@@ -117,7 +117,6 @@ public class BaseForm extends Canvas {
      */
     public void paint( Graphics g ){
 
-        g.getTranslateY();
         int width = this.getWidth();
         int height = this.getHeight();
 
