@@ -125,11 +125,9 @@ public class MyCheckItem extends MyCustomItem{
       g.drawString(Idioma.get(30),margin*2+altoLinea,textY,Graphics.TOP | Graphics.LEFT);
       return;
     }
-    int salto;
     for (i=0;i<lines.size();i++){
       g.drawString((String)lines.elementAt(i),margin*2+altoLinea,textY,Graphics.TOP | Graphics.LEFT);
-      salto=g.getFont().getHeight()+margin;
-      textY+=salto;
+      textY+=g.getFont().getHeight()+margin;
       if (!isHighLight())
         textY+=altoSelector;
     }

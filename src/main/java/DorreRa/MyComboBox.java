@@ -220,8 +220,7 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
    * @return alto mínimo necesario en pixels
    */
   public int getMinContentHeight(){
-    Font f=plainFont();
-    return f.getHeight()+8+1;
+    return plainFont().getHeight()+8+1;
   }
   
   /**
@@ -289,9 +288,8 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
             if (popUp!=null){
               expanded=false;
               boolean personalizado=false;
-              String select;
               if (personalizedText!=null && personalizedText.length()>0)
-                if ((select=(String)items.elementAt(popUp.getSelected())).compareTo(personalizedText)==0){
+                if (((String)items.elementAt(popUp.getSelected())).compareTo(personalizedText)==0){
                   launchPersonalizadoScreen();
                   popUp.setSelected(selectedIndex);
                   personalizado=true;
@@ -373,9 +371,8 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
           case GameCanvas.FIRE:{
               if (popUp!=null){
                 boolean personalizado=false;
-                String select;
                 if (personalizedText!=null && personalizedText.length()>0)
-                  if ((select=(String)items.elementAt(popUp.getSelected())).compareTo(personalizedText)==0){
+                  if (((String)items.elementAt(popUp.getSelected())).compareTo(personalizedText)==0){
                     launchPersonalizadoScreen();
                     popUp.setSelected(selectedIndex);
                     personalizado=true;

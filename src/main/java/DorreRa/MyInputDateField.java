@@ -137,25 +137,21 @@ public class MyInputDateField extends MyCustomItem
 
       if(mode == SPANISH_MODE)
       {
-         String data =
+         return
            s2
            + "/"
            + s
            + "/"
            + dataTemp.getAnyo();
-
-         return data;
       }
       else
       {
-         String data =
+         return
            s
            + "/"
            + s2
            + "/"
            + dataTemp.getAnyo();
-
-         return data;
       }
    }
 

@@ -44,8 +44,7 @@ public class CustomInputCanvas extends Canvas implements Runnable, CommandListen
     private Command cancelCommand=null;
 
     public CustomInputCanvas() {
-        Thread _thread = new Thread(this);
-        _thread.start();
+        new Thread(this).start();
 
         font = Font.getDefaultFont();
         canvasWidth = getWidth();
