@@ -274,7 +274,7 @@ public class ImaniaButton extends MyCustomItem {
 		// 0x808080.
 		return (((((baseColor & 0xff0000) >> 16) * 128 / 212) << 16) |
 			((((baseColor & 0x00ff00) >> 8) * 128 / 208) << 8) |
-				((((baseColor & 0x0000ff) >> 0) * 128 / 200) << 0));
+				((baseColor & 0x0000ff) * 128 / 200));
 	}
 		/**
 		 * Half the inner shadow's ratios. The same base gives 0x404040.
@@ -283,7 +283,7 @@ public class ImaniaButton extends MyCustomItem {
 		int baseColor=CommonStaticFunctions.getButtonBackgroundColor();
 		return (((((baseColor & 0xff0000) >> 16) * 64 / 212) << 16) |
 			((((baseColor & 0x00ff00) >> 8) * 64 / 208) << 8) |
-				((((baseColor & 0x0000ff) >> 0) * 64 / 200) << 0));
+				((baseColor & 0x0000ff) * 64 / 200));
 	}
 	public int getMaxWidth() {
 		return maxWidth;
