@@ -228,10 +228,8 @@ public class MyFormList extends MyCustomItem
 
       g.setColor(CommonStaticFunctions.getTextColor());
 
-      // prevTX receives the Y translation and prevTY the X translation. The restore below passes
-      // them back in matching order.
-      int prevTX = g.getTranslateY();
-      int prevTY = g.getTranslateX();
+      int prevTY = g.getTranslateY();
+      int prevTX = g.getTranslateX();
 
       int yaux = y + padding;
       int xaux = x + padding;
@@ -276,7 +274,7 @@ public class MyFormList extends MyCustomItem
       // Returns to the origin and reapplies the caller's translation, so the scroll bar is drawn
       // in the caller's coordinates.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      g.translate(prevTY, prevTX);
+      g.translate(prevTX, prevTY);
 
       if(scrollBar != null && drawScrollBar)
          scrollBar.paint(g, width, height);
