@@ -44,9 +44,9 @@ public class MyCheckItem extends MyCustomItem{
     int left=(widthTrueText-getMinContentWidth())/2;
     int textY=margin+1;
     
-    // Extra height of boldFont over plainFont. It is added per line when not highlighted, so the
-    // line step is boldFont height plus margin in both states, matching getMinContentHeight.
-    int altoSelector=boldFont().getHeight()-plainFont().getHeight();
+    // Extra height of highlightFont over plainFont. It is added per line when not highlighted, so the
+    // line step is highlightFont height plus margin in both states, matching getMinContentHeight.
+    int altoSelector=highlightFont().getHeight()-plainFont().getHeight();
     if (isHighLight()){
       g.setColor(CommonStaticFunctions.getSelectorColor());
       g.drawRoundRect(left,0,widthTrueText-2,heightTrueText,2,2);
@@ -111,7 +111,7 @@ public class MyCheckItem extends MyCustomItem{
     g.setColor(CommonStaticFunctions.getTextColor());
     
     if (isHighLight())
-      g.setFont(boldFont());
+      g.setFont(highlightFont());
     else
       g.setFont(plainFont());
     int i;
@@ -139,8 +139,8 @@ public class MyCheckItem extends MyCustomItem{
    * @return alto mínimo necesario en pixels
    */
   public int getMinContentHeight(){
-    // One boldFont line plus margin per wrapped line, plus 2 pixels.
-    return (boldFont().getHeight()+margin)*lines.size()+2;
+    // One highlightFont line plus margin per wrapped line, plus 2 pixels.
+    return (highlightFont().getHeight()+margin)*lines.size()+2;
   }
   
   /**
@@ -174,7 +174,7 @@ public class MyCheckItem extends MyCustomItem{
     return Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
   }
   
-  private static Font boldFont(){
+  private static Font highlightFont(){
     // Highlighted text uses this underlined system font.
     return Font.getFont(Font.FACE_SYSTEM,Font.STYLE_UNDERLINED,Font.SIZE_MEDIUM);
   }
