@@ -233,10 +233,10 @@ public class PopUpList extends MyCustomItem {
 				
 				// Vertically centres the text within the highlight bar, which is itemPadding-2 px
 				// taller than the font.
-				int is = (itemPadding - 2) / 2;
+				int textYOffset = (itemPadding - 2) / 2;
 				//Set text bg color, and draw text
 				g.setColor(bg);
-				g.drawString(option, itemXPos + CommonTextUtils.calcTextXPos(g.getFont(), option, itemWidth), itemYPos + is, Graphics.LEFT | Graphics.TOP);
+				g.drawString(option, itemXPos + CommonTextUtils.calcTextXPos(g.getFont(), option, itemWidth), itemYPos + textYOffset, Graphics.LEFT | Graphics.TOP);
 			} else {
 				//Set text bg color, and draw text
 				g.setColor(bg);
