@@ -121,35 +121,35 @@ public class MyInputDateField extends MyCustomItem
       if (dataTemp == null)
          return null;
 
-      String s = "";
+      String month = "";
 
       if (dataTemp.getMes() < 10)
-         s = s + "0";
+         month = month + "0";
 
-      s = s+dataTemp.getMes();
+      month = month+dataTemp.getMes();
 
-      String s2 = "";
+      String day = "";
 
       if (dataTemp.getDia() < 10)
-         s2 = s2 + "0";
+         day = day + "0";
 
-      s2 = s2+dataTemp.getDia();
+      day = day+dataTemp.getDia();
 
       if(mode == SPANISH_MODE)
       {
          return
-           s2
+           day
            + "/"
-           + s
+           + month
            + "/"
            + dataTemp.getAnyo();
       }
       else
       {
          return
-           s
+           month
            + "/"
-           + s2
+           + day
            + "/"
            + dataTemp.getAnyo();
       }
