@@ -334,12 +334,12 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
   public void newText(String s){
     if (s!=null)
       if (s.length()>0){
-        String ss=CommonStaticFunctions.capitalize(s);
+        String capitalized=CommonStaticFunctions.capitalize(s);
         if (popUp!=null)
-          popUp.insertOption(ss,items.size()-1);
+          popUp.insertOption(capitalized,items.size()-1);
         else
-          items.insertElementAt(ss,items.size()-1);
-        setSelected(ss);
+          items.insertElementAt(capitalized,items.size()-1);
+        setSelected(capitalized);
         if (itemStateListener!=null) itemStateListener.itemStateChanged(this);
       }
   }
@@ -348,10 +348,10 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
    * Returns true when the key was used. Unlike keyPressed, committing with FIRE here also sets
    * focused, and a release counts only if the button was pressed.
    */
-  public boolean eventoTeclado(int tp, int key){
+  public boolean eventoTeclado(int eventType, int key){
     boolean procesado=false;
     // 0: tecla pulsada, 1: tecla soltada
-    if (tp==0)
+    if (eventType==0)
       if (expanded)
         switch (getGameAction(key)){
           case GameCanvas.UP:{
@@ -396,7 +396,7 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
             procesado=true;
             break;
         }
-    else if (tp==1)
+    else if (eventType==1)
         switch(getGameAction(key)){
           case GameCanvas.FIRE:
             if (pressed){
@@ -443,11 +443,11 @@ public class MyComboBox extends MyCustomItem implements InputTextListener{
   /**
    * -1 is ignored and leaves the selection unchanged.
    */
-  public void setSelected(int x){
-    if (x!=-1){
-      selectedIndex=x;
+  public void setSelected(int index){
+    if (index!=-1){
+      selectedIndex=index;
       if (popUp!=null)
-        popUp.setSelected(x);
+        popUp.setSelected(index);
     }
   }
   
