@@ -93,35 +93,35 @@ public class MyVolumeControl extends MyCustomItem {
 		int curBaseX = this.arrowWidth;
 		int _x = curBaseX;
 		int _y = curBaseY;
-		int yydir = this.barHeight;
+		int columnHeight = this.barHeight;
 		// An empty arrow draws only the vertical side and the top and bottom pixel of each column,
 		// giving an outline. The other branch draws full columns.
 		if (leftArrowEmpty) {
 			//Draw side limit
-			g.drawLine(_x, _y, _x, _y+yydir);
+			g.drawLine(_x, _y, _x, _y+columnHeight);
 			
 			//Fill up
-			while (yydir > 0) {
+			while (columnHeight > 0) {
 				//Draw up line
 				g.drawLine(_x, _y, _x, _y);
 				//Draw down line
-				g.drawLine(_x, _y+yydir, _x, _y+yydir);
+				g.drawLine(_x, _y+columnHeight, _x, _y+columnHeight);
 				_x--;
 				_y++;
 				// Each column is 2 px shorter and starts 1 px lower, so the triangle narrows to a
 				// point. A 16 px bar gives 8 columns.
-				yydir-=2;
+				columnHeight-=2;
 			}
 			//Draw base line
 			g.drawLine(_x, _y, _x, _y);
 		} else {
 			//Fill up
-			while (yydir > 0) {
+			while (columnHeight > 0) {
 				//Draw line
-				g.drawLine(_x, _y, _x, _y+yydir);
+				g.drawLine(_x, _y, _x, _y+columnHeight);
 				_x--;
 				_y++;
-				yydir-=2;
+				columnHeight-=2;
 			}
 			
 			//Draw base line
@@ -150,31 +150,31 @@ public class MyVolumeControl extends MyCustomItem {
 		// assignment also moves curBaseX.
 		_x = curBaseX += (barWidth + padding);
 		_y = curBaseY;
-		yydir = this.barHeight;
+		columnHeight = this.barHeight;
 		if (rightArrowEmpty) {
 			//Draw side limit
-			g.drawLine(_x, _y, _x, _y+yydir);
+			g.drawLine(_x, _y, _x, _y+columnHeight);
 			
 			//Fill up
-			while (yydir > 0) {
+			while (columnHeight > 0) {
 				//Draw up line
 				g.drawLine(_x, _y, _x, _y);
 				//Draw down line
-				g.drawLine(_x, _y+yydir, _x, _y+yydir);
+				g.drawLine(_x, _y+columnHeight, _x, _y+columnHeight);
 				_x++;
 				_y++;
-				yydir-=2;
+				columnHeight-=2;
 			}
 			//Draw base line
 			g.drawLine(_x, _y, _x, _y);
 		} else {
 			//Fill up
-			while (yydir > 0) {
+			while (columnHeight > 0) {
 				//Draw line
-				g.drawLine(_x, _y, _x, _y+yydir);
+				g.drawLine(_x, _y, _x, _y+columnHeight);
 				_x++;
 				_y++;
-				yydir-=2;
+				columnHeight-=2;
 			}
 			
 			//Draw base line
