@@ -33,36 +33,36 @@ public class BaseForm extends Canvas {
         visibleItems = new Vector();
     }
 
-    public void addElement(BaseItem e) {
-        addElement(e,false);
+    public void addElement(BaseItem item) {
+        addElement(item,false);
     }
 
     /**
      * The first item added also becomes current. popUp only triggers seleccionar for items after
      * the first.
      */
-    public void addElement(BaseItem e, boolean popUp) {
+    public void addElement(BaseItem item, boolean popUp) {
         if (first == null) {
-            first = last = current = e;
-            visibleItems.addElement(e);
-            visibleHeight = e.getMinContentHeight();
+            first = last = current = item;
+            visibleItems.addElement(item);
+            visibleHeight = item.getMinContentHeight();
             first.setAnterior(null);
             first.setSiguiente(null);
         } else {
-            last.setSiguiente(e);
-            e.setSiguiente(null);
-            e.setAnterior(last);
-            last = e;
+            last.setSiguiente(item);
+            item.setSiguiente(null);
+            item.setAnterior(last);
+            last = item;
             // Items are counted as visible until the running height reaches the canvas height. The
             // item that crosses the limit is still added, so visibleHeight can exceed getHeight().
             if (visibleHeight<this.getHeight()){
-                visibleHeight += e.getMinContentHeight();
-                visibleItems.addElement(e);
+                visibleHeight += item.getMinContentHeight();
+                visibleItems.addElement(item);
             }
 
 
             if(popUp)
-                seleccionar(e);
+                seleccionar(item);
         }
     }
 
@@ -72,36 +72,36 @@ public class BaseForm extends Canvas {
     public BaseItem getItem(int index){
         if(first == null)
             return null;
-        int n = 0;
-        BaseItem m = first;
-        while (m != null) {
-            if (n == index) {
-                return m;
+        int position = 0;
+        BaseItem item = first;
+        while (item != null) {
+            if (position == index) {
+                return item;
             }
-            m = m.getSiguiente();
-            n++;
+            item = item.getSiguiente();
+            position++;
         }
-        throw new IndexOutOfBoundsException("Indice fuera de rango. size = "+n);
+        throw new IndexOutOfBoundsException("Indice fuera de rango. size = "+position);
     }
 
     /**
-     * Links n in front of the item getItem returns for i, and patches the previous item's forward
-     * link when there is one; otherwise n becomes the first item.
+     * Links item in front of the item getItem returns for i, and patches the previous item's forward
+     * link when there is one; otherwise item becomes the first item.
      */
-    public void insertElement( BaseItem n, int i, boolean redraw ){
-        if (n == null) {
+    public void insertElement( BaseItem item, int i, boolean redraw ){
+        if (item == null) {
             throw new NullPointerException("No se pueden Insertar elemantos nulos");
         }
 
-        BaseItem temp = getItem( i );
+        BaseItem next = getItem( i );
 
-        n.setAnterior( temp.getAnterior() );
-        n.setSiguiente( temp );
-        temp.setAnterior( n );
-        if( n.getAnterior() != null )
-            n.getAnterior().setSiguiente( n );
+        item.setAnterior( next.getAnterior() );
+        item.setSiguiente( next );
+        next.setAnterior( item );
+        if( item.getAnterior() != null )
+            item.getAnterior().setSiguiente( item );
         else
-            first = n;
+            first = item;
     }
 
     /**
