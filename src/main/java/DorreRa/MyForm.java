@@ -51,8 +51,6 @@ public abstract class MyForm extends Canvas implements CommandListener
 
    public void paint(Graphics g)
    {
-      g.getTranslateY();
-
       int w = getWidth();
       int h = getHeight();
 
@@ -484,11 +482,11 @@ public abstract class MyForm extends Canvas implements CommandListener
    {
       if(!ignoreNextPress)
       {
-         ((ImaniaButton) b).presionaBoton();
+         b.presionaBoton();
          repaint();
          serviceRepaints();
          try { Thread.sleep(90); } catch(InterruptedException e) { }
-         ((ImaniaButton) b).sueltaBoton();
+         b.sueltaBoton();
          repaint();
          serviceRepaints();
       }

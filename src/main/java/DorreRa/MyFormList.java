@@ -228,14 +228,11 @@ public class MyFormList extends MyCustomItem
 
       g.setColor(CommonStaticFunctions.getTextColor());
 
-      // prevTX receives the Y translation and prevTY the X translation. The restore below passes
-      // them back in matching order.
-      int prevTX = g.getTranslateY();
-      int prevTY = g.getTranslateX();
+      int prevTY = g.getTranslateY();
+      int prevTX = g.getTranslateX();
 
       int yaux = y + padding;
       int xaux = x + padding;
-      int inc = 0;
 
       int widthUsed = 0;
 
@@ -271,14 +268,13 @@ public class MyFormList extends MyCustomItem
 
          g.translate(-2, 0);
 
-         inc += item.getMinContentHeight();
          g.translate(0, item.getMinContentHeight() + padding);
       }
 
       // Returns to the origin and reapplies the caller's translation, so the scroll bar is drawn
       // in the caller's coordinates.
       g.translate(-g.getTranslateX(), -g.getTranslateY());
-      g.translate(prevTY, prevTX);
+      g.translate(prevTX, prevTY);
 
       if(scrollBar != null && drawScrollBar)
          scrollBar.paint(g, width, height);

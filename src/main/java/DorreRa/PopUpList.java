@@ -233,10 +233,10 @@ public class PopUpList extends MyCustomItem {
 				
 				// Vertically centres the text within the highlight bar, which is itemPadding-2 px
 				// taller than the font.
-				int is = (itemPadding - 2) / 2;
+				int textYOffset = (itemPadding - 2) / 2;
 				//Set text bg color, and draw text
 				g.setColor(bg);
-				g.drawString(option, itemXPos + CommonTextUtils.calcTextXPos(g.getFont(), option, itemWidth), itemYPos + is, Graphics.LEFT | Graphics.TOP);
+				g.drawString(option, itemXPos + CommonTextUtils.calcTextXPos(g.getFont(), option, itemWidth), itemYPos + textYOffset, Graphics.LEFT | Graphics.TOP);
 			} else {
 				//Set text bg color, and draw text
 				g.setColor(bg);
@@ -289,7 +289,6 @@ public class PopUpList extends MyCustomItem {
 		g.setColor(whiteMaskColor);
 		
 		//Draw mask, iterate and check if be skip the lines if it should be half trans
-		int colCounter = 0, rowCounter = 0;
 		// A pixel is set when x or y is even. Only odd-odd pixels keep the underlying colour, so 3
 		// in 4 pixels turn white.
 		for (int y = 0; y < height; y++){
