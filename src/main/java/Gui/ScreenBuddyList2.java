@@ -96,8 +96,6 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         screenLoader = sl;
         this.returnScreen = returnScreen;
 
-        final Vector cursosHstrings = new Vector();
-
         chatCommand = new Command(Idioma.get(34), Command.ITEM, 0);
         allowCommand = new Command(Idioma.get(35), Command.ITEM, 1);
         denyCommand = new Command(Idioma.get(36), Command.ITEM, 1);
