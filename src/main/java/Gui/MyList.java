@@ -931,13 +931,13 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 	    g.drawLine(width-5,1+(int)y1,width-5,(int)y2-2);
 	    
 	    g.setColor(196,196,196);
-	    g.drawLine(width-4,0+(int)y1,width-4,(int)y2-1);
+	    g.drawLine(width-4,(int)y1,width-4,(int)y2-1);
 	    
 	    g.setColor(158,158,158);
-	    g.drawLine(width-3,0+(int)y1,width-3,(int)y2-1);
+	    g.drawLine(width-3,(int)y1,width-3,(int)y2-1);
 	    
 	    g.setColor(122,122,122);
-	    g.drawLine(width-2,0+(int)y1,width-2,(int)y2-1);
+	    g.drawLine(width-2,(int)y1,width-2,(int)y2-1);
 	    
 	    g.setColor(100,100,100);
 	    g.drawLine(width-1,1+(int)y1,width-1,(int)y2-2);

@@ -162,7 +162,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         // Translations accumulate. Everything is shifted down by the scroll offset, which is zero
         // or negative, plus the margin, and later parts are placed relative to what was drawn
         // before them.
-        g.translate(0 + 0, 0 + scrollOffsetY + margin + 1);
+        g.translate(0, scrollOffsetY + margin + 1);
         // lo primero que vamos a pintar es el combo box
         if (scrollBar != null) {
             g.translate(-scrollBar.getMinContentWidth(), 0);
