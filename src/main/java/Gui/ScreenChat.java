@@ -9,8 +9,6 @@ import Peldetro.Idioma;
 import Messenger.BuddyContact;
 import Messenger.ChatMessage;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -82,8 +80,6 @@ public class ScreenChat extends Form implements ScreenInterface,CommandListener
 		this.parent=parent;
 		this.buddy=buddy;
 		this.loader=loader;
-		
-		Vector messages=new Vector();
 		
 		// Up to 125 characters; constraint 0 is TextField.ANY.
 		messageField=new TextField("Enviar:","",125,0);
