@@ -290,11 +290,11 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             screenLoader.loadScreen(confirmationAlert, this);
 
         } else if ((c == assistanceAddCommand)) {
-            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(0, this, screenLoader);
+            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.AGREGAR_USUARIO, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
         } else if ((c == assistanceRemoveCommand)) {
-            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(1, this, screenLoader);
+            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.CAMBIAR_NICK, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
         } else if ((c == fichaCommand)) {
@@ -1043,7 +1043,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             do {
                 loginSize = userLoginsString.charAt(posActual++);
                 login = userLoginsString.substring(posActual, posActual + loginSize);
-                insertContact(new BuddyContact(login, 2));
+                insertContact(new BuddyContact(login, BuddyContact.TCP_COMM_TYPE));
                 posActual = posActual + loginSize;
             } while (posActual < userLoginsString.length());
 
