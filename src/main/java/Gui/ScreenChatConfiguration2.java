@@ -193,11 +193,11 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 	// dos metodos convertir a tipo de letra y viceversa
 	private static int fontTypeIndex(MyTitledComboBox box)
 	{
-		if(box.getText().compareTo(Idioma.get(81))==0) return 0;
-		if(box.getText().compareTo(Idioma.get(82))==0) return 1;
-		if(box.getText().compareTo(Idioma.get(83))==0) return 2;
+		if(box.getText().compareTo(Idioma.get(81))==0) return ChatMessage.PLAIN_TEXT;
+		if(box.getText().compareTo(Idioma.get(82))==0) return ChatMessage.BOLD_TEXT;
+		if(box.getText().compareTo(Idioma.get(83))==0) return ChatMessage.ITALIC_TEXT;
 		
-		return 0;
+		return ChatMessage.PLAIN_TEXT;
 	}
 	/**
 	 * This is the inverse of fontTypeIndex; any value other than 1 or 2 gives name 81, the same
@@ -207,8 +207,8 @@ public class ScreenChatConfiguration2 extends MyForm implements ScreenInterface,
 	{
 		switch(i)
 		{
-			case 1: return Idioma.get(82);
-			case 2: return Idioma.get(83);
+			case ChatMessage.BOLD_TEXT: return Idioma.get(82);
+			case ChatMessage.ITALIC_TEXT: return Idioma.get(83);
 		}
 		return Idioma.get(81);
 	}
