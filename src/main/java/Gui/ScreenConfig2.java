@@ -21,6 +21,7 @@ import DorreRa.MyInputTextBox;
 import DorreRa.MyVolumeControl;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -668,23 +669,20 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 	}
 	
 	 
-	 /**
-	  * Game actions are the MIDP Canvas constants: UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8.
-	  */
 	 public void keyPressed(int i) {
 			
 			MyCustomItem mci = getSelected();
 			
 			//Comprobamos la action
 			switch (getGameAction(i)) {
-				case 1: {
+				case Canvas.UP: {
 
 					//Arriba
 					selectPrevious();
 					
 					break;
 				}
-				case 6: {
+				case Canvas.DOWN: {
 					
 					//Abajo
 					selectNext();
@@ -693,7 +691,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				}
 				// A press only updates the arrow's look; the volume itself changes on release in
 				// keyReleased.
-				case 5: {
+				case Canvas.RIGHT: {
 					//Derecha
 					if (mci instanceof MyVolumeControl) {
 						((MyVolumeControl)mci).setRightArrowEmpty(true);
@@ -703,7 +701,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 					
 				}
 				
-				case 2: {
+				case Canvas.LEFT: {
 					//Izquierda
 					if (mci instanceof MyVolumeControl) {
 						((MyVolumeControl)mci).setLeftArrowEmpty(true);
@@ -715,7 +713,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 				
 				
-				case 8: 	{
+				case Canvas.FIRE: 	{
 					
 					// Buttons show the pressed state here and act on release; colour controls open
 					// their picker on press.
@@ -751,7 +749,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 			
 			switch (getGameAction(i)) {
 				
-			case 8: {
+			case Canvas.FIRE: {
 			
 				// Separate ifs rather than else-if; the items are distinct objects, so at most one
 				// branch acts.
@@ -787,7 +785,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 			}
 			
-			case 5: {
+			case Canvas.RIGHT: {
 				//Derecha
 				
 				if (mci instanceof MyVolumeControl) {
@@ -798,7 +796,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				break;
 			}
 			
-			case 2: {
+			case Canvas.LEFT: {
 				//Izquierda
 				
 				if (mci instanceof MyVolumeControl) {
