@@ -81,8 +81,8 @@ public class ScreenChat extends Form implements ScreenInterface,CommandListener
 		this.buddy=buddy;
 		this.loader=loader;
 		
-		// Up to 125 characters; constraint 0 is TextField.ANY.
-		messageField=new TextField("Enviar:","",125,0);
+		// Up to 125 characters.
+		messageField=new TextField("Enviar:","",125,TextField.ANY);
 		append(messageField);
 		
 		sendItem=new StringItem(null,Idioma.get(76),Item.BUTTON);
