@@ -351,7 +351,7 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
             if(fichaspool.size()>0) {
                 AppEngine.getEngineInstance().setFichaActiva(fichaspool.getFichaActiva());
                 ScreenSecciones2 secciones = new ScreenSecciones2(this, loader);
-                ScreenLoginPassword2 password = new ScreenLoginPassword2(Idioma.get(4), 1, this, secciones, loader);
+                ScreenLoginPassword2 password = new ScreenLoginPassword2(Idioma.get(4), ScreenLoginPassword2.LOGIN, this, secciones, loader);
                 loader.loadScreen(password);
                 return;
             } else {
