@@ -55,8 +55,8 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
     private Command chatCommand;
     private Command deleteCommand;
     private Command fichaCommand;
+    private Command blockCommand;
     private Command allowCommand;
-    private Command denyCommand;
     private Command editCommand;
     private Command closeChatCommand;
     public Command comboCommand;
@@ -97,8 +97,8 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         this.returnScreen = returnScreen;
 
         chatCommand = new Command(Idioma.get(34), Command.ITEM, 0);
-        allowCommand = new Command(Idioma.get(35), Command.ITEM, 1);
-        denyCommand = new Command(Idioma.get(36), Command.ITEM, 1);
+        blockCommand = new Command(Idioma.get(35), Command.ITEM, 1);
+        allowCommand = new Command(Idioma.get(36), Command.ITEM, 1);
         deleteCommand = new Command(Idioma.get(37), Command.ITEM, 2);
         fichaCommand = new Command(Idioma.get(38), Command.ITEM, 3);
         editCommand = new Command(Idioma.get(31), Command.ITEM, 4);
@@ -272,13 +272,13 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             repaint();
             serviceRepaints();
 
-        } else if ((c == denyCommand)) {
+        } else if ((c == allowCommand)) {
             // Both allow and deny send the opposite of the contact's current admittance.
             // addContactCommands offers only one of them, depending on isAdmitido.
             final BuddyContact cliked = (BuddyContact) buddyList.getSelectedElement();
             AppEngine.getEngineInstance().setAdmittance(cliked.getUserId(), !cliked.isAdmitido());
 
-        } else if ((c == allowCommand)) {
+        } else if ((c == blockCommand)) {
             final BuddyContact cliked = (BuddyContact) buddyList.getSelectedElement();
             AppEngine.getEngineInstance().setAdmittance(cliked.getUserId(), !cliked.isAdmitido());
 
@@ -664,8 +664,8 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         removeCommand(chatCommand);
         removeCommand(fichaCommand);
         removeCommand(editCommand);
+        removeCommand(blockCommand);
         removeCommand(allowCommand);
-        removeCommand(denyCommand);
         removeCommand(closeChatCommand);
         removeCommand(deleteCommand);
     }
@@ -676,9 +676,9 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             addCommand(closeChatCommand);
         }
         if (elemento.isAdmitido()) {
-            addCommand(allowCommand);
+            addCommand(blockCommand);
         } else {
-            addCommand(denyCommand);
+            addCommand(allowCommand);
         }
 
         addCommand(deleteCommand);
@@ -938,11 +938,11 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             // hay que cambiar el commando que puede lanzar.
             if (elemento.isAdmitido() != buddyContact.isAdmitido()) {
                 if (elemento.isAdmitido()) {
-                    removeCommand(allowCommand);
-                    addCommand(denyCommand);
-                } else {
-                    removeCommand(denyCommand);
+                    removeCommand(blockCommand);
                     addCommand(allowCommand);
+                } else {
+                    removeCommand(allowCommand);
+                    addCommand(blockCommand);
                 }
             }
 
