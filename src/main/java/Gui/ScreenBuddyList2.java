@@ -50,7 +50,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
     public Command loginCommand;
     public Command logoutCommand;
     public Command backCommand;
-    private Command assistanceRemoveCommand;
+    private Command changeNickCommand;
     private Command assistanceAddCommand;
     private Command chatCommand;
     private Command deleteCommand;
@@ -106,7 +106,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
 
         assistanceAddCommand = new Command(Idioma.get(40),
                 Command.SCREEN, 6);
-        assistanceRemoveCommand = new Command(Idioma.get(41),
+        changeNickCommand = new Command(Idioma.get(41),
                 Command.SCREEN, 7);
 
         loginCommand = new Command(Idioma.get(42), Command.ITEM, 0);
@@ -293,7 +293,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.AGREGAR_USUARIO, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
-        } else if ((c == assistanceRemoveCommand)) {
+        } else if ((c == changeNickCommand)) {
             final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.CAMBIAR_NICK, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
@@ -652,12 +652,12 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
 
     private void addListCommands() {
         addCommand(assistanceAddCommand);
-        addCommand(assistanceRemoveCommand);
+        addCommand(changeNickCommand);
     }
 
     private void removeListCommands() {
         removeCommand(assistanceAddCommand);
-        removeCommand(assistanceRemoveCommand);
+        removeCommand(changeNickCommand);
     }
 
     private void removeContactCommands() {
