@@ -31,10 +31,10 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 	 */
 	private TextField nickField=new TextField("","",70,TextField.ANY);
 	private StringItem addItem;
-	private StringItem changeItem;
+	private StringItem cancelItem;
 	private Command backCommand = new Command(Idioma.get(43),Command.BACK,0);
 	private Command addItemCommand;
-	private Command changeItemCommand;
+	private Command cancelItemCommand;
 	private int mode;
 	public static final int AGREGAR_USUARIO=0;
 	public static final int CAMBIAR_NICK=1;
@@ -49,11 +49,11 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 		addItem.setDefaultCommand(addItemCommand);
 		addItem.setItemCommandListener(this);
 		
-		changeItemCommand = new Command(Idioma.get(68),Command.ITEM,1);
-		changeItem = new StringItem(null," "+Idioma.get(68)+" ", Item.BUTTON);
-		changeItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_VCENTER | Item.LAYOUT_CENTER);
-		changeItem.setDefaultCommand(changeItemCommand);
-		changeItem.setItemCommandListener(this);
+		cancelItemCommand = new Command(Idioma.get(68),Command.ITEM,1);
+		cancelItem = new StringItem(null," "+Idioma.get(68)+" ", Item.BUTTON);
+		cancelItem.setLayout(Item.LAYOUT_2 | Item.LAYOUT_VCENTER | Item.LAYOUT_CENTER);
+		cancelItem.setDefaultCommand(cancelItemCommand);
+		cancelItem.setItemCommandListener(this);
 		
 		this.mode=mode;
 		// Must run after both buttons exist, because it relabels addItem; any other mode value
@@ -66,7 +66,7 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 		append(new Spacer(1000, 1));
 		append(addItem);
 		append(new Spacer(1000, 1));
-		append(changeItem);
+		append(cancelItem);
 		
 		addCommand(backCommand);
 		this.setCommandListener(this);
@@ -152,10 +152,9 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 			submit();
 		}
 		else
-		if(c==changeItemCommand)
+		if(c==cancelItemCommand)
 		{
-			// changeItem acts as a cancel button and returns to the previous screen without
-			// submitting.
+			// cancelItem returns to the previous screen without submitting.
 			screenLoader.loadScreen(previousScreen);
 			freeMemory();
 		}
@@ -181,10 +180,10 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 		clearReferences();
 		nickField=null;
 		addItem=null;
-		changeItem=null;
+		cancelItem=null;
 		backCommand=null;
 		addItemCommand=null;
-		changeItemCommand=null;
+		cancelItemCommand=null;
 		System.gc();
 	}
 }
