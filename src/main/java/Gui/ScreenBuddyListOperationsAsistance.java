@@ -146,7 +146,7 @@ public class ScreenBuddyListOperationsAsistance extends ImaniaForm implements It
 		
 	}
 
-	public void commandAction(Command c, Item command) {
+	public void commandAction(Command c, Item item) {
 		if(c==addItemCommand)
 		{
 			submit();
