@@ -669,12 +669,12 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 	}
 	
 	 
-	 public void keyPressed(int i) {
+	 public void keyPressed(int keyCode) {
 			
 			MyCustomItem mci = getSelected();
 			
 			//Comprobamos la action
-			switch (getGameAction(i)) {
+			switch (getGameAction(keyCode)) {
 				case Canvas.UP: {
 
 					//Arriba
@@ -740,14 +740,14 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 		}
 	 
 	 
-	 public void keyReleased(int i) {
+	 public void keyReleased(int keyCode) {
 		
 		 
 			MyCustomItem mci = getSelected();
 			
 			
 			
-			switch (getGameAction(i)) {
+			switch (getGameAction(keyCode)) {
 				
 			case Canvas.FIRE: {
 			
