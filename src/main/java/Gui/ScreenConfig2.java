@@ -212,15 +212,13 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 			tryExit();
 			
 		} else if (comm == checkCommand) {
-			MyCheckItem mci = automaticStartItem;
 			// Both check and uncheck commands toggle the item; changeCheckStatus swaps which one
 			// is shown.
-			changeCheckStatus(mci);
+			changeCheckStatus(automaticStartItem);
 			repaint();
 			
 		} else if (comm == uncheckCommand) {
-			MyCheckItem mci = automaticStartItem;
-			changeCheckStatus(mci);
+			changeCheckStatus(automaticStartItem);
 			repaint();
 			
 		} else if (comm == okCommand) {
