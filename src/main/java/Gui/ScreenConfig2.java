@@ -257,19 +257,19 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 				
 				selectedColorControl = (MyInputColorControl) getSelected(); 
-											ScreenInputColor c = new ScreenInputColor(selectedColorControl.getTitle(), selectedColorControl.getColor(), this, this, screenLoader);
-											screenLoader.loadScreen(c);
+											ScreenInputColor colourScreen = new ScreenInputColor(selectedColorControl.getTitle(), selectedColorControl.getColor(), this, this, screenLoader);
+											screenLoader.loadScreen(colourScreen);
 			
 			} else {
 				//Mostrar el aviso de sustitucion del idioma y luego ScreenSeleccionaIdioma
-				MyAlert a = new MyAlert(Idioma.get(60),
+				MyAlert alert = new MyAlert(Idioma.get(60),
 						Idioma.get(583) ,
 						null, AlertType.WARNING);
 				
 				
 				ScreenSeleccionaIdioma ssi = new ScreenSeleccionaIdioma(languageTextBox, this, screenLoader);
 				// The warning alert is shown first, then the language selection screen.
-				screenLoader.loadScreen(a, ssi);
+				screenLoader.loadScreen(alert, ssi);
 			}
 			
 		} else if (comm == resetCommand) {
@@ -360,8 +360,8 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 
 		if (alarma != null) {
 			
-			MyAlert a = new MyAlert(Idioma.get(6), alarma, null, AlertType.ERROR);
-			screenLoader.loadScreen(a, this);
+			MyAlert alert = new MyAlert(Idioma.get(6), alarma, null, AlertType.ERROR);
+			screenLoader.loadScreen(alert, this);
 		}
 		
 		// Cleared after every call, so selectedColorControl must be set again before the next
