@@ -166,7 +166,7 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
           this.setCommandListener(this);
      }
      
-     public void commandAction(Command c, Displayable arg1) {
+     public void commandAction(Command c, Displayable d) {
                if(c==backCommand) {
                     if(!closeComboPopup()) {
                          this.requestCancel();
@@ -382,15 +382,15 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
       * A combo box gets the key first, and if it consumes it, navigation is skipped. FIRE only
       * marks the highlighted button as pressed; its action runs in keyReleased.
       */
-     public void keyPressed(int arg0) {
+     public void keyPressed(int keyCode) {
           boolean hasBeenMC = false;
         MyCustomItem mci = getSelected();
         if(mci instanceof MyTitledComboBox) {
             MyTitledComboBox mcb = (MyTitledComboBox)mci;
-            hasBeenMC = mcb.eventoTeclado(0, arg0);
+            hasBeenMC = mcb.eventoTeclado(0, keyCode);
         }
         if(!hasBeenMC) {
-            switch(this.getGameAction(arg0)) {
+            switch(this.getGameAction(keyCode)) {
               case Canvas.UP: {
                   selectPrevious();
                   break;
@@ -417,11 +417,11 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
         repaint();
      }
      
-     public void keyReleased(int arg0) {
+     public void keyReleased(int keyCode) {
           MyCustomItem mci = getSelected();
         if(mci instanceof MyTitledComboBox) {
             MyTitledComboBox mcb = (MyTitledComboBox)mci;
-            mcb.eventoTeclado(1, arg0);
+            mcb.eventoTeclado(1, keyCode);
         }
         
         // The action fires on release, and only for a button marked pressed in keyPressed.
@@ -437,7 +437,7 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
         }
 	
         // FIRE on a text box or date field opens its editor, just as the select command does.
-        if(this.getGameAction(arg0)==Canvas.FIRE) {
+        if(this.getGameAction(keyCode)==Canvas.FIRE) {
             if(mci instanceof MyInputTextBox) {
                 commandAction(this.selectCommand, this);
                 return;
