@@ -383,13 +383,13 @@ public class ScreenCuentaEditor3 extends MyForm implements ScreenInterface, Comm
       * marks the highlighted button as pressed; its action runs in keyReleased.
       */
      public void keyPressed(int keyCode) {
-          boolean hasBeenMC = false;
+          boolean consumed = false;
         MyCustomItem mci = getSelected();
         if(mci instanceof MyTitledComboBox) {
             MyTitledComboBox mcb = (MyTitledComboBox)mci;
-            hasBeenMC = mcb.eventoTeclado(0, keyCode);
+            consumed = mcb.eventoTeclado(0, keyCode);
         }
-        if(!hasBeenMC) {
+        if(!consumed) {
             switch(this.getGameAction(keyCode)) {
               case Canvas.UP: {
                   selectPrevious();
