@@ -267,8 +267,8 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
     }
     
     //================================================= Designar los botones ====================
-    public void keyPressed(int param) {
-        int code = this.getGameAction(param);
+    public void keyPressed(int keyCode) {
+        int code = this.getGameAction(keyCode);
         switch(code) {
             case Canvas.UP: {
                 // The container returns the new index, which moves the scroll bar and the content
@@ -298,8 +298,8 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
         }
     }
     
-    public void keyReleased(int param) {
-        int code = this.getGameAction(param);
+    public void keyReleased(int keyCode) {
+        int code = this.getGameAction(keyCode);
         switch(code) {
             case Canvas.FIRE: {
                 this.releaseSelected();
@@ -332,8 +332,8 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
     /**
      * Any command other than exit acts on the currently selected button, as FIRE would.
      */
-    public void commandAction(Command arg0, Displayable arg1) {
-        if(arg0==this.exitCommand) {
+    public void commandAction(Command c, Displayable d) {
+        if(c==this.exitCommand) {
             CommonStaticFunctions.Exit();
         } else {
             this.pressSelected();
@@ -343,10 +343,10 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
     
     //======================================================= Para las llamadas desde la botonera ============================
     //A esto se lo llama desde el buttonbar
-    public void buttonAction(Command arg0) {
+    public void buttonAction(Command command) {
         // Logging in needs at least one ficha. Otherwise a confirmation alert is shown, and its Ok
         // opens quick ficha creation.
-        if(arg0==loginCommand) {
+        if(command==loginCommand) {
             FichasPool fichaspool = AppEngine.getFichasPool();
             if(fichaspool.size()>0) {
                 AppEngine.getEngineInstance().setFichaActiva(fichaspool.getFichaActiva());
@@ -359,31 +359,31 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
                 loader.loadScreen(alert, this);
                 return;
             }
-        } else if(arg0==selectActiveCommand) {
+        } else if(command==selectActiveCommand) {
             ScreenSeleccionarFicha2 selector = new ScreenSeleccionarFicha2(Idioma.get(21), ScreenSeleccionarFicha2.SELECIONARACTIVA, this, loader);
             loader.loadScreen(selector);
             return;
-        } else if(arg0==quickCommand) {
+        } else if(command==quickCommand) {
             ScreenFichaRapida2 fastFicha = new ScreenFichaRapida2(this, loader);
             loader.loadScreen(fastFicha);
             return;
-        } else if(arg0==recoverCommand) {
+        } else if(command==recoverCommand) {
             ScreenRecuperarFicha recover = new ScreenRecuperarFicha(this, loader);
             loader.loadScreen(recover);
             return;
-        } else if(arg0==deleteCommand) {
+        } else if(command==deleteCommand) {
             ScreenSeleccionarFicha2 selector = new ScreenSeleccionarFicha2(Idioma.get(24), ScreenSeleccionarFicha2.ELIMINAR, this, loader);
             loader.loadScreen(selector);
             return;
-        } else if(arg0==forgotPasswordCommand) {
+        } else if(command==forgotPasswordCommand) {
             ScreenOlvideMiClave forgetPass = new ScreenOlvideMiClave(this, loader);
             loader.loadScreen(forgetPass);
             return;
-        } else if(arg0==configCommand) {
+        } else if(command==configCommand) {
             ScreenConfig2 config = new ScreenConfig2(this, loader);
             loader.loadScreen(config);
             return;
-        } else if(arg0==exitItemCommand)  {
+        } else if(command==exitItemCommand)  {
             CommonStaticFunctions.Exit();
         }
     }
