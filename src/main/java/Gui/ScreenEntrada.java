@@ -351,8 +351,8 @@ public class ScreenEntrada extends Canvas implements ScreenInterface, CommandLis
             if(fichaspool.size()>0) {
                 AppEngine.getEngineInstance().setFichaActiva(fichaspool.getFichaActiva());
                 ScreenSecciones2 secciones = new ScreenSecciones2(this, loader);
-                ScreenLoginPassword2 password = new ScreenLoginPassword2(Idioma.get(4), ScreenLoginPassword2.LOGIN, this, secciones, loader);
-                loader.loadScreen(password);
+                ScreenLoginPassword2 passwordScreen = new ScreenLoginPassword2(Idioma.get(4), ScreenLoginPassword2.LOGIN, this, secciones, loader);
+                loader.loadScreen(passwordScreen);
                 return;
             } else {
                 ConfirmationAlert alert = new ConfirmationAlert(null, Idioma.get(27), null, AlertType.ERROR, this, loader, this, Idioma.get(28), Idioma.get(29));
