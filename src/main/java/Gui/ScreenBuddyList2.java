@@ -219,9 +219,9 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
     /**
      * This method is called when a Command (can be back for example) is fired
      * @param c is the command
-     * @param arg1 is the display if needed
+     * @param d is the display if needed
      */
-    public void commandAction(Command c, final Displayable arg1) {
+    public void commandAction(Command c, final Displayable d) {
 
 
         if (c == backCommand) {
