@@ -452,9 +452,9 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 		else{
 			
 			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_UNDERLINED,Font.SIZE_LARGE));
-			String e=Idioma.get(30);
+			String emptyText=Idioma.get(30);
 			// Vertical centring uses the live getHeight(), not the cached height.
-			g.drawString(e,CommonTextUtils.calcTextXPos(g.getFont(),e,getWidth()),(getHeight()-g.getFont().getHeight())/2,0);
+			g.drawString(emptyText,CommonTextUtils.calcTextXPos(g.getFont(),emptyText,getWidth()),(getHeight()-g.getFont().getHeight())/2,0);
 		}
 	}
 	
