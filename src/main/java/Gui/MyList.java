@@ -855,13 +855,13 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 					//Acumulo en el scroll la altura de los elementos
 					//invisibles que quedan antes del primero visible.
 					boolean queriendoMostrar=false;
-					ListEntry l2=null;
+					ListEntry entry=null;
 					for(int i=0;i<elements.size() && !queriendoMostrar;i++)
 					{
-						l2=(ListEntry)elements.elementAt(i);
-						if(!l2.visible)
+						entry=(ListEntry)elements.elementAt(i);
+						if(!entry.visible)
 						{
-							MyCustomItem item=(MyCustomItem)l2.item;
+							MyCustomItem item=(MyCustomItem)entry.item;
 							scrollOffset+=-(item.getMinContentHeight()+spacing);
 						}
 						else
