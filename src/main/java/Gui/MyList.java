@@ -452,9 +452,9 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 		else{
 			
 			g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_UNDERLINED,Font.SIZE_LARGE));
-			String e=Idioma.get(30);
+			String emptyText=Idioma.get(30);
 			// Vertical centring uses the live getHeight(), not the cached height.
-			g.drawString(e,CommonTextUtils.calcTextXPos(g.getFont(),e,getWidth()),(getHeight()-g.getFont().getHeight())/2,0);
+			g.drawString(emptyText,CommonTextUtils.calcTextXPos(g.getFont(),emptyText,getWidth()),(getHeight()-g.getFont().getHeight())/2,0);
 		}
 	}
 	
@@ -855,13 +855,13 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 					//Acumulo en el scroll la altura de los elementos
 					//invisibles que quedan antes del primero visible.
 					boolean queriendoMostrar=false;
-					ListEntry l2=null;
+					ListEntry entry=null;
 					for(int i=0;i<elements.size() && !queriendoMostrar;i++)
 					{
-						l2=(ListEntry)elements.elementAt(i);
-						if(!l2.visible)
+						entry=(ListEntry)elements.elementAt(i);
+						if(!entry.visible)
 						{
-							MyCustomItem item=(MyCustomItem)l2.item;
+							MyCustomItem item=(MyCustomItem)entry.item;
 							scrollOffset+=-(item.getMinContentHeight()+spacing);
 						}
 						else
@@ -931,13 +931,13 @@ public abstract class MyList extends Canvas implements ScreenInterface, CommandL
 	    g.drawLine(width-5,1+(int)y1,width-5,(int)y2-2);
 	    
 	    g.setColor(196,196,196);
-	    g.drawLine(width-4,0+(int)y1,width-4,(int)y2-1);
+	    g.drawLine(width-4,(int)y1,width-4,(int)y2-1);
 	    
 	    g.setColor(158,158,158);
-	    g.drawLine(width-3,0+(int)y1,width-3,(int)y2-1);
+	    g.drawLine(width-3,(int)y1,width-3,(int)y2-1);
 	    
 	    g.setColor(122,122,122);
-	    g.drawLine(width-2,0+(int)y1,width-2,(int)y2-1);
+	    g.drawLine(width-2,(int)y1,width-2,(int)y2-1);
 	    
 	    g.setColor(100,100,100);
 	    g.drawLine(width-1,1+(int)y1,width-1,(int)y2-2);

@@ -50,13 +50,13 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
     public Command loginCommand;
     public Command logoutCommand;
     public Command backCommand;
-    private Command assistanceRemoveCommand;
+    private Command changeNickCommand;
     private Command assistanceAddCommand;
     private Command chatCommand;
     private Command deleteCommand;
     private Command fichaCommand;
+    private Command blockCommand;
     private Command allowCommand;
-    private Command denyCommand;
     private Command editCommand;
     private Command closeChatCommand;
     public Command comboCommand;
@@ -96,11 +96,9 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         screenLoader = sl;
         this.returnScreen = returnScreen;
 
-        final Vector cursosHstrings = new Vector();
-
         chatCommand = new Command(Idioma.get(34), Command.ITEM, 0);
-        allowCommand = new Command(Idioma.get(35), Command.ITEM, 1);
-        denyCommand = new Command(Idioma.get(36), Command.ITEM, 1);
+        blockCommand = new Command(Idioma.get(35), Command.ITEM, 1);
+        allowCommand = new Command(Idioma.get(36), Command.ITEM, 1);
         deleteCommand = new Command(Idioma.get(37), Command.ITEM, 2);
         fichaCommand = new Command(Idioma.get(38), Command.ITEM, 3);
         editCommand = new Command(Idioma.get(31), Command.ITEM, 4);
@@ -108,7 +106,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
 
         assistanceAddCommand = new Command(Idioma.get(40),
                 Command.SCREEN, 6);
-        assistanceRemoveCommand = new Command(Idioma.get(41),
+        changeNickCommand = new Command(Idioma.get(41),
                 Command.SCREEN, 7);
 
         loginCommand = new Command(Idioma.get(42), Command.ITEM, 0);
@@ -164,7 +162,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
         // Translations accumulate. Everything is shifted down by the scroll offset, which is zero
         // or negative, plus the margin, and later parts are placed relative to what was drawn
         // before them.
-        g.translate(0 + 0, 0 + scrollOffsetY + margin + 1);
+        g.translate(0, scrollOffsetY + margin + 1);
         // lo primero que vamos a pintar es el combo box
         if (scrollBar != null) {
             g.translate(-scrollBar.getMinContentWidth(), 0);
@@ -221,9 +219,9 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
     /**
      * This method is called when a Command (can be back for example) is fired
      * @param c is the command
-     * @param arg1 is the display if needed
+     * @param d is the display if needed
      */
-    public void commandAction(Command c, final Displayable arg1) {
+    public void commandAction(Command c, final Displayable d) {
 
 
         if (c == backCommand) {
@@ -274,13 +272,13 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             repaint();
             serviceRepaints();
 
-        } else if ((c == denyCommand)) {
+        } else if ((c == allowCommand)) {
             // Both allow and deny send the opposite of the contact's current admittance.
             // addContactCommands offers only one of them, depending on isAdmitido.
             final BuddyContact cliked = (BuddyContact) buddyList.getSelectedElement();
             AppEngine.getEngineInstance().setAdmittance(cliked.getUserId(), !cliked.isAdmitido());
 
-        } else if ((c == allowCommand)) {
+        } else if ((c == blockCommand)) {
             final BuddyContact cliked = (BuddyContact) buddyList.getSelectedElement();
             AppEngine.getEngineInstance().setAdmittance(cliked.getUserId(), !cliked.isAdmitido());
 
@@ -292,11 +290,11 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             screenLoader.loadScreen(confirmationAlert, this);
 
         } else if ((c == assistanceAddCommand)) {
-            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(0, this, screenLoader);
+            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.AGREGAR_USUARIO, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
-        } else if ((c == assistanceRemoveCommand)) {
-            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(1, this, screenLoader);
+        } else if ((c == changeNickCommand)) {
+            final ScreenBuddyListOperationsAsistance sbloa = new ScreenBuddyListOperationsAsistance(ScreenBuddyListOperationsAsistance.CAMBIAR_NICK, this, screenLoader);
             screenLoader.loadScreen(sbloa);
 
         } else if ((c == fichaCommand)) {
@@ -654,20 +652,20 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
 
     private void addListCommands() {
         addCommand(assistanceAddCommand);
-        addCommand(assistanceRemoveCommand);
+        addCommand(changeNickCommand);
     }
 
     private void removeListCommands() {
         removeCommand(assistanceAddCommand);
-        removeCommand(assistanceRemoveCommand);
+        removeCommand(changeNickCommand);
     }
 
     private void removeContactCommands() {
         removeCommand(chatCommand);
         removeCommand(fichaCommand);
         removeCommand(editCommand);
+        removeCommand(blockCommand);
         removeCommand(allowCommand);
-        removeCommand(denyCommand);
         removeCommand(closeChatCommand);
         removeCommand(deleteCommand);
     }
@@ -678,9 +676,9 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             addCommand(closeChatCommand);
         }
         if (elemento.isAdmitido()) {
-            addCommand(allowCommand);
+            addCommand(blockCommand);
         } else {
-            addCommand(denyCommand);
+            addCommand(allowCommand);
         }
 
         addCommand(deleteCommand);
@@ -940,11 +938,11 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             // hay que cambiar el commando que puede lanzar.
             if (elemento.isAdmitido() != buddyContact.isAdmitido()) {
                 if (elemento.isAdmitido()) {
-                    removeCommand(allowCommand);
-                    addCommand(denyCommand);
-                } else {
-                    removeCommand(denyCommand);
+                    removeCommand(blockCommand);
                     addCommand(allowCommand);
+                } else {
+                    removeCommand(allowCommand);
+                    addCommand(blockCommand);
                 }
             }
 
@@ -1045,7 +1043,7 @@ public class ScreenBuddyList2 extends Canvas implements ScreenInterface, Command
             do {
                 loginSize = userLoginsString.charAt(posActual++);
                 login = userLoginsString.substring(posActual, posActual + loginSize);
-                insertContact(new BuddyContact(login, 2));
+                insertContact(new BuddyContact(login, BuddyContact.TCP_COMM_TYPE));
                 posActual = posActual + loginSize;
             } while (posActual < userLoginsString.length());
 

@@ -9,8 +9,6 @@ import Peldetro.Idioma;
 import Messenger.BuddyContact;
 import Messenger.ChatMessage;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -83,10 +81,8 @@ public class ScreenChat extends Form implements ScreenInterface,CommandListener
 		this.buddy=buddy;
 		this.loader=loader;
 		
-		Vector messages=new Vector();
-		
-		// Up to 125 characters; constraint 0 is TextField.ANY.
-		messageField=new TextField("Enviar:","",125,0);
+		// Up to 125 characters.
+		messageField=new TextField("Enviar:","",125,TextField.ANY);
 		append(messageField);
 		
 		sendItem=new StringItem(null,Idioma.get(76),Item.BUTTON);

@@ -21,6 +21,7 @@ import DorreRa.MyInputTextBox;
 import DorreRa.MyVolumeControl;
 
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -211,15 +212,13 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 			tryExit();
 			
 		} else if (comm == checkCommand) {
-			MyCheckItem mci = automaticStartItem;
 			// Both check and uncheck commands toggle the item; changeCheckStatus swaps which one
 			// is shown.
-			changeCheckStatus(mci);
+			changeCheckStatus(automaticStartItem);
 			repaint();
 			
 		} else if (comm == uncheckCommand) {
-			MyCheckItem mci = automaticStartItem;
-			changeCheckStatus(mci);
+			changeCheckStatus(automaticStartItem);
 			repaint();
 			
 		} else if (comm == okCommand) {
@@ -258,19 +257,19 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 				
 				selectedColorControl = (MyInputColorControl) getSelected(); 
-											ScreenInputColor c = new ScreenInputColor(selectedColorControl.getTitle(), selectedColorControl.getColor(), this, this, screenLoader);
-											screenLoader.loadScreen(c);
+											ScreenInputColor colourScreen = new ScreenInputColor(selectedColorControl.getTitle(), selectedColorControl.getColor(), this, this, screenLoader);
+											screenLoader.loadScreen(colourScreen);
 			
 			} else {
 				//Mostrar el aviso de sustitucion del idioma y luego ScreenSeleccionaIdioma
-				MyAlert a = new MyAlert(Idioma.get(60),
+				MyAlert alert = new MyAlert(Idioma.get(60),
 						Idioma.get(583) ,
 						null, AlertType.WARNING);
 				
 				
 				ScreenSeleccionaIdioma ssi = new ScreenSeleccionaIdioma(languageTextBox, this, screenLoader);
 				// The warning alert is shown first, then the language selection screen.
-				screenLoader.loadScreen(a, ssi);
+				screenLoader.loadScreen(alert, ssi);
 			}
 			
 		} else if (comm == resetCommand) {
@@ -361,8 +360,8 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 
 		if (alarma != null) {
 			
-			MyAlert a = new MyAlert(Idioma.get(6), alarma, null, AlertType.ERROR);
-			screenLoader.loadScreen(a, this);
+			MyAlert alert = new MyAlert(Idioma.get(6), alarma, null, AlertType.ERROR);
+			screenLoader.loadScreen(alert, this);
 		}
 		
 		// Cleared after every call, so selectedColorControl must be set again before the next
@@ -668,23 +667,20 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 	}
 	
 	 
-	 /**
-	  * Game actions are the MIDP Canvas constants: UP=1, LEFT=2, RIGHT=5, DOWN=6, FIRE=8.
-	  */
-	 public void keyPressed(int i) {
+	 public void keyPressed(int keyCode) {
 			
 			MyCustomItem mci = getSelected();
 			
 			//Comprobamos la action
-			switch (getGameAction(i)) {
-				case 1: {
+			switch (getGameAction(keyCode)) {
+				case Canvas.UP: {
 
 					//Arriba
 					selectPrevious();
 					
 					break;
 				}
-				case 6: {
+				case Canvas.DOWN: {
 					
 					//Abajo
 					selectNext();
@@ -693,7 +689,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				}
 				// A press only updates the arrow's look; the volume itself changes on release in
 				// keyReleased.
-				case 5: {
+				case Canvas.RIGHT: {
 					//Derecha
 					if (mci instanceof MyVolumeControl) {
 						((MyVolumeControl)mci).setRightArrowEmpty(true);
@@ -703,7 +699,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 					
 				}
 				
-				case 2: {
+				case Canvas.LEFT: {
 					//Izquierda
 					if (mci instanceof MyVolumeControl) {
 						((MyVolumeControl)mci).setLeftArrowEmpty(true);
@@ -715,7 +711,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 				
 				
-				case 8: 	{
+				case Canvas.FIRE: 	{
 					
 					// Buttons show the pressed state here and act on release; colour controls open
 					// their picker on press.
@@ -742,16 +738,16 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 		}
 	 
 	 
-	 public void keyReleased(int i) {
+	 public void keyReleased(int keyCode) {
 		
 		 
 			MyCustomItem mci = getSelected();
 			
 			
 			
-			switch (getGameAction(i)) {
+			switch (getGameAction(keyCode)) {
 				
-			case 8: {
+			case Canvas.FIRE: {
 			
 				// Separate ifs rather than else-if; the items are distinct objects, so at most one
 				// branch acts.
@@ -787,7 +783,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				
 			}
 			
-			case 5: {
+			case Canvas.RIGHT: {
 				//Derecha
 				
 				if (mci instanceof MyVolumeControl) {
@@ -798,7 +794,7 @@ public class ScreenConfig2 extends MyForm implements ScreenInterface, CommandLis
 				break;
 			}
 			
-			case 2: {
+			case Canvas.LEFT: {
 				//Izquierda
 				
 				if (mci instanceof MyVolumeControl) {
