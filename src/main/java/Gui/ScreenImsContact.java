@@ -73,7 +73,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     /**
      * String Item para la modificacion
      */
-    public StringItem modifyItem = null;
+    public StringItem saveItem = null;
 
     /**
      * String Item para atras
@@ -83,7 +83,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     /**
      * String item para habilitar la modificacion
      */
-    public StringItem addItem = null;
+    public StringItem editItem = null;
 
     /**
      * String item que muestra el nick
@@ -98,7 +98,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     /**
      * Comando para guardar el contacto
      */
-    public Command modifyCommand = null;
+    public Command saveCommand = null;
 
     /**
      * Comando cancelar
@@ -108,7 +108,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     /**
      * Comando para habilitar los fields para modificar
      */
-    public Command addCommand = null;
+    public Command editCommand = null;
 
     /**
      * Comando volver
@@ -221,13 +221,13 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     private void clearItems() {
         // Commands are removed and nulled so the identity checks in commandAction cannot match a
         // command left from the previous mode.
-        if (modifyCommand != null) {
-            removeCommand(modifyCommand);
-            modifyCommand = null;
+        if (saveCommand != null) {
+            removeCommand(saveCommand);
+            saveCommand = null;
         }
-        if (addCommand != null) {
-            removeCommand(addCommand);
-            addCommand = null;
+        if (editCommand != null) {
+            removeCommand(editCommand);
+            editCommand = null;
         }
         if (cancelCommand != null) {
             removeCommand(cancelCommand);
@@ -238,11 +238,11 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             backCommand = null;
         }
         // Items need no removal from the form because setMode calls deleteAll() first.
-        if (modifyItem != null) {
-            modifyItem = null;
+        if (saveItem != null) {
+            saveItem = null;
         }
-        if (addItem != null) {
-            addItem = null;
+        if (editItem != null) {
+            editItem = null;
         }
         if (cancelCommand != null) {
             cancelCommand = null;
@@ -279,9 +279,9 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 login = contact.getLogin();
 
                 // Priority 1 puts the main action before cancel (2) in the command menu.
-                addCommand = new Command(Idioma.get(220), null, Command.ITEM, 1);//añadir
+                editCommand = new Command(Idioma.get(220), null, Command.ITEM, 1);//modificar
                 cancelCommand = new Command(Idioma.get(68), null, Command.ITEM, 2);//cancelar
-                addCommand(addCommand);
+                addCommand(editCommand);
                 addCommand(cancelCommand);
 
                 // Items are built after the commands because they take them as default commands.
@@ -292,19 +292,19 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 nick = contact.getNick();
                 login = contact.getLogin();
 
-                modifyCommand = new Command(Idioma.get(89), null, Command.ITEM, 1);//modificar
+                saveCommand = new Command(Idioma.get(89), null, Command.ITEM, 1);//guardar
                 cancelCommand = new Command(Idioma.get(68), null, Command.ITEM, 2);//cancelar
-                addCommand(modifyCommand);
+                addCommand(saveCommand);
                 addCommand(cancelCommand);
 
-                // Built after modifyCommand and cancelCommand, which the buttons use.
+                // Built after saveCommand and cancelCommand, which the buttons use.
                 createModifyItems();
             }
             break;
             case NEW: {
-                modifyCommand = new Command(Idioma.get(89), null, Command.ITEM, 1);
+                saveCommand = new Command(Idioma.get(89), null, Command.ITEM, 1);
                 cancelCommand = new Command(Idioma.get(68), null, Command.ITEM, 2);//cancelar
-                addCommand(modifyCommand);
+                addCommand(saveCommand);
                 addCommand(cancelCommand);
 
                 createModifyItems();
@@ -324,7 +324,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             append(loginField);
             // A spacer 1000 wide pushes the next button onto its own row.
             append(new Spacer(1000, 1));
-            append(modifyItem);
+            append(saveItem);
             append(new Spacer(1000, 1));
             append(backItem);
         } else {
@@ -334,7 +334,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
             append(nickItem);
             append(loginItem);
             append(new Spacer(1000, 1));
-            append(addItem);
+            append(editItem);
             append(new Spacer(1000, 1));
             append(backItem);
         }
@@ -348,11 +348,11 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
      */
     private void createModifyItems() {
         // LAYOUT_2 enables the MIDP 2 layout so the centre directives apply; pressing the button
-        // sends modifyCommand to commandAction(Command, Item).
-        modifyItem = new StringItem(null, Idioma.get(89), StringItem.BUTTON);//modificar
-        modifyItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_VCENTER | StringItem.LAYOUT_CENTER);
-        modifyItem.setDefaultCommand(modifyCommand);
-        modifyItem.setItemCommandListener(this);
+        // sends saveCommand to commandAction(Command, Item).
+        saveItem = new StringItem(null, Idioma.get(89), StringItem.BUTTON);//guardar
+        saveItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_VCENTER | StringItem.LAYOUT_CENTER);
+        saveItem.setDefaultCommand(saveCommand);
+        saveItem.setItemCommandListener(this);
 
         backItem = new StringItem(null, Idioma.get(68), StringItem.BUTTON);//cancelar
         backItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_VCENTER | StringItem.LAYOUT_CENTER);
@@ -365,10 +365,10 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
      *
      */
     private void createReadOnlyItems() {
-        addItem = new StringItem(null, Idioma.get(220), StringItem.BUTTON);//añadir
-        addItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_VCENTER | StringItem.LAYOUT_CENTER);
-        addItem.setDefaultCommand(addCommand);
-        addItem.setItemCommandListener(this);
+        editItem = new StringItem(null, Idioma.get(220), StringItem.BUTTON);//modificar
+        editItem.setLayout(StringItem.LAYOUT_2 | StringItem.LAYOUT_VCENTER | StringItem.LAYOUT_CENTER);
+        editItem.setDefaultCommand(editCommand);
+        editItem.setItemCommandListener(this);
 
         // Labelled back but bound to cancelCommand; both commands lead to goBack().
         backItem = new StringItem(null, Idioma.get(43), StringItem.BUTTON);//volver
@@ -386,13 +386,13 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
     public void commandAction(Command c, Item d) {
         // Buttons and menu commands share the same actions, matched by identity against the
         // current mode's commands.
-        if (c == modifyCommand) {
+        if (c == saveCommand) {
             save();
         } else if (c == cancelCommand) {
             goBack();
         } else if (c == backCommand) {
             goBack();
-        } else if (c == addCommand) {
+        } else if (c == editCommand) {
             switchToModify();
         }
     }//end commandAction(...)
@@ -407,13 +407,13 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
         // Only commands raised by this form are handled.
         if (s == this) {
             //guardar
-            if (c == modifyCommand) {
+            if (c == saveCommand) {
                 save();
             } //cancelar o volver
             else if (c == cancelCommand || c == backCommand) {
                 goBack();
-            } //anadir
-            else if (c == addCommand) {
+            } //modificar
+            else if (c == editCommand) {
                 switchToModify();
             }
         }
@@ -647,14 +647,14 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
         loginField = null;
         previousScreen = null;
         screenLoader = null;
-        modifyItem = null;
+        saveItem = null;
         backItem = null;
-        addItem = null;
+        editItem = null;
         nickItem = null;
         loginItem = null;
-        modifyCommand = null;
+        saveCommand = null;
         cancelCommand = null;
-        addCommand = null;
+        editCommand = null;
         backCommand = null;
         contact = null;
         contactList = null;

@@ -82,7 +82,7 @@ public class AgendaTest {
         list.screenLoader.loadScreen(shown);
         Emu.waitFor(ScreenImsContact.class);
         for (int i = 0; i < 2; i++) {
-            Emu.select(shown.addItem);
+            Emu.select(shown.editItem);
             Emu.select(shown.backItem);
             assertEquals(ScreenImsContact.READONLY, shown.mode);
         }

@@ -91,7 +91,7 @@ public class SearchTest {
         Emu.fire("Add to contacts");
         ScreenImsContact contact = (ScreenImsContact) Emu.waitFor(ScreenImsContact.class);
         assertEquals("Pat4", contact.loginField.getString());
-        Emu.select(contact.modifyItem);
+        Emu.select(contact.saveItem);
         assertNotNull(AppEngine.getAgendaInstance().getByLogin("Pat4"));
         toHub();
     }
