@@ -34,9 +34,9 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
     public MyInputTextBox loginField;
 
     /**
-     * Boton añadir
+     * Boton modificar
      */
-    public ImaniaButton nickButton;
+    public ImaniaButton editButton;
 
     /**
      * Boton de cancelar
@@ -44,9 +44,9 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
     public ImaniaButton cancelButton;
 
     /**
-     * Comando añadir contacto
+     * Comando modificar contacto
      */
-    public Command addCommand;
+    public Command editCommand;
 
     /**
      * Comando atras
@@ -99,14 +99,14 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
         loginField = new MyInputTextBox(Idioma.get(124) + ":", this.contact.getLogin());//ID
         addElement(loginField);
 
-        //"Añadir"
-        addCommand = new Command(Idioma.get(220), Command.ITEM, 1);
-        // nickButton fires addCommand, and getCommand maps it back.
-        nickButton = new ImaniaButton(Idioma.get(220), addCommand);
+        //"Modificar"
+        editCommand = new Command(Idioma.get(220), Command.ITEM, 1);
+        // editButton fires editCommand, and getCommand maps it back.
+        editButton = new ImaniaButton(Idioma.get(220), editCommand);
 
 
-        // Only add and back go in the menu; cancelCommand is reached through cancelButton.
-        addCommand(addCommand);
+        // Only edit and back go in the menu; cancelCommand is reached through cancelButton.
+        addCommand(editCommand);
 
         //"Cancelar"
         cancelCommand = new Command(Idioma.get(68), Command.ITEM, 0);
@@ -119,7 +119,7 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
         setCommandListener(this);
 
         //Construye y muestra los items
-        addElement(nickButton);
+        addElement(editButton);
         addElement(cancelButton);
         updateScrollBar();
         // -1 leaves no element selected.
@@ -138,7 +138,7 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
             goBack();
         } else if (c == cancelCommand) {
             goBack();
-        } else if (c == addCommand) {
+        } else if (c == editCommand) {
             // The editor gets the same listener and previousScreen, so its back goes past this
             // viewer.
             ScreenImsContact screenContact = new ScreenImsContact(Idioma.get(220), contact, ScreenImsContact.MODIFY, previousScreen, screenLoader, listener);
@@ -170,8 +170,8 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
         // Any other item gives null.
         if (item.equals(cancelButton)) {
             result = cancelCommand;
-        } else if (item.equals(nickButton)) {
-            result = addCommand;
+        } else if (item.equals(editButton)) {
+            result = editCommand;
         } else {
             result = null;
         }
@@ -193,9 +193,9 @@ public class ScreenImsContactViewer extends MyForm implements ScreenInterface, C
     public void freeMemory() {
         nickField = null;
         loginField = null;
-        nickButton = null;
+        editButton = null;
         cancelButton = null;
-        addCommand = null;
+        editCommand = null;
         cancelCommand = null;
         backCommand = null;
         previousScreen = null;
