@@ -49,7 +49,7 @@ public class ScreenIdentidadEditor2 extends Canvas
     public Displayable previousScreen;
     public ScreenLoaderInterface screenLoader;
     // END
-    private Command okCommand;
+    private Command backCommand;
     private Command editCommand; // EDIT COMMAND FOR INPUT TEXT BOXES AND INPUT DATE BOX
     private Command comboCommand; // FOR OPEN AND CLOSE COMBOBOX
     // CONTROLS VARS
@@ -109,7 +109,7 @@ public class ScreenIdentidadEditor2 extends Canvas
             setDate(identidad.getFechaNacimiento());
         }
 
-        okCommand = new Command(Idioma.get(43),
+        backCommand = new Command(Idioma.get(43),
                 Command.SCREEN,
                 0);
         // Edit Command
@@ -120,7 +120,7 @@ public class ScreenIdentidadEditor2 extends Canvas
                 Command.ITEM,
                 0);
 
-        addCommand(okCommand);
+        addCommand(backCommand);
         setCommandListener(this);
         // Boton aceptar
         acceptCommand = new Command(Idioma.get(89),
@@ -217,9 +217,9 @@ public class ScreenIdentidadEditor2 extends Canvas
 
     public void commandAction(Command c, Displayable s) {
 
-        // OK first closes an open combo popup. Only when none is open does it behave like a back
+        // Back first closes an open combo popup. Only when none is open does it behave like a back
         // action through confirmCancel.
-        if (c == okCommand) {
+        if (c == backCommand) {
             if (!this.closeOpenComboBox()) {
                 confirmCancel();
                 return;
@@ -573,7 +573,7 @@ public class ScreenIdentidadEditor2 extends Canvas
     public void freeMemory() {
         this.previousScreen = null;
         this.screenLoader = null;
-        this.okCommand = null;
+        this.backCommand = null;
         this.editCommand = null;
         this.comboCommand = null;
         this.seaComboBox = null;
