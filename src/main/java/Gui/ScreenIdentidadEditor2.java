@@ -135,7 +135,7 @@ public class ScreenIdentidadEditor2 extends Canvas
         cancelButton = new ImaniaButton(Idioma.get(68),
                 cancelCommand);
         // SEA COMBOBOX
-        Vector l = StaticTextAccessors.getSeaValues(true, Idioma.get(231));
+        Vector seaList = StaticTextAccessors.getSeaValues(true, Idioma.get(231));
         // ESTOY COMBOBOX:
         Vector estoyList = new Vector();
         estoyList.addElement(Idioma.get(155));
@@ -160,15 +160,15 @@ public class ScreenIdentidadEditor2 extends Canvas
         // QUIERO COMBOBOX
         Vector quieroList = StaticTextAccessors.getQuieroValues(true, Idioma.get(231));
         String label = Idioma.get(168) + ":";
-        seaComboBox = new MyTitledComboBox(label, l);
+        seaComboBox = new MyTitledComboBox(label, seaList);
         // The last list element is given to each combo as its custom option string. The estoy list
         // ends with the same text that is passed to getSeaValues and getQuieroValues.
-        seaComboBox.setPersonalizadoString((String) l.lastElement());
+        seaComboBox.setPersonalizadoString((String) seaList.lastElement());
         // BUSCO COMBOBOX
         label = Idioma.get(161) + ":";
         // Busco offers the same list as sea.
-        buscoComboBox = new MyTitledComboBox(label, l);
-        buscoComboBox.setPersonalizadoString((String) l.lastElement());
+        buscoComboBox = new MyTitledComboBox(label, seaList);
+        buscoComboBox.setPersonalizadoString((String) seaList.lastElement());
         // ESTOY COMBOBOX
         label = Idioma.get(162) + ":";
         estoyComboBox = new MyTitledComboBox(label, estoyList);
@@ -425,26 +425,26 @@ public class ScreenIdentidadEditor2 extends Canvas
         // Si es > de 18
         if (continueValidate) {
             // Birth date
-            Date d = null;
-            ImsDate nd = birthDateField.getImsDate();
-            if (nd != null) {
-                d = nd.getDate();
+            Date date = null;
+            ImsDate imsDate = birthDateField.getImsDate();
+            if (imsDate != null) {
+                date = imsDate.getDate();
             }
             // A field without a date is rejected, and the field is reset to its placeholder.
-            if (nd == null) {
+            if (imsDate == null) {
                 message = Idioma.get(177);
                 resetBirthDate();
             }
             // Si no es > 18
-            if (message == null && !this.testMayorDe18(d)) {
+            if (message == null && !this.testMayorDe18(date)) {
                 message = Idioma.get(178);
             }
             if (message != null) {
-                MyAlert a = new MyAlert(Idioma.get(6),
+                MyAlert alert = new MyAlert(Idioma.get(6),
                         message,
                         null,
                         AlertType.ERROR);
-                screenLoader.loadScreen(a, this);
+                screenLoader.loadScreen(alert, this);
                 continueValidate = false;
             }
         }
@@ -491,7 +491,7 @@ public class ScreenIdentidadEditor2 extends Canvas
         // Si hubo cambios pregunta si salvarlos
         if (this.hasChanges()) {
             // Ask to save changes
-            ConfirmationAlert a = new ConfirmationAlert(Idioma.get(90),
+            ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(90),
                     Idioma.get(249),
                     null,
                     AlertType.CONFIRMATION,
@@ -500,7 +500,7 @@ public class ScreenIdentidadEditor2 extends Canvas
                     this,
                     Idioma.get(28),
                     Idioma.get(29));
-            screenLoader.loadScreen(a, previousScreen);
+            screenLoader.loadScreen(alert, previousScreen);
         } else {
             this.Cancel();
         }
@@ -809,11 +809,11 @@ public class ScreenIdentidadEditor2 extends Canvas
      * The alert always shows fixed text; errorstr is not displayed.
      */
     public void ErrorAlModificar(String errorstr) {
-        MyAlert a = new MyAlert(Idioma.get(6),
+        MyAlert alert = new MyAlert(Idioma.get(6),
                 Idioma.get(250),
                 null,
                 AlertType.ERROR);
-        screenLoader.loadScreen(a, this);
+        screenLoader.loadScreen(alert, this);
     }
 
     /**
@@ -829,11 +829,11 @@ public class ScreenIdentidadEditor2 extends Canvas
         ficha.setModified(false);
         // Marca la identidad como no modificada
         identidad.setHasBeenModified(false);
-        MyAlert a = new MyAlert(Idioma.get(120),
+        MyAlert alert = new MyAlert(Idioma.get(120),
                 Idioma.get(251),
                 null,
                 AlertType.INFO);
-        screenLoader.loadScreen(a, previousScreen);
+        screenLoader.loadScreen(alert, previousScreen);
         this.freeMemory();
     }
 
@@ -853,9 +853,9 @@ public class ScreenIdentidadEditor2 extends Canvas
     /**
      * birthDate and the field are kept in step. birthDate is what the date editor opens with.
      */
-    public void setDate(ImsDate nd) {
-        this.birthDate = nd;
-        birthDateField.setDate(nd);
+    public void setDate(ImsDate date) {
+        this.birthDate = date;
+        birthDateField.setDate(date);
     }
 
     public ImsDate getDate() {
