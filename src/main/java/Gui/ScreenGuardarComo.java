@@ -102,26 +102,26 @@ public class ScreenGuardarComo extends Form implements CommandListener,
   
   public void commandAction(Command cmd, Item it)
   {
-    String part1, part2;
+    String newExtension, originalExtension;
 
     if (cmd == saveCommand)
     {
       if (nameField.getString().length() > 0)
       {
-        part1 = nameField.getString();
+        newExtension = nameField.getString();
         // Extension is the text from the last dot, dot included, or the last three characters when
         // there is no dot, uppercased. "foto.jpg" and "FOTO.JPG" both give ".JPG"; "nota" gives
         // "OTA" and triggers the warning.
-        if (part1.lastIndexOf('.') >= 0)
-          part1 = part1.substring(part1.lastIndexOf('.')).toUpperCase();
+        if (newExtension.lastIndexOf('.') >= 0)
+          newExtension = newExtension.substring(newExtension.lastIndexOf('.')).toUpperCase();
         else
-          part1 = part1.substring(Math.max(0, part1.length() - 3)).toUpperCase();
-        part2 = null;
+          newExtension = newExtension.substring(Math.max(0, newExtension.length() - 3)).toUpperCase();
+        originalExtension = null;
         if (originalName.lastIndexOf('.') >= 0)
-          part2 = originalName.substring(originalName.lastIndexOf('.')).toUpperCase();
+          originalExtension = originalName.substring(originalName.lastIndexOf('.')).toUpperCase();
         else
-          part2 = originalName.substring(Math.max(0, originalName.length() - 3)).toUpperCase();
-        if (part1.compareTo(part2) == 0)
+          originalExtension = originalName.substring(Math.max(0, originalName.length() - 3)).toUpperCase();
+        if (newExtension.compareTo(originalExtension) == 0)
           guardar();
         else
         {
