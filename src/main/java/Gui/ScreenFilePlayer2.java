@@ -90,16 +90,16 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
                 /* Fijando el controlador global */
         controller=new n(this);
         
-        // Types 3 and 1 get their own icons and any other type gets the unknown icon. If loading
+        // Video and sound get their own icons and any other type gets the unknown icon. If loading
         // fails, icon stays null and paint draws only the background.
-        if(fileElement.getFileType()== 3){
+        if(fileElement.getFileType()== FileElement.VIDEO){
             try {
                 icon=Image.createImage("/iconos/icono archivo.png");
             } catch (IOException ex) {
                 System.out.println("Excepcion al cargar el icono de archivo -> "+ex.toString());
             }
         }else{
-            if(fileElement.getFileType()== 1){
+            if(fileElement.getFileType()== FileElement.SONIDO){
                 try {
                     icon=Image.createImage("/iconos/file_audio.png");
                 } catch (IOException ex) {
@@ -276,7 +276,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
     }
     
     /**
-     * Only file types 3 and 1 are opened. Any other type returns quietly with prepared still
+     * Only video and sound files are opened. Any other type returns quietly with prepared still
      * false. A null MIME type shows an alert instead.
      */
     public void prepara(){
@@ -289,7 +289,7 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
         
         //De que tipo es?
         int fileType = this.fileElement.getFileType();
-        if((fileType == 3) || (fileType == 1)){
+        if((fileType == FileElement.VIDEO) || (fileType == FileElement.SONIDO)){
             String mime=fileElement.getMime();
             if(mime!=null){
                 FileConnection fc = null;

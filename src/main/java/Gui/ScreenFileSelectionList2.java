@@ -138,15 +138,15 @@ public class ScreenFileSelectionList2 extends Canvas implements ScreenInterface,
         }
 
         if (ImaniaFileCommonStaticFunctions.existMemCard()) {
-            list.addElement(new FileElement(6, System.getProperty("fileconn.dir.memorycard"), memoryCardLabel));
+            list.addElement(new FileElement(FileElement.MEMCARD, System.getProperty("fileconn.dir.memorycard"), memoryCardLabel));
         }
 
-        list.addElement(new FileElement(0, System.getProperty("fileconn.dir.photos"), photosLabel));
+        list.addElement(new FileElement(FileElement.CARPETA, System.getProperty("fileconn.dir.photos"), photosLabel));
 
         // In image mode only the memory card and photos roots are offered.
         if(mode != MODE_LOAD_IMAGE){
-            list.addElement(new FileElement(0, System.getProperty("fileconn.dir.videos"), videosLabel));
-            list.addElement(new FileElement(0, System.getProperty("fileconn.dir.tones"), tonesLabel));
+            list.addElement(new FileElement(FileElement.CARPETA, System.getProperty("fileconn.dir.videos"), videosLabel));
+            list.addElement(new FileElement(FileElement.CARPETA, System.getProperty("fileconn.dir.tones"), tonesLabel));
         }
 
         depth = 0;
@@ -171,7 +171,7 @@ public class ScreenFileSelectionList2 extends Canvas implements ScreenInterface,
                 // type 7 is the parent-directory entry
                 for (int i = 0; i < list.size() && !found; ++i) {
                     element = (FileElement) list.getElement(i);
-                    found = (element.getFileType() == 7);
+                    found = (element.getFileType() == FileElement.DIRECTORIO_ANTERIOR);
                 }
                 if (!found) {
                     // internal error
@@ -270,7 +270,7 @@ public class ScreenFileSelectionList2 extends Canvas implements ScreenInterface,
             directory = true;
         }
         // type 7 is the parent-directory entry
-        if (element.getFileType() == 7) {
+        if (element.getFileType() == FileElement.DIRECTORIO_ANTERIOR) {
             if (depth == 1) {
                 directory = true;
             }
@@ -405,10 +405,10 @@ public void keyReleased(int keyCode) {
         }
 
         switch (element.getFileType()) {
-            case 0:
-            case 5:
-            case 6:
-            case 7:
+            case FileElement.CARPETA:
+            case FileElement.RAIZ:
+            case FileElement.MEMCARD:
+            case FileElement.DIRECTORIO_ANTERIOR:
                 return enterCommand;
             default:
                 if (mode == MODE_SAVE) {
@@ -482,7 +482,7 @@ public void keyReleased(int keyCode) {
         // Uses the stored element rather than the reported path to find the entry.
         list.removeElement(elementToDelete);
         String message;
-        if (elementToDelete.getFileType()==0)
+        if (elementToDelete.getFileType()==FileElement.CARPETA)
         {
             message = Idioma.get(181);
         }
@@ -515,7 +515,7 @@ public void keyReleased(int keyCode) {
         {
             // For error 4, type 0 entries get their own message. All other types go to the general
             // handler, which also refreshes.
-            if (elementToDelete.getFileType()==0)
+            if (elementToDelete.getFileType()==FileElement.CARPETA)
             {
                 String title = Idioma.get(194)+":";
                 String message = Idioma.get(197);
@@ -540,7 +540,7 @@ public void keyReleased(int keyCode) {
         // gives pathAux "a/b/new" and the label "new/".
         String pathAux = fullPathNewFolder.substring(0, fullPathNewFolder.lastIndexOf(CommonStaticFunctions.getFileSeparator()));
         String nameAux = fullPathNewFolder.substring(pathAux.lastIndexOf(CommonStaticFunctions.getFileSeparator())+1, pathAux.length())+CommonStaticFunctions.getFileSeparator();
-        FileElement element = new FileElement(0,fullPathNewFolder,nameAux);
+        FileElement element = new FileElement(FileElement.CARPETA,fullPathNewFolder,nameAux);
         list.addElement(element);
         list.setSelected(element);
         repaint();
