@@ -863,7 +863,7 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
     {
         if(c == this.contactCommand)
         {
-            ScreenImsContact sic = new ScreenImsContact(Idioma.get(165), Command.BACK, null, this, this.screenLoader);
+            ScreenImsContact sic = new ScreenImsContact(Idioma.get(165), ScreenImsContact.NEW, null, this, this.screenLoader);
 
             // This is only reached through the buttons, which exist only for a ficha from the
             // server.

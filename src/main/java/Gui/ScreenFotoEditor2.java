@@ -171,7 +171,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 	public void commandAction(Command c, Item item)
 	{
 		if(c == selectCommand){
-	        ScreenFileSelectionList2 screenSelect = new ScreenFileSelectionList2(Idioma.get(204) + ":", 0, this, this, this.loader);
+	        ScreenFileSelectionList2 screenSelect = new ScreenFileSelectionList2(Idioma.get(204) + ":", ScreenFileSelectionList2.MODE_LOAD, this, this, this.loader);
 	        loader.loadScreen(screenSelect);
 		}
 		else if(c == deleteCommand){
@@ -296,7 +296,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 	}
 
 	private void openFileSelection() {
-      ScreenFileSelectionList2 screenSelect = new ScreenFileSelectionList2(Idioma.get(204) + ":", 0, this, this, this.loader);
+      ScreenFileSelectionList2 screenSelect = new ScreenFileSelectionList2(Idioma.get(204) + ":", ScreenFileSelectionList2.MODE_LOAD, this, this, this.loader);
       loader.loadScreen(screenSelect);
 	}
 	
