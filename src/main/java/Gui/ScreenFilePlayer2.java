@@ -250,22 +250,21 @@ public class ScreenFilePlayer2 extends  Canvas implements ScreenInterface, Comma
         if (playCommand == null) {
             return;
         }
-        // These strings are the values of PlayerListener.CLOSED, STARTED and END_OF_MEDIA. Closed
-        // and end of media both bring back Play, and started brings back Stop. Other events are
-        // ignored, except ERROR.
-        if (eventType.compareTo("closed")==0) {
+        // Closed and end of media both bring back Play, and started brings back Stop. Other events
+        // are ignored, except ERROR.
+        if (eventType.compareTo(PlayerListener.CLOSED)==0) {
             this.addCommand(playCommand);
             this.removeCommand(stopCommand);
             return;
         }
         
-        if (eventType.compareTo("started")==0) {
+        if (eventType.compareTo(PlayerListener.STARTED)==0) {
             this.removeCommand(playCommand);
             this.addCommand(stopCommand);
             return;
         }
         
-        if (eventType.compareTo("endOfMedia")==0) {
+        if (eventType.compareTo(PlayerListener.END_OF_MEDIA)==0) {
             this.addCommand(playCommand);
             this.removeCommand(stopCommand);
             return;
