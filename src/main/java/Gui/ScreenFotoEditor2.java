@@ -176,7 +176,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 		}
 		else if(c == deleteCommand){
 			foto.setImageData(null);
-			showImage((Image)null);
+			showImage(null);
 			modified = true;
 		}
 		else if(c == cancelCommand){
@@ -312,7 +312,7 @@ public class ScreenFotoEditor2 extends MyForm implements CommandListener, FileSe
 	
 	private void clearImage() {
 		foto.setImageData(null);
-		showImage((Image) null);
+		showImage(null);
 		modified = true;
 		repaint();
 	}
