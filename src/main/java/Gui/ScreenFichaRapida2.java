@@ -144,7 +144,7 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 		addCommand(getCommand(getSelected()));
 	}
 
-	public void commandAction(Command c, Displayable arg1) {
+	public void commandAction(Command c, Displayable d) {
 		if (c==backCommand) {
 			goBack();
 			return;
@@ -154,8 +154,8 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 			// screen and uses it to route the text. newText sets it back to null.
 			selectedItem=getSelected();
 			if (selectedItem.equals(loginBox) || selectedItem.equals(nickBox)) {
-				MyInputTextBox getTextBox=(MyInputTextBox) selectedItem;
-				ScreenInputText inputText=new ScreenInputText(null, getTextBox.getTitle(), getTextBox.getText(), 100, this, this, loader);
+				MyInputTextBox textBox=(MyInputTextBox) selectedItem;
+				ScreenInputText inputText=new ScreenInputText(null, textBox.getTitle(), textBox.getText(), 100, this, this, loader);
 				loader.loadScreen(inputText);
 				return;
 			}
@@ -163,31 +163,31 @@ public class ScreenFichaRapida2 extends MyForm implements ScreenInterface, Comma
 			// holds only asterisks. Any MyInputTextBox branch must stay above the generic
 			// instanceof check, or it is caught there.
 			if (selectedItem.equals(passwordBox)) {
-				MyInputTextBox getTextBox=(MyInputTextBox) selectedItem;
-				ScreenInputText inputText=new ScreenInputText(null, getTextBox.getTitle(), password, 100, this, this, loader);
+				MyInputTextBox textBox=(MyInputTextBox) selectedItem;
+				ScreenInputText inputText=new ScreenInputText(null, textBox.getTitle(), password, 100, this, this, loader);
 				inputText.setConstraints(TextField.PASSWORD);
 				loader.loadScreen(inputText);
 				return;
 			}
 			if (selectedItem.equals(password2Box)) {
-				MyInputTextBox getTextBox=(MyInputTextBox) selectedItem;
-				ScreenInputText inputText=new ScreenInputText(null, getTextBox.getTitle(), password2, 100, this, this, loader);
+				MyInputTextBox textBox=(MyInputTextBox) selectedItem;
+				ScreenInputText inputText=new ScreenInputText(null, textBox.getTitle(), password2, 100, this, this, loader);
 				inputText.setConstraints(TextField.PASSWORD);
 				loader.loadScreen(inputText);
 				return;
 			}
 			if (selectedItem.equals(mailBox)) {
-				MyInputTextBox getTextBox=(MyInputTextBox) selectedItem;
+				MyInputTextBox textBox=(MyInputTextBox) selectedItem;
 				// Mail and the remaining text fields accept up to 125 characters; login, nick and
 				// passwords accept 100.
-				ScreenInputText inputText=new ScreenInputText(null, getTextBox.getTitle(), getTextBox.getText(), 125, this, this, loader);
+				ScreenInputText inputText=new ScreenInputText(null, textBox.getTitle(), textBox.getText(), 125, this, this, loader);
 				inputText.setConstraints(TextField.EMAILADDR);
 				loader.loadScreen(inputText);
 				return;
 			}
 			if (selectedItem instanceof MyInputTextBox) {
-				MyInputTextBox getTextBox=(MyInputTextBox) selectedItem;
-				ScreenInputText inputText=new ScreenInputText(null, getTextBox.getTitle(), getTextBox.getText(), 125, this, this, loader);
+				MyInputTextBox textBox=(MyInputTextBox) selectedItem;
+				ScreenInputText inputText=new ScreenInputText(null, textBox.getTitle(), textBox.getText(), 125, this, this, loader);
 				loader.loadScreen(inputText);
 				return;
 			}
