@@ -905,14 +905,14 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
     //
     /** A Establece el string con la información extra.
      * El string se parte en lineas según el ancho de la pantalla.
-     * @param iS Cadena con la información.
+     * @param info Cadena con la información.
      */
-    public void setInfoString(String iS)
+    public void setInfoString(String info)
     {
         // The lines are split for getWidth() - 10 with normalFont, which is the font used to draw
         // them. The width is the one the canvas reports when this is called, which is during
         // construction.
-        this.infoLines = CommonTextUtils.trozea(iS, normalFont(), getWidth() - 10, 0);
+        this.infoLines = CommonTextUtils.trozea(info, normalFont(), getWidth() - 10, 0);
     }
 
 
