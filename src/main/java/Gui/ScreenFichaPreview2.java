@@ -184,8 +184,8 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
             }
         }
 
-        // infoLines is filled only when there is a profile. paint reads it under the same check at
-        // 575, so the two must stay in step.
+        // infoLines is filled only when there is a profile. paint reads it under the same check when
+        // it draws the info lines, so the two must stay in step.
         if(this.ficha.getPerfil() != null)
         {
             this.setInfoString(this.ficha.getPerfil().getMasInfo());
@@ -642,7 +642,7 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
             // Adding yOffset turns the buttons' content position into their on-screen position, so
             // after the loop totalH is the on-screen bottom of the last button. On the first paint
             // the scroll bar is still null and yOffset is 0, so totalH is also the full content
-            // height used at 626.
+            // height the scroll bar is built with below.
             int totalH = yPos + (int)this.yOffset;
 
             for(int i = 0; i < this.buttons.size(); i++)
@@ -655,7 +655,7 @@ public class ScreenFichaPreview2 extends Canvas implements CommandListener, Butt
             if(this.scrollBar == null)
             {
                 // All translations (the scroll offset and the button origin) are undone so the
-                // scroll bar is drawn in screen coordinates. They are restored at 629 so the
+                // scroll bar is drawn in screen coordinates. They are restored right after, so the
                 // buttons still paint in content coordinates.
                 int temp_g_translate_x = g.getTranslateX();
                 int temp_g_translate_y = g.getTranslateY();
