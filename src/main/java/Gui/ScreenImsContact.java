@@ -438,7 +438,7 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
         // Leaves at once unless there is unsaved input. In that case a confirmation alert opens,
         // and Ok() or Cancel() carries on from there. READONLY has no text fields, so it never
         // prompts.
-        boolean deleteCancellation = true;
+        boolean leaveNow = true;
         boolean promptActive = false;
 
         if (nickField != null) {
@@ -462,11 +462,11 @@ public class ScreenImsContact extends Form implements CommandListener, ScreenInt
                 ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(90), Idioma.get(91), null, AlertType.INFO, null, screenLoader, this, Idioma.get(28), Idioma.get(29));
 
                 screenLoader.loadScreen(alert, previousScreen);
-                deleteCancellation = false;
+                leaveNow = false;
             }
         }
 
-        if (deleteCancellation) {
+        if (leaveNow) {
             // -1 means the screen opened in its current mode, so back leaves it; otherwise it
             // returns to the mode it switched from.
             if (previousMode == -1) {
