@@ -397,7 +397,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
         if (it==toItem){
             selectContacts();
         }else if (it==attachItem){
-            ScreenFileSelectionList2 llist=new ScreenFileSelectionList2("Selecciona:", 0, this, this, screenLoader);
+            ScreenFileSelectionList2 llist=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, this, this, screenLoader);
             screenLoader.loadScreen(llist);
         }else if(it==fileItem){
             // Removing the file puts the attach button back into the slot the file item used.
@@ -600,19 +600,19 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
             switch (op){
                 case 0:
                     System.out.println("Insertar imagen");
-                    llList=new ScreenFileSelectionList2("Selecciona:", 0, "I", this, this, screenLoader);
+                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "I", this, this, screenLoader);
                     break;
                 case 1:
                     System.out.println("Insertar sonido");
-                    llList=new ScreenFileSelectionList2("Selecciona:", 0, "S", this, this, screenLoader);
+                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "S", this, this, screenLoader);
                     break;
                 case 2:
                     System.out.println("Insertar video");
-                    llList=new ScreenFileSelectionList2("Selecciona:", 0, "V", this, this, screenLoader);
+                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "V", this, this, screenLoader);
                     break;
                 case 3:
                     System.out.println("Insertar archivo");
-                    llList=new ScreenFileSelectionList2("Selecciona:", 0, "O", this, this, screenLoader);
+                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "O", this, this, screenLoader);
                     break;
                 default:
                     System.out.println("Error estado indeseable");

@@ -205,7 +205,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			return;
 		} else if (command == attachCommand) {
 			final ScreenFileSelectionList2 fileSelectionList = new ScreenFileSelectionList2(Idioma.get(204) +
-																						":", 0, this,
+																						":", ScreenFileSelectionList2.MODE_LOAD, this,
 																							this,
 																							loader);
 			loader.loadScreen(fileSelectionList);
@@ -480,11 +480,11 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		final String fileName = fileFullPath.substring(fileFullPath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
 		final FileElement fileElement = new FileElement(fileFullPath, fileName);
 		switch (fileElement.getFileType()) {
-			case 1:
+			case FileElement.SONIDO:
 				return "S";
-			case 2:
+			case FileElement.IMAGEN:
 				return "I";
-			case 3:
+			case FileElement.VIDEO:
 				return "V";
 		}
 		return "O";

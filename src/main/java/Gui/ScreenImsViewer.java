@@ -478,7 +478,7 @@ public class ScreenImsViewer
         System.out.println("Pulso descargar");
         // Hacemos que el usuario seleccione el directorio donde quiere guardar la
         // descarga del archivo.
-        ScreenFileSelectionList2 fsl = new ScreenFileSelectionList2  ("Guardar en:", 1, this, this, screenLoader);
+        ScreenFileSelectionList2 fsl = new ScreenFileSelectionList2  ("Guardar en:", ScreenFileSelectionList2.MODE_SAVE, this, this, screenLoader);
         screenLoader.loadScreen(fsl);
     }
 

@@ -549,7 +549,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
     {
         System.out.println("Pulso descargar");
         
-        ScreenFileSelectionList2 ventana = new ScreenFileSelectionList2(Idioma.get(294) + ":", 1,  this, this, loader);
+        ScreenFileSelectionList2 ventana = new ScreenFileSelectionList2(Idioma.get(294) + ":", ScreenFileSelectionList2.MODE_SAVE,  this, this, loader);
         loader.loadScreen(ventana);
     }
     

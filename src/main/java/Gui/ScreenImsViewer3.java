@@ -309,7 +309,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), 0, linkFont(), despFin));
+                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.URL, linkFont(), despFin));
                             
                             if(despFin > 0)
                                 despFin = 0;
@@ -332,7 +332,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), 1, plainFont(), despFin));
+                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.TEXT, plainFont(), despFin));
                             if(despFin > 0)
                                 despFin = 0;
                         }
