@@ -556,7 +556,6 @@ public class ScreenImsViewer
         if(writeOperation == null)
             return;
         // Escribimos la parte directamente en el archivo
-        ims.getContent().getFile();
         // Each part is written as it arrives; filePartWrited then decides whether to ask for the
         // next one.
         writeOperation.writePart(part);

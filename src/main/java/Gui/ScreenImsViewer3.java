@@ -114,8 +114,6 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
         else
             g.translate(0, scrollOffset);
         
-        int desp = 0;
-        
         int y = margin;
         
         
@@ -175,8 +173,6 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             g.setColor(color);
             
             System.out.println("__" + trozo.text + "__  --> desp = " + trozo.xOffset);
-            
-            trozo.font.getHeight();
             
             g.drawString(trozo.text, 4 + trozo.xOffset, y, Graphics.TOP | Graphics.LEFT);
         }
@@ -238,8 +234,6 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
 
             inicio = 0;
             
-            int veces = 0;
-            
             // Each pass consumes the text up to one opening tag. It also consumes the matching
             // closing tag when there is one; if there is none, the search continues in the rest.
             while(inicio >= 0)
@@ -260,8 +254,6 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 fin = text.indexOf("</url>");
                 if(fin >= 0)
                 {
-                    veces++;
-                    
                     urls.addElement(new e(text.substring(0, fin)));
                     text = text.substring(fin + "</url>".length());
                 }

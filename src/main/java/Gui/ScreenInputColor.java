@@ -210,7 +210,7 @@ public class ScreenInputColor extends Canvas implements ScreenInterface, Command
         colHeigth = (this.cellSize + margin) + margin;
         C_offset = colOn + colHeigth;
 
-        int actOff = 0, A_offset, B_offset;
+        int A_offset, B_offset;
         // A_offset and B_offset are the row's top and bottom on screen under the current
         // translation, which is zero or negative once scrolled down.
         A_offset = colOn + this.scrollOffset;
@@ -260,7 +260,6 @@ public class ScreenInputColor extends Canvas implements ScreenInterface, Command
 
         screen.translate(0, scrollOffset);
 
-        int cnt = 0, aux = 0;
         int Y = this.margin;
         int X = this.margin;
         for (int i = 0; i < this.colours.size(); ++i) {
@@ -276,10 +275,8 @@ public class ScreenInputColor extends Canvas implements ScreenInterface, Command
                 screen.fillRect(X, Y, cellSize, cellSize);
             }
             X += cellSize + this.margin;
-            cnt++;
             // Starts a new row after every `columns` swatches.
             if ((i + 1) % this.columns == 0) {
-                cnt = 0;
                 X = this.margin;
                 Y += cellSize + this.margin;
             }
