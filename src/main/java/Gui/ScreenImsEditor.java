@@ -350,8 +350,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
         ims.getContent().setMovilFilePath(path);
 
 
-        ImaniaFileReadOperation fr = new ImaniaFileReadOperation(path, this);
-        fr.start();
+        new ImaniaFileReadOperation(path, this).start();
 
     }
 
@@ -562,8 +561,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
                     AppEngine.getFichasPool().getFichaActiva().getNick(),
                     AppEngine.getFichasPool().getFichaActiva().getCuenta().getLogin()));
 
-        Date d = new Date();
-        ims.setFecha(new ImsDate(d));
+        ims.setFecha(new ImsDate(new Date()));
 
 
         return ims;

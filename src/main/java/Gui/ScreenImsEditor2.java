@@ -176,15 +176,13 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	 * it. This holds only for non-image files, since images have no player.
 	 */
 	public final void selectIndex(final int gameAction) {
-		final MyCustomItem getSelected = getSelected();
-		if (getSelected.equals(fileItem) &&
+		if (getSelected().equals(fileItem) &&
 			ims.getContent().getFileType().compareTo("I") != 0) {
 			removeCommand(playCommand);
 		}
 		super.selectIndex(gameAction);
 
-		final MyCustomItem getSelected2 = getSelected();
-		if (getSelected2.equals(fileItem) &&
+		if (getSelected().equals(fileItem) &&
 			ims.getContent().getFileType().compareTo("I") != 0) {
 			addCommand(playCommand);
 		}
@@ -262,8 +260,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 				AppEngine.getFichasPool().getFichaActiva().getNick(),
 				AppEngine.getFichasPool().getFichaActiva().getCuenta().getLogin()));
 
-		final Date date = new Date();
-		ims.setFecha(new ImsDate(date));
+		ims.setFecha(new ImsDate(new Date()));
 		return ims;
 	}
 
@@ -333,8 +330,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	}
 
 	public final void readFile(final String filePath) {
-		ImaniaFileReadOperation fileReadOperation = new ImaniaFileReadOperation(filePath, this);
-		fileReadOperation.start();
+		new ImaniaFileReadOperation(filePath, this).start();
 	}
 
 	/**
@@ -456,10 +452,9 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		}
 		catch(final OutOfMemoryError e) {
 			System.out.println(e.toString());
-			final String message = Idioma.get(212);
 
 				final MyAlert ialert = new MyAlert(Idioma.get(6),
-												message,
+												Idioma.get(212),
 												null, AlertType.ERROR);
 
 				if(waitScreen != null){

@@ -17,8 +17,7 @@ public class ScreenImsGroup extends List	implements CommandListener, ScreenInter
 	public ScreenImsGroup(final String title, final Displayable previousScreen,
 						  final ScreenLoaderInterface loader) {
 		super(title, Choice.IMPLICIT);
-		final String s = Idioma.get(165);
-		append(s, null);
+		append(Idioma.get(165), null);
 		append(Idioma.get(275), null);
 		append(Idioma.get(276), null);
 		append(Idioma.get(277), null);

@@ -69,12 +69,10 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
     private void reloadImsList()
     {
         removeAllElements();
-        ImsListWrapper tmp = null;
         Enumeration mIms = imsPool.elements();
         while(mIms.hasMoreElements())
         {
-            tmp = new ImsListWrapper( (Ims)mIms.nextElement());
-            addElement(tmp);
+            addElement( new ImsListWrapper( (Ims)mIms.nextElement()));
         }
         updateLayout();
     }

@@ -503,8 +503,7 @@ public class ScreenImsViewer
                 // nothing.
                 if(writeOperation.fileExist() == true)
                 {
-                    String nombre = "";
-                    nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) +1);
+                    String nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) +1);
                     System.out.println("Filename -> " + nombre);
 
                     ConfirmationAlert ia = new ConfirmationAlert    ("¿Sobreescribir?",
@@ -580,10 +579,9 @@ public class ScreenImsViewer
 
         // Informamos al ims de la ruta del archivo en el movil
         ims.getContent().setMovilFilePath(filePath);
-        String nombre = "";
         // Takes the text after the last separator. With no separator, lastIndexOf returns -1 and
         // the whole path is used.
-        nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator())+1);
+        String nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator())+1);
 
         // Modificamos el nombre del archivo del ims
         ims.getContent().setFileName(nombre);

@@ -639,8 +639,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
     {
         SetDownloadMode();
         ims.getContent().setFile("");
-        AppEngine engine =  AppEngine.getEngineInstance();
-        engine.DownloadFile(ims.getContent().getServerFileRef(), this);
+        AppEngine.getEngineInstance().DownloadFile(ims.getContent().getServerFileRef(), this);
     }
     
     public void Cancel()
@@ -679,8 +678,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         }
         System.gc();
         
-        AppEngine engine =  AppEngine.getEngineInstance();
-        engine.cancelDownload();
+        AppEngine.getEngineInstance().cancelDownload();
         if(fileWriteOperation != null)
         {
             fileWriteOperation.Cancel();
@@ -806,8 +804,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
     {
         if(!downloadCancelled)
         {
-            AppEngine engine =  AppEngine.getEngineInstance();
-            engine.DownloadFilePartConfirmation();
+            AppEngine.getEngineInstance().DownloadFilePartConfirmation();
         }
         else
         {
