@@ -292,8 +292,8 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
                 ims.getContent().setFile(s);
                 ims.getContent().setFileType("U");
 
-                Image imageImage = Image.createImage(b, 0, b.length);
-                Image thumbnail = CommonStaticFunctions.createThumbnail(imageImage);
+                Image image = Image.createImage(b, 0, b.length);
+                Image thumbnail = CommonStaticFunctions.createThumbnail(image);
 
                 // Releases the full-size image now that only the thumbnail is kept.
                 System.gc();
@@ -396,8 +396,8 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
         if (it==toItem){
             selectContacts();
         }else if (it==attachItem){
-            ScreenFileSelectionList2 llist=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, this, this, screenLoader);
-            screenLoader.loadScreen(llist);
+            ScreenFileSelectionList2 fileList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, this, this, screenLoader);
+            screenLoader.loadScreen(fileList);
         }else if(it==fileItem){
             // Removing the file puts the attach button back into the slot the file item used.
             if(c==removeFileCommand){
@@ -594,23 +594,23 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
     public void itemStateChanged(Item item) {
         if (item == mediaChoice){
             int op=CommonStaticFunctions.getMarked(mediaChoice);
-            ScreenFileSelectionList2 llList=null;
+            ScreenFileSelectionList2 fileList=null;
             switch (op){
                 case 0:
                     System.out.println("Insertar imagen");
-                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "I", this, this, screenLoader);
+                    fileList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "I", this, this, screenLoader);
                     break;
                 case 1:
                     System.out.println("Insertar sonido");
-                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "S", this, this, screenLoader);
+                    fileList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "S", this, this, screenLoader);
                     break;
                 case 2:
                     System.out.println("Insertar video");
-                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "V", this, this, screenLoader);
+                    fileList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "V", this, this, screenLoader);
                     break;
                 case 3:
                     System.out.println("Insertar archivo");
-                    llList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "O", this, this, screenLoader);
+                    fileList=new ScreenFileSelectionList2("Selecciona:", ScreenFileSelectionList2.MODE_LOAD, "O", this, this, screenLoader);
                     break;
                 default:
                     System.out.println("Error estado indeseable");
@@ -618,8 +618,8 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
 
             restoreAttach();
 
-            if(llList!=null){
-                screenLoader.loadScreen(llList);
+            if(fileList!=null){
+                screenLoader.loadScreen(fileList);
             }
                 
         }
@@ -627,10 +627,10 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
     }
 
     
-    public void selectedPath(String paramString, long paramLong) {
+    public void selectedPath(String path, long size) {
 
-        System.out.println("Seleccionado archivo para enviar -> "+paramString+" File Size -> "+paramLong);
-        archivoDesconocido(paramString, paramLong);
+        System.out.println("Seleccionado archivo para enviar -> "+path+" File Size -> "+size);
+        archivoDesconocido(path, size);
 
     }
 
