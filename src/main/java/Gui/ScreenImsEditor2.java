@@ -433,8 +433,8 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			// The base name keeps everything up to and including the first dot: "foto.png" becomes
 			// "foto.jpg", and "a.b.png" becomes "a.jpg". With no dot, indexOf gives -1 and the
 			// name becomes "jpg".
-			final String homeFilename = filename.substring(0, filename.indexOf(".") + 1);
-			final String newFilename = homeFilename + "jpg";
+			final String baseName = filename.substring(0, filename.indexOf(".") + 1);
+			final String newFilename = baseName + "jpg";
 			System.out.println("newFilename -> "+newFilename);
 			ims.getContent().setFileName(newFilename);
 			try{
