@@ -41,10 +41,10 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
     public ImsListWrapper selectedItem = null;
 
         
-    public ScreenImsPool3(String title, ImsPool ims, Displayable previousScreen, ScreenLoaderInterface screenLoader)
+    public ScreenImsPool3(String title, ImsPool pool, Displayable previousScreen, ScreenLoaderInterface screenLoader)
     {
         super(title, previousScreen, screenLoader);
-        imsPool = ims;
+        imsPool = pool;
                 
         openCommand = new Command (Idioma.get(77), Command.ITEM, 0);
         newCommand = new Command (Idioma.get(165), Command.ITEM, 1);
@@ -69,10 +69,10 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
     private void reloadImsList()
     {
         removeAllElements();
-        Enumeration mIms = imsPool.elements();
-        while(mIms.hasMoreElements())
+        Enumeration imsElements = imsPool.elements();
+        while(imsElements.hasMoreElements())
         {
-            addElement( new ImsListWrapper( (Ims)mIms.nextElement()));
+            addElement( new ImsListWrapper( (Ims)imsElements.nextElement()));
         }
         updateLayout();
     }
@@ -103,11 +103,11 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
             else
             if(action == infoCommand)
             {
-                ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+                ImsListWrapper selected = (ImsListWrapper)getSeleccionado();
                 String info = "";
-                info += Idioma.get(281) + ": " + tmp.getIms().getFrom().getNick() + " <" + tmp.getIms().getFrom().getLogin() + "> " + "\n";
-                info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(tmp.getIms().getFecha().getDia(), tmp.getIms().getFecha().getMes(), tmp.getIms().getFecha().getAnyo()) + " " + "\n";
-                info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(tmp.getIms().getFecha().getHoras(),tmp.getIms().getFecha().getMinutos());
+                info += Idioma.get(281) + ": " + selected.getIms().getFrom().getNick() + " <" + selected.getIms().getFrom().getLogin() + "> " + "\n";
+                info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(selected.getIms().getFecha().getDia(), selected.getIms().getFecha().getMes(), selected.getIms().getFecha().getAnyo()) + " " + "\n";
+                info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(selected.getIms().getFecha().getHoras(),selected.getIms().getFecha().getMinutos());
                 ImsAlert ia2 = new ImsAlert(Idioma.get(279) + ":", info, null, AlertType.INFO, this, loader);
                 // FOREVER keeps the info alert up until the user dismisses it.
                 ia2.setTimeout(Alert.FOREVER);
@@ -142,26 +142,26 @@ public class ScreenImsPool3 extends MyList implements ConfirmationAlertListener
     public void selecciona()
     {
         // Assumes a selected element; commandAction calls this only when the list is not empty.
-        ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+        ImsListWrapper selected = (ImsListWrapper)getSeleccionado();
         // Si el mensaje no se ha leido, ponemos su estado a leido
-        if (!tmp.getIms().getLeido())
+        if (!selected.getIms().getLeido())
         {
-            tmp.getIms().setLeido(true);
+            selected.getIms().setLeido(true);
             // The pool is updated before the next screen opens, so it already holds the read
             // state.
-            imsPool.update(tmp.getIms());
+            imsPool.update(selected.getIms());
         }
 
         // Messages of type 2 open in the editor; every other type opens in the viewer.
-        if (tmp.getIms().getType() == 2)
+        if (selected.getIms().getType() == 2)
         {
-            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), tmp.getIms(), this, loader);
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), selected.getIms(), this, loader);
             loader.loadScreen(ie);
             return;
         }
         else
         {
-            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), tmp.getIms(), this, loader);
+            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), selected.getIms(), this, loader);
             loader.loadScreen(ie);
             return;
         }

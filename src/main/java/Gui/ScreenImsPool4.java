@@ -37,10 +37,10 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
     /** The thread of the latest reload; an older one stops adding once a reload begins. */
     private volatile Thread fillThread = null;
         
-    public ScreenImsPool4(String title, ImsPool ims, Displayable previousScreen, ScreenLoaderInterface screenLoader)
+    public ScreenImsPool4(String title, ImsPool pool, Displayable previousScreen, ScreenLoaderInterface screenLoader)
     {
         super(title, previousScreen, screenLoader);
-        imsPool = ims;
+        imsPool = pool;
 
         openCommand = new Command (Idioma.get(77), Command.ITEM, 0);
         newCommand = new Command (Idioma.get(165), Command.ITEM, 1);
@@ -120,11 +120,11 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
             else
             if(action == infoCommand)
             {
-                ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+                ImsListWrapper selected = (ImsListWrapper)getSeleccionado();
                 String info = "";
-                info += Idioma.get(281) + ": " + tmp.getIms().getFrom().getNick() + " <" + tmp.getIms().getFrom().getLogin() + "> " + "\n";
-                info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(tmp.getIms().getFecha().getDia(), tmp.getIms().getFecha().getMes(), tmp.getIms().getFecha().getAnyo()) + " " + "\n";
-                info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(tmp.getIms().getFecha().getHoras(),tmp.getIms().getFecha().getMinutos());
+                info += Idioma.get(281) + ": " + selected.getIms().getFrom().getNick() + " <" + selected.getIms().getFrom().getLogin() + "> " + "\n";
+                info += Idioma.get(282) + ": " + CommonTextUtils.getDateStringDDMMYYYY(selected.getIms().getFecha().getDia(), selected.getIms().getFecha().getMes(), selected.getIms().getFecha().getAnyo()) + " " + "\n";
+                info += Idioma.get(283) + ": " + CommonTextUtils.getHourHHMM(selected.getIms().getFecha().getHoras(),selected.getIms().getFecha().getMinutos());
                 ImsAlert ia2 = new ImsAlert(Idioma.get(279) + ":", info, null, AlertType.INFO, this, loader);
                 ia2.setTimeout(Alert.FOREVER);
                 loader.loadScreen(ia2, this);
@@ -157,26 +157,26 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
     public void selecciona()
     {
         // Assumes a selected element; commandAction calls this only when the list is not empty.
-        ImsListWrapper tmp = (ImsListWrapper)getSeleccionado();
+        ImsListWrapper selected = (ImsListWrapper)getSeleccionado();
         // Si el mensaje no se ha leido, ponemos su estado a leido
-        if (!tmp.getIms().getLeido())
+        if (!selected.getIms().getLeido())
         {
-            tmp.getIms().setLeido(true);
+            selected.getIms().setLeido(true);
             // The pool is updated before the next screen opens, so it already holds the read
             // state.
-            imsPool.update(tmp.getIms());
+            imsPool.update(selected.getIms());
         }
 
         // Messages of type 2 open in the editor; every other type opens in the viewer.
-        if (tmp.getIms().getType() == 2)
+        if (selected.getIms().getType() == 2)
         {
-            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), tmp.getIms(), this, loader);
+            ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), selected.getIms(), this, loader);
             loader.loadScreen(ie);
             return;
         }
         else
         {
-            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), tmp.getIms(), this, loader);
+            ScreenImsViewer2 ie = new ScreenImsViewer2 (Idioma.get(264), selected.getIms(), this, loader);
             loader.loadScreen(ie);
             return;
         }
