@@ -110,8 +110,8 @@ public class ScreenImsViewer
                 if (this.ims.getContent().getFile().length() > 0)
                 {
                     // Tenemos el archivo, lo creamos...
-                    byte[] tmp = this.ims.getContent().getFile().getBytes();
-                    image = Image.createImage(tmp, 0, tmp.length);
+                    byte[] data = this.ims.getContent().getFile().getBytes();
+                    image = Image.createImage(data, 0, data.length);
                     // Convertimos la imagen para que pueda caber en pantalla completamente
                     image = CommonStaticFunctions.createThumbnail(image, CommonStaticFunctions.getScreenWidth() - 10,
                         CommonStaticFunctions.getScreenHeight() - 10);
@@ -121,7 +121,7 @@ public class ScreenImsViewer
                     // Separa el texto de la imagen
                     append(new Spacer(1000, 1));
                     // Indicamos al GC que libere memoria
-                    tmp = null;
+                    data = null;
                     // Drops the raw byte array before the rest of the form is built.
                     System.gc();
                 }
@@ -291,7 +291,7 @@ public class ScreenImsViewer
     }
 
 
-    public void commandAction(Command c, Item d)
+    public void commandAction(Command c, Item item)
     {
         if (c == downloadCommand)
         {
@@ -682,11 +682,11 @@ public class ScreenImsViewer
 
 
     /** El usuario selecciono un path donde guardar el archivo. */
-    public void selectedPath(String val, long request)
+    public void selectedPath(String folderPath, long sizeInBytes)
     {
         // Stores the chosen folder, then asks for a file name prefilled with the current one.
         // guardarComoResult completes the path and starts the download.
-        filePath = val;
+        filePath = folderPath;
         ScreenGuardarComo gc = new ScreenGuardarComo("Guardar Como:",  ims.getContent().getFileName(), this, this, screenLoader);
         screenLoader.loadScreen(gc);
     }
