@@ -388,12 +388,12 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         
         // The size is in KB with one decimal, truncated: 2560 bytes gives "2.5", and 1000 bytes
         // gives 0.9765625, cut to "0.9".
-        String text2 = "" + (ims.getContent().getServerFileSize()/1024.0);
+        String sizeText = "" + (ims.getContent().getServerFileSize()/1024.0);
         int desp;
-        if((desp = text2.indexOf(".")) >= 0)
-            text2 = text2.substring(0, desp+2);
+        if((desp = sizeText.indexOf(".")) >= 0)
+            sizeText = sizeText.substring(0, desp+2);
         
-        text += text2 + " KBs" + "\n";
+        text += sizeText + " KBs" + "\n";
         caja.setText(text);
     }
     
@@ -580,9 +580,9 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
      * Download flow: selectedPath stores the folder, guardarComoResult appends the name,
      * startDownload checks for an existing file, and Ok starts the transfer.
      */
-    public void selectedPath(String path, long megasDisponibles)
+    public void selectedPath(String path, long sizeInBytes)
     {
-        // megasDisponibles no se usa para nada
+        // sizeInBytes no se usa para nada
         
         savePath = path;
         ScreenGuardarComo ventanaRenombrar = new ScreenGuardarComo(Idioma.get(185) + ":", ims.getContent().getFileName(), this, this, loader);
@@ -609,10 +609,10 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
                 // this screen as listener, decides, and Cancel does nothing.
                 if(fileWriteOperation.fileExist())
                 {
-                    String n = savePath.substring(savePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
+                    String fileName = savePath.substring(savePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
                     
-                    System.out.println("Filename -> " +n);
-                    ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(295), Idioma.get(296) + n + Idioma.get(297), null, AlertType.INFO, this, loader, this, Idioma.get(28), Idioma.get(29));
+                    System.out.println("Filename -> " +fileName);
+                    ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(295), Idioma.get(296) + fileName + Idioma.get(297), null, AlertType.INFO, this, loader, this, Idioma.get(28), Idioma.get(29));
                     loader.loadScreen(alert, this);
                     
                     return;
@@ -720,10 +720,10 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         
         // The name is taken after the last separator, so "/dir/foto.jpg" gives "foto.jpg", and a
         // rename in the save dialog updates the displayed name.
-        String n = savePath.substring(savePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
-        System.out.println("Filename -> " + n);
+        String fileName = savePath.substring(savePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
+        System.out.println("Filename -> " + fileName);
         
-        ims.getContent().setFileName(n);
+        ims.getContent().setFileName(fileName);
         
         // Actualizar el ims en el buzon
         AppEngine.getBuzonInstance().update(ims);
