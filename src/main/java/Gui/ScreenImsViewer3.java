@@ -36,7 +36,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
     
     
     /**Lineas de texto a mostrar*/
-    private Vector messages;
+    private Vector textLines;
     /**
      * Text as passed to setImsText, before splitting.
      */
@@ -75,7 +75,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
         this.loader = loader;
         setTitle(title);
         
-        messages = new Vector();
+        textLines = new Vector();
         setImsText("hola esta es la prueba de las urls <url>http://www.chatapp.example/</url> jeje y esta es la prueba con dos <url>http://www.google.com/</url>");        
         
         backCommand = new Command(Idioma.get(43), Command.BACK, 0);
@@ -155,9 +155,9 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
         y = y + margin*2;
         
         
-        for(int i=0; i<messages.size(); i++)
+        for(int i=0; i<textLines.size(); i++)
         {
-            MyTextLine trozo = (MyTextLine)(messages.elementAt(i));
+            MyTextLine trozo = (MyTextLine)(textLines.elementAt(i));
             
             // The height used here is from the font set for the previous fragment, because the
             // font is switched only below.
@@ -216,7 +216,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
     
     /**
      * Splits at url tag pairs into a Vector of plain Strings and instances of e built from the
-     * enclosed text, then wraps each piece into messages.
+     * enclosed text, then wraps each piece into textLines.
      */
     public void setImsText(String text)
     {
@@ -230,7 +230,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             int inicio;
             int fin;
             String trozo;
-            Vector urls = new Vector();
+            Vector pieces = new Vector();
 
             inicio = 0;
             
@@ -247,14 +247,14 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 // adds "".
                 trozo = text.substring(0, inicio);
                 
-                urls.addElement(trozo);
+                pieces.addElement(trozo);
                 
                 text = text.substring(inicio + "<url>".length());
                 
                 fin = text.indexOf("</url>");
                 if(fin >= 0)
                 {
-                    urls.addElement(new e(text.substring(0, fin)));
+                    pieces.addElement(new e(text.substring(0, fin)));
                     text = text.substring(fin + "</url>".length());
                 }
             }
@@ -264,11 +264,11 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 if(inicio >= 0)
                 {
                     trozo = text.substring(0, inicio);
-                    urls.addElement(new e(trozo));
+                    pieces.addElement(new e(trozo));
                 }
                 else
                 {
-                    urls.addElement(text);
+                    pieces.addElement(text);
                 }
             }
 
@@ -285,11 +285,11 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             int despFin = 0;
             int despIni;
             
-            for(int i=0; i<urls.size(); i++)
+            for(int i=0; i<pieces.size(); i++)
             {
-                if(urls.elementAt(i) instanceof e)
+                if(pieces.elementAt(i) instanceof e)
                 {
-                    e url =(e)urls.elementAt(i);
+                    e url =(e)pieces.elementAt(i);
                     
                     System.out.println("--> Url --> " + url.a);
                     
@@ -301,7 +301,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.URL, linkFont(), despFin));
+                            textLines.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.URL, linkFont(), despFin));
                             
                             if(despFin > 0)
                                 despFin = 0;
@@ -315,16 +315,16 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
                 }
                 else
                 {
-                    System.out.println("--> " + (String)urls.elementAt(i));
+                    System.out.println("--> " + (String)pieces.elementAt(i));
                     
-                    line = CommonTextUtils.trozea((String)(urls.elementAt(i)), plainFont(), textWidth, despFin);
+                    line = CommonTextUtils.trozea((String)(pieces.elementAt(i)), plainFont(), textWidth, despFin);
                     despIni = despFin;
                     
                     if(line.size() > 0)
                     {
                         for(int j=0; j<line.size(); j++)
                         {
-                            messages.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.TEXT, plainFont(), despFin));
+                            textLines.addElement(new MyTextLine((String)(line.elementAt(j)), MyTextLine.TEXT, plainFont(), despFin));
                             if(despFin > 0)
                                 despFin = 0;
                         }
