@@ -203,46 +203,46 @@ public class ScreenInputColor extends Canvas implements ScreenInterface, Command
      * Computes the vertical translation needed to keep the selected row visible
      */
     public final int computeScrollOffset() {
-        int colOff = 0, C_offset = 0, colOn = 0, colHeigth;
+        int offset = 0, rowBottom = 0, rowTop = 0, rowHeight;
         // Top of the selected row in unscrolled coordinates. With cellSize 20, margin 8 and 8
-        // columns, index 20 is row 2, so colOn = 56 and C_offset = 56 + 36 = 92.
-        colOn = (selectedIndex / this.columns) * (this.cellSize + margin);
-        colHeigth = (this.cellSize + margin) + margin;
-        C_offset = colOn + colHeigth;
+        // columns, index 20 is row 2, so rowTop = 56 and rowBottom = 56 + 36 = 92.
+        rowTop = (selectedIndex / this.columns) * (this.cellSize + margin);
+        rowHeight = (this.cellSize + margin) + margin;
+        rowBottom = rowTop + rowHeight;
 
-        int A_offset, B_offset;
-        // A_offset and B_offset are the row's top and bottom on screen under the current
+        int topOnScreen, bottomOnScreen;
+        // topOnScreen and bottomOnScreen are the row's top and bottom on screen under the current
         // translation, which is zero or negative once scrolled down.
-        A_offset = colOn + this.scrollOffset;
-        B_offset = C_offset + this.scrollOffset;
+        topOnScreen = rowTop + this.scrollOffset;
+        bottomOnScreen = rowBottom + this.scrollOffset;
 
-        // The row is above the top edge, so its top is aligned with 0, giving -colOn.
-        if (A_offset < 0) {
+        // The row is above the top edge, so its top is aligned with 0, giving -rowTop.
+        if (topOnScreen < 0) {
 
-            colOff = this.scrollOffset - A_offset;
+            offset = this.scrollOffset - topOnScreen;
         } else {
 
             // The row is fully visible, so the offset is kept and the view does not jump.
-            if (B_offset <= this.getHeight()) {
+            if (bottomOnScreen <= this.getHeight()) {
 
-                colOff = this.scrollOffset;
+                offset = this.scrollOffset;
             } else {
 
                 // The row fits but is cut at the bottom, so it scrolls up just enough; with height
-                // 80 and C_offset 92 that gives -12.
-                if ((B_offset - A_offset) <= this.getHeight()) {
-                    colOff = -(B_offset - this.scrollOffset - this.getHeight());
+                // 80 and rowBottom 92 that gives -12.
+                if ((bottomOnScreen - topOnScreen) <= this.getHeight()) {
+                    offset = -(bottomOnScreen - this.scrollOffset - this.getHeight());
                 } else {
 
                     // The row is taller than the screen, so its top is shown.
-                    colOff = this.scrollOffset - A_offset;
+                    offset = this.scrollOffset - topOnScreen;
                 }
 
             }
 
 
         }
-        return colOff;
+        return offset;
     }
 
     /**
