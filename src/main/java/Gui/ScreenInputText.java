@@ -39,12 +39,12 @@ public class ScreenInputText extends Form implements CommandListener, ScreenInte
      * @param title
      * @param label
      * @param initialText
-     * @param constraints
+     * @param maxSize
      * @param listener
      * @param previousScreen
      * @param screenLoader
      */
-    public ScreenInputText(String title, String label, String initialText, int constraints, InputTextListener listener,
+    public ScreenInputText(String title, String label, String initialText, int maxSize, InputTextListener listener,
             Displayable previousScreen,
             ScreenLoaderInterface screenLoader) {
         super(title);
@@ -64,9 +64,9 @@ public class ScreenInputText extends Form implements CommandListener, ScreenInte
         addCommand(backCommand);
         this.setCommandListener(this);
 
-        // The third TextField argument is the maximum size, so `constraints` limits the text
+        // The third TextField argument is the maximum size, so `maxSize` limits the text
         // length here, while the input mode is TextField.ANY.
-        textField = new TextField(label, initialText, constraints, TextField.ANY);
+        textField = new TextField(label, initialText, maxSize, TextField.ANY);
         textField.setDefaultCommand(saveCommand);
         textField.setItemCommandListener(this);
 
