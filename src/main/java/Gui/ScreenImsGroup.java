@@ -24,7 +24,7 @@ public class ScreenImsGroup extends List	implements CommandListener, ScreenInter
 		append(Idioma.get(278), null);
 	}
 
-	public void commandAction(final Command arg0, final Displayable arg1) {
+	public void commandAction(final Command command, final Displayable displayable) {
 	}
 
 	/**
