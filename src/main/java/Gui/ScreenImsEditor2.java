@@ -176,15 +176,13 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	 * it. This holds only for non-image files, since images have no player.
 	 */
 	public final void selectIndex(final int gameAction) {
-		final MyCustomItem getSelected = getSelected();
-		if (getSelected.equals(fileItem) &&
+		if (getSelected().equals(fileItem) &&
 			ims.getContent().getFileType().compareTo("I") != 0) {
 			removeCommand(playCommand);
 		}
 		super.selectIndex(gameAction);
 
-		final MyCustomItem getSelected2 = getSelected();
-		if (getSelected2.equals(fileItem) &&
+		if (getSelected().equals(fileItem) &&
 			ims.getContent().getFileType().compareTo("I") != 0) {
 			addCommand(playCommand);
 		}
@@ -205,7 +203,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			return;
 		} else if (command == attachCommand) {
 			final ScreenFileSelectionList2 fileSelectionList = new ScreenFileSelectionList2(Idioma.get(204) +
-																						":", 0, this,
+																						":", ScreenFileSelectionList2.MODE_LOAD, this,
 																							this,
 																							loader);
 			loader.loadScreen(fileSelectionList);
@@ -262,8 +260,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 				AppEngine.getFichasPool().getFichaActiva().getNick(),
 				AppEngine.getFichasPool().getFichaActiva().getCuenta().getLogin()));
 
-		final Date date = new Date();
-		ims.setFecha(new ImsDate(date));
+		ims.setFecha(new ImsDate(new Date()));
 		return ims;
 	}
 
@@ -333,8 +330,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	}
 
 	public final void readFile(final String filePath) {
-		ImaniaFileReadOperation fileReadOperation = new ImaniaFileReadOperation(filePath, this);
-		fileReadOperation.start();
+		new ImaniaFileReadOperation(filePath, this).start();
 	}
 
 	/**
@@ -437,8 +433,8 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 			// The base name keeps everything up to and including the first dot: "foto.png" becomes
 			// "foto.jpg", and "a.b.png" becomes "a.jpg". With no dot, indexOf gives -1 and the
 			// name becomes "jpg".
-			final String homeFilename = filename.substring(0, filename.indexOf(".") + 1);
-			final String newFilename = homeFilename + "jpg";
+			final String baseName = filename.substring(0, filename.indexOf(".") + 1);
+			final String newFilename = baseName + "jpg";
 			System.out.println("newFilename -> "+newFilename);
 			ims.getContent().setFileName(newFilename);
 			try{
@@ -456,10 +452,9 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		}
 		catch(final OutOfMemoryError e) {
 			System.out.println(e.toString());
-			final String message = Idioma.get(212);
 
 				final MyAlert ialert = new MyAlert(Idioma.get(6),
-												message,
+												Idioma.get(212),
 												null, AlertType.ERROR);
 
 				if(waitScreen != null){
@@ -480,11 +475,11 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 		final String fileName = fileFullPath.substring(fileFullPath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) + 1);
 		final FileElement fileElement = new FileElement(fileFullPath, fileName);
 		switch (fileElement.getFileType()) {
-			case 1:
+			case FileElement.SONIDO:
 				return "S";
-			case 2:
+			case FileElement.IMAGEN:
 				return "I";
-			case 3:
+			case FileElement.VIDEO:
 				return "V";
 		}
 		return "O";

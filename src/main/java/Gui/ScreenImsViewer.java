@@ -110,8 +110,8 @@ public class ScreenImsViewer
                 if (this.ims.getContent().getFile().length() > 0)
                 {
                     // Tenemos el archivo, lo creamos...
-                    byte[] tmp = this.ims.getContent().getFile().getBytes();
-                    image = Image.createImage(tmp, 0, tmp.length);
+                    byte[] data = this.ims.getContent().getFile().getBytes();
+                    image = Image.createImage(data, 0, data.length);
                     // Convertimos la imagen para que pueda caber en pantalla completamente
                     image = CommonStaticFunctions.createThumbnail(image, CommonStaticFunctions.getScreenWidth() - 10,
                         CommonStaticFunctions.getScreenHeight() - 10);
@@ -121,7 +121,7 @@ public class ScreenImsViewer
                     // Separa el texto de la imagen
                     append(new Spacer(1000, 1));
                     // Indicamos al GC que libere memoria
-                    tmp = null;
+                    data = null;
                     // Drops the raw byte array before the rest of the form is built.
                     System.gc();
                 }
@@ -291,7 +291,7 @@ public class ScreenImsViewer
     }
 
 
-    public void commandAction(Command c, Item d)
+    public void commandAction(Command c, Item item)
     {
         if (c == downloadCommand)
         {
@@ -478,7 +478,7 @@ public class ScreenImsViewer
         System.out.println("Pulso descargar");
         // Hacemos que el usuario seleccione el directorio donde quiere guardar la
         // descarga del archivo.
-        ScreenFileSelectionList2 fsl = new ScreenFileSelectionList2  ("Guardar en:", 1, this, this, screenLoader);
+        ScreenFileSelectionList2 fsl = new ScreenFileSelectionList2  ("Guardar en:", ScreenFileSelectionList2.MODE_SAVE, this, this, screenLoader);
         screenLoader.loadScreen(fsl);
     }
 
@@ -503,8 +503,7 @@ public class ScreenImsViewer
                 // nothing.
                 if(writeOperation.fileExist() == true)
                 {
-                    String nombre = "";
-                    nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) +1);
+                    String nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator()) +1);
                     System.out.println("Filename -> " + nombre);
 
                     ConfirmationAlert ia = new ConfirmationAlert    ("¿Sobreescribir?",
@@ -556,7 +555,6 @@ public class ScreenImsViewer
         if(writeOperation == null)
             return;
         // Escribimos la parte directamente en el archivo
-        ims.getContent().getFile();
         // Each part is written as it arrives; filePartWrited then decides whether to ask for the
         // next one.
         writeOperation.writePart(part);
@@ -581,10 +579,9 @@ public class ScreenImsViewer
 
         // Informamos al ims de la ruta del archivo en el movil
         ims.getContent().setMovilFilePath(filePath);
-        String nombre = "";
         // Takes the text after the last separator. With no separator, lastIndexOf returns -1 and
         // the whole path is used.
-        nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator())+1);
+        String nombre = filePath.substring(filePath.lastIndexOf(CommonStaticFunctions.getFileSeparator())+1);
 
         // Modificamos el nombre del archivo del ims
         ims.getContent().setFileName(nombre);
@@ -685,11 +682,11 @@ public class ScreenImsViewer
 
 
     /** El usuario selecciono un path donde guardar el archivo. */
-    public void selectedPath(String val, long request)
+    public void selectedPath(String folderPath, long sizeInBytes)
     {
         // Stores the chosen folder, then asks for a file name prefilled with the current one.
         // guardarComoResult completes the path and starts the download.
-        filePath = val;
+        filePath = folderPath;
         ScreenGuardarComo gc = new ScreenGuardarComo("Guardar Como:",  ims.getContent().getFileName(), this, this, screenLoader);
         screenLoader.loadScreen(gc);
     }
