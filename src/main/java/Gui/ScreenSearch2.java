@@ -112,7 +112,7 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 			if(ficha != null){
 				
 				System.out.println("Eligio agregar a Agenda Ims ficha de ->"+ficha.getNick());
-				ScreenImsContact nuevoContacto = new ScreenImsContact(Idioma.get(165),2,null,this,loader);
+				ScreenImsContact nuevoContacto = new ScreenImsContact(Idioma.get(165),ScreenImsContact.NEW,null,this,loader);
 				
 				nuevoContacto.setLogin(ficha.getLogin());
 				nuevoContacto.setNick(ficha.getNick());
@@ -427,20 +427,20 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 				// If the image cannot be decoded, the profile is still listed with the placeholder
 				// photo.
 				fotoQueiba = Image.createImage(foto,0,foto.length);
-				ficha = new SearchItem(1,nick, soy, edad, login, null, fotoQueiba, userId);
+				ficha = new SearchItem(SearchItem.TCP_SEARCH,nick, soy, edad, login, null, fotoQueiba, userId);
 			
 			}
 			catch(Exception e){
 			
 				e.printStackTrace();
-				ficha = new SearchItem(1,nick, soy, edad, login, null, unknownPhoto, userId);
+				ficha = new SearchItem(SearchItem.TCP_SEARCH,nick, soy, edad, login, null, unknownPhoto, userId);
 				
 			}
 			
 		}
 		else{
 			
-			ficha = new SearchItem(1,nick, soy, edad, login, null, unknownPhoto, userId);
+			ficha = new SearchItem(SearchItem.TCP_SEARCH,nick, soy, edad, login, null, unknownPhoto, userId);
 			
 		}
 		

@@ -122,7 +122,7 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
                 // the sections screen.
                 activeFicha = null;
                 ScreenSecciones2 sp = new ScreenSecciones2(this.parent, loader);
-                ScreenLoginPassword2 slp = new ScreenLoginPassword2("Login", 1, parent, sp, loader);
+                ScreenLoginPassword2 slp = new ScreenLoginPassword2("Login", ScreenLoginPassword2.LOGIN, parent, sp, loader);
                 loader.loadScreen(slp);
             } else if (mode == ELIMINAR) {
                 // Deletion waits for the confirmation; Ok then removes the ficha.

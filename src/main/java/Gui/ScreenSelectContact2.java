@@ -170,7 +170,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
                 screenLoader.loadScreen(previousScreen);
             }
         } else if (c == newContactCommand) {
-            ScreenImsContact sic = new ScreenImsContact(Idioma.get(165), 2, this, screenLoader, this);
+            ScreenImsContact sic = new ScreenImsContact(Idioma.get(165), ScreenImsContact.NEW, this, screenLoader, this);
             screenLoader.loadScreen(sic);
         } else if (c == checkCommand) {
             changeCheckStatus((MyCheckItem) this.getSelected());
@@ -212,7 +212,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
             AgendaData contacto = null;
             if (this.size() > 0) {
                 contacto = this.agenda.getByNick(((MyCheckItem) this.getSelected()).getText());
-                ScreenImsContact sic = new ScreenImsContact(Idioma.get(220), contacto, 1, this, screenLoader, this);
+                ScreenImsContact sic = new ScreenImsContact(Idioma.get(220), contacto, ScreenImsContact.MODIFY, this, screenLoader, this);
                 screenLoader.loadScreen(sic);
             } else {
                 MyAlert alerta = new MyAlert(Idioma.get(6), Idioma.get(33), null, AlertType.ERROR);
