@@ -61,7 +61,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
     private PaisData paisActual;
     private OperadorData operadorActual;
 
-    private Command cmdSeleccionar = null;
+    private Command cmdVolver = null;
     private Command cmdCambiar = null;
     private Command cmdEditarCodigo=null;
     private Command cmdEnviarSms=null;
@@ -101,7 +101,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         cargarPaises();
 
         //Comandos
-        cmdSeleccionar = new Command(Idioma.get(43), Command.BACK, 0);
+        cmdVolver = new Command(Idioma.get(43), Command.BACK, 0);
         cmdCambiar = new Command(Idioma.get(44), Command.ITEM, 0);
         cmdEditarCodigo= new Command(Idioma.get(95), Command.ITEM, 0);
         cmdEnviarSms=new Command(Idioma.get(76),Command.ITEM, 0);
@@ -111,7 +111,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
 
 
         //Agregar los comandos y setear un listener
-        addCommand(cmdSeleccionar);
+        addCommand(cmdVolver);
         setCommandListener(this);
 
         //Esto se hace en el MyForm
@@ -220,7 +220,7 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
 
     public void commandAction(Command c, Displayable d) {
 
-        if(c == cmdSeleccionar) {      
+        if(c == cmdVolver) {      
             try{
                 // When closeComboPopup() returns false, back leaves the screen only if the code field is not on
                 // the form. Otherwise the form is rebuilt.
