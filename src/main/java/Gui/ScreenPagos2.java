@@ -238,7 +238,6 @@ public class ScreenPagos2 extends MyForm implements ScreenInterface, CommandList
         }
         else if(c == cmdCambiar){
             this.getSelected();
-            Command cmd=null;
             pressComboKey();
         }
         else if(c==cmdIntroducirCodigo) {
