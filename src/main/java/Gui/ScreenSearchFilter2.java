@@ -36,7 +36,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private Displayable previous;
     private ScreenLoaderInterface screenLoader;
-    private Command cmdOk, cmdEdit, cmdChange;
+    private Command cmdBack, cmdEdit, cmdChange;
     private SearchFilterListener filterListener;
     private BradaDexFilter filter = null;
     private MyInputTextBox nickBox = null,
@@ -89,7 +89,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
      */
     private void initForm() {
         setTitle(Idioma.get(446));
-        this.cmdOk = new Command(Idioma.get(43), Command.BACK, 0);
+        this.cmdBack = new Command(Idioma.get(43), Command.BACK, 0);
         this.cmdEdit = new Command(Idioma.get(95), Command.ITEM, 0);
         this.cmdChange = new Command(Idioma.get(44), Command.ITEM, 0);
         this.cmdSearch = new Command(Idioma.get(447), Idioma.get(558), Command.ITEM, 2);
@@ -102,7 +102,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         this.cmdClear = new Command(Idioma.get(448), Command.ITEM, 0);
         this.btnClear = new ImaniaButton(Idioma.get(449), cmdClear);
 
-        this.addCommand(cmdOk);
+        this.addCommand(cmdBack);
         this.setCommandListener(this);
         this.nickBox = new MyInputTextBox(Idioma.get(219) + ":", "");
         // A field is pre-filled only when the filter holds a value; the same rule applies to every
@@ -179,7 +179,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     public void commandAction(Command c, Displayable d) {
         // A true result from closeComboPopup() consumes the back command and keeps this screen.
-        if (c == this.cmdOk) {
+        if (c == this.cmdBack) {
             if (this.closeComboPopup()) {
                 return;
             }
@@ -586,7 +586,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
     public void freeMemory() {
         this.previous = null;
         this.screenLoader = null;
-        this.cmdOk = this.cmdEdit = this.cmdChange = null;
+        this.cmdBack = this.cmdEdit = this.cmdChange = null;
         this.filterListener = null;
         this.filter = null;
         this.nickBox = this.userBox = this.fromAgeBox = this.toAgeBox = null;
