@@ -605,7 +605,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initSea() {
         this.seaCombo = new MyTitledComboBox(Idioma.get(458) + ":",
-                StaticTextAccessors.getSeaValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getSeaValues(true, Idioma.get(423) + "..."));
         if (this.filter.getSea().length() > 0) {
             this.seaCombo.setSelected(this.filter.getSea());
         }
@@ -613,7 +613,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initBusque() {
         this.busqueCombo = new MyTitledComboBox(Idioma.get(459) + ":",
-                StaticTextAccessors.getBusqueValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getBusqueValues(true, Idioma.get(423) + "..."));
         if (this.filter.getBusque().length() > 0) {
             this.busqueCombo.setSelected(this.filter.getBusque());
         }
@@ -621,7 +621,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initQuiera() {
         this.quieraCombo = new MyTitledComboBox(Idioma.get(460) + ":",
-                StaticTextAccessors.getQuieroValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getQuieroValues(true, Idioma.get(423) + "..."));
         if (this.filter.getQuiera().length() > 0) {
             this.quieraCombo.setSelected(this.filter.getQuiera());
         }
@@ -629,7 +629,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initPelo() {
         this.peloCombo = new MyTitledComboBox(Idioma.get(154) + ":",
-                StaticTextAccessors.getPeloValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getPeloValues(true, Idioma.get(423) + "..."));
         if (this.filter.getPelo().length() > 0) {
             this.peloCombo.setSelected(this.filter.getPelo());
         }
@@ -637,7 +637,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initOjos() {
         this.ojosCombo = new MyTitledComboBox(Idioma.get(156) + ":",
-                StaticTextAccessors.getOjosValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getOjosValues(true, Idioma.get(423) + "..."));
         if (this.filter.getOjos().length() > 0) {
             this.ojosCombo.setSelected(this.filter.getOjos());
         }
@@ -645,7 +645,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initAltura() {
         this.alturaCombo = new MyTitledComboBox(Idioma.get(157) + ":",
-                StaticTextAccessors.getAlturaValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getAlturaValues(true, Idioma.get(423) + "..."));
         if (this.filter.getAltura().length() > 0) {
             this.alturaCombo.setSelected(this.filter.getAltura());
         }
@@ -653,7 +653,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initFisico() {
         this.fisicoCombo = new MyTitledComboBox(Idioma.get(348) + ":",
-                StaticTextAccessors.getFisicoValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getFisicoValues(true, Idioma.get(423) + "..."));
         if (this.filter.getFisico().length() > 0) {
             this.fisicoCombo.setSelected(this.filter.getFisico());
         }
@@ -692,7 +692,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         if (this.paisCombo.getText().compareTo(Idioma.get(155)) != 0) {
             if (this.paisCombo.getText().compareTo(Idioma.get(353)) == 0) {
                 this.provinciaCombo = new MyTitledComboBox(Idioma.get(349) + ":",
-                        StaticTextAccessors.getProvinciaValues(Idioma.get(353), true, "" + Idioma.get(423) + "..."));
+                        StaticTextAccessors.getProvinciaValues(Idioma.get(353), true, Idioma.get(423) + "..."));
                 if (this.filter.getProvincia().length() > 0) {
                     this.provinciaCombo.setSelected(this.filter.getProvincia());
                 }
@@ -707,7 +707,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initPais() {
         this.paisCombo = new MyTitledComboBox(Idioma.get(160) + ":",
-                StaticTextAccessors.getPaisValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getPaisValues(true, Idioma.get(423) + "..."));
         // Lets itemStateChanged react when the country changes.
         this.paisCombo.setItemStateListener(this);
         if (this.filter.getPais().length() > 0) {
