@@ -53,17 +53,17 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
         Enumeration e = fichasPool.elements();
         int position = 0;
         Ficha ficha = null;
-        String linea2 = "";
+        String nick = "";
         Image imgDefecto = null;
         Image imagen = null;
         while (e.hasMoreElements()) {
             ficha = (Ficha) e.nextElement();
-            String nick;
+            String activeLabel;
             // Only the active ficha gets the label text in the third line.
             if (ficha.isActiva()) {
-                nick = Idioma.get(469);
+                activeLabel = Idioma.get(469);
             } else {
-                nick = "";
+                activeLabel = "";
             }
             if (ficha.getFoto() != null) {
                 try {
@@ -72,8 +72,8 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
                     System.out.println("No se pudo cargar la imagen de la ficha " + ficha.getCuenta().getLogin());
                     System.out.println(e1.toString());
                 }
-                linea2 = ficha.getIdentidad().getNick();
-                item = new SearchItem(linea2, "<" + ficha.getCuenta().getLogin() + ">", nick, imagen);
+                nick = ficha.getIdentidad().getNick();
+                item = new SearchItem(nick, "<" + ficha.getCuenta().getLogin() + ">", activeLabel, imagen);
 
             } else {
                 // The default icon is loaded once and shared by all fichas without a photo. If
@@ -86,8 +86,8 @@ public class ScreenSeleccionarFicha2 extends MyList implements ConfirmationAlert
                     }
                 }
 
-                linea2 = ficha.getIdentidad().getNick();
-                item = new SearchItem(linea2, "<" + ficha.getCuenta().getLogin() + ">", nick, imgDefecto);
+                nick = ficha.getIdentidad().getNick();
+                item = new SearchItem(nick, "<" + ficha.getCuenta().getLogin() + ">", activeLabel, imgDefecto);
             }
             item.setListPosition(position);
             this.addElement(item);
