@@ -461,7 +461,7 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 		try{
 			
 			int item_pos = 0;
-			int counter = 0;
+			int headerLength = 0;
 			
 			boolean isEmptylist = false;
 			String xmasMsg1 = null;
@@ -474,14 +474,14 @@ public class ScreenSearch2 extends MyList implements ConfirmationAlertListener,B
 			
 			isEmptylist = item.charAt(item_pos++)==0;
 			
-			if((counter = (int)item.charAt(0)) > 0){
+			if((headerLength = (int)item.charAt(0)) > 0){
 
 				isEmptylist = false;
 				
 				// indexOf searches the whole reply, so the first '/' must lie inside the header.
 				xmasMsg1 = Idioma.get(435)+item.substring(1, item.indexOf('/'))+Idioma.get(436);
-				xmasMsg2 = Idioma.get(437)+item.substring(item.indexOf('/')+1,counter+1);
-				item_pos = counter+1;
+				xmasMsg2 = Idioma.get(437)+item.substring(item.indexOf('/')+1,headerLength+1);
+				item_pos = headerLength+1;
 				
 				
 			}
