@@ -233,14 +233,14 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
                     }
                 }
 
-                ScreenInputText informa = new ScreenInputText(null,
+                ScreenInputText inputScreen = new ScreenInputText(null,
                         mit.getTitle(),
                         mit.getText(),
                         maxChars,
                         this,
                         this,
                         this.loader);
-                loader.loadScreen(informa);
+                loader.loadScreen(inputScreen);
             }
         }
     }
@@ -249,7 +249,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         // Asks for confirmation only when a field differs from the stored profile. Otherwise it
         // leaves at once.
         if (hasChanges()) {
-            ConfirmationAlert v = new ConfirmationAlert(Idioma.get(90),
+            ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(90),
                     Idioma.get(347),
                     null,
                     AlertType.CONFIRMATION,
@@ -258,7 +258,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
                     this,
                     Idioma.get(28),
                     Idioma.get(29));
-            loader.loadScreen(v, previous);
+            loader.loadScreen(alert, previous);
         } else {
             this.Cancel();
         }
@@ -439,8 +439,8 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
 
         perfil.setHasBeenModified(false);
 
-        MyAlert v = new MyAlert(Idioma.get(120), Idioma.get(351), null, AlertType.INFO);
-        loader.loadScreen(v, previous);
+        MyAlert alert = new MyAlert(Idioma.get(120), Idioma.get(351), null, AlertType.INFO);
+        loader.loadScreen(alert, previous);
 
         // Last, because it nulls ficha, loader and previous, which the lines above use.
         freeMemory();
