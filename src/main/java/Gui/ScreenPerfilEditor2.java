@@ -138,9 +138,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         // The order of updateScrollBar(), the selected element's command and selectIndex(0) is kept as written.
         updateScrollBar();
 
-        Command action = this.getCommand(this.getSelected());
-
-        this.addCommand(action);
+        this.addCommand(this.getCommand(this.getSelected()));
 
         this.selectIndex(0);
 
@@ -300,9 +298,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
      */
     public final void save() {
 
-        boolean guardar = validateFields();
-
-        if (guardar) {
+        if (validateFields()) {
             newPerfil = new Perfil();
             newPerfil.setPelo(pelo.getText());
             newPerfil.setOjos(ojos.getText());
@@ -464,8 +460,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
             processed = ((MyTitledComboBox)item).eventoTeclado(0, key);
         }
         if (!processed) {
-            int ac = getGameAction(key);
-            switch (ac) {
+            switch (getGameAction(key)) {
                 case Canvas.UP:
                     selectPrevious();
                     break;
@@ -507,8 +502,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
             cancelButton.sueltaBoton();
             this.confirmExit();
         }
-        int ac = getGameAction(key);
-        switch (ac) {
+        switch (getGameAction(key)) {
             case Canvas.FIRE:
                 // FIRE on a text box opens the input screen through the same path as the input
                 // command.
