@@ -136,10 +136,9 @@ public class ScreenProcessBar extends Canvas implements ScreenInterface, Command
 
     private int centerX(Font f, String s)
     {
-        int start = 0;
         int w = screenWidth();
         int sw = f.stringWidth(s);
-        return w/2-sw/2 + start;
+        return w/2-sw/2;
     }
 
     private static Font boldFont()
