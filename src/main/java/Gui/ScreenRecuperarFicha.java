@@ -140,7 +140,7 @@ public class ScreenRecuperarFicha extends Form implements ScreenInterface, Recup
 	/* (non-Javadoc)
 	 * @see javax.microedition.lcdui.ItemCommandListener#commandAction(javax.microedition.lcdui.Command, javax.microedition.lcdui.Item)
 	 */
-	public void commandAction(Command c, Item b){
+	public void commandAction(Command c, Item item){
 		
 		if(c == cancelCommand){
 			

@@ -42,8 +42,8 @@ public class ScreenSeleccionaIdioma extends MyForm implements ScreenInterface, C
     /**
      * With an input box, the chosen language name is written into the box and nothing is saved.
      */
-    public ScreenSeleccionaIdioma(MyInputTextBox it, Displayable previousScreen, ScreenLoaderInterface sl) {
-        inputBox = it;
+    public ScreenSeleccionaIdioma(MyInputTextBox inputBox, Displayable previousScreen, ScreenLoaderInterface sl) {
+        this.inputBox = inputBox;
         init(previousScreen, sl);
     }
 
