@@ -174,11 +174,11 @@ public class ScreenWaitScreen2 extends Canvas implements ScreenInterface,Command
 
 		g.setColor(CommonStaticFunctions.getBackgroundColor());
 
-		int yo = y + 1;
+		int blockY = y + 1;
 
-		int complement = 2;
+		int blockInset = 2;
 		// Blocks are inset 1 px top and bottom unless the bar is 3 px or less.
-		int hetf = (height > 3 ? height - 2 : height);
+		int blockHeight = (height > 3 ? height - 2 : height);
 		// Animacion
 
 		animationStep = animationStep % num;
@@ -192,19 +192,19 @@ public class ScreenWaitScreen2 extends Canvas implements ScreenInterface,Command
 		// Esta es la bola central
 		g.setColor(blend(background, 10 - 2,
 		10));
-		g.fillRect(x + complement + wait1 * 10, yo, 8, hetf);
+		g.fillRect(x + blockInset + wait1 * 10, blockY, 8, blockHeight);
 
 		g.setColor(blend(background, 10 - 4,
 		10));
-		g.fillRect(x + complement + wait2 * 10, yo, 8, hetf);
+		g.fillRect(x + blockInset + wait2 * 10, blockY, 8, blockHeight);
 
 		g.setColor(blend(background, 10 - 6,
 		10));
-		g.fillRect(x + complement + wait3 * 10, yo, 8, hetf);
+		g.fillRect(x + blockInset + wait3 * 10, blockY, 8, blockHeight);
 
 		g.setColor(blend(background, 10 - 8,
 		10));
-		g.fillRect(x + complement + wait4 * 10, yo, 8, hetf);
+		g.fillRect(x + blockInset + wait4 * 10, blockY, 8, blockHeight);
 
 	}
 
