@@ -236,8 +236,7 @@ public class ScreenWaitScreen2 extends Canvas implements ScreenInterface,Command
 	private int centerX(Font font, String text) {
 
 		int txtWidth = font.stringWidth(text);
-		int x = this.getWidth() / 2 - txtWidth / 2;
-		return x;
+		return this.getWidth() / 2 - txtWidth / 2;
 	}
 	
 	public void freeMemory(){
