@@ -102,7 +102,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
         this.addCommand(backCommand);
         this.addCommand(searchCommand);
         this.setCommandListener(this);
-        applyFilter((String) null);
+        applyFilter(null);
     }
 
     /**
@@ -451,7 +451,7 @@ public class ScreenSelectContact2 extends MyForm implements ScreenInterface, Com
      * FIRE on release toggles the selected item.
      */
     public void keyReleased(int keyCode) {
-        MyCustomItem o = (MyCustomItem) this.getSelected();
+        MyCustomItem o = this.getSelected();
         switch (getGameAction(keyCode)) {
             case FIRE:
                 if (o instanceof MyCheckItem) {
