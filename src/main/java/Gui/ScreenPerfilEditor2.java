@@ -138,9 +138,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         // The order of updateScrollBar(), the selected element's command and selectIndex(0) is kept as written.
         updateScrollBar();
 
-        Command action = this.getCommand(this.getSelected());
-
-        this.addCommand(action);
+        this.addCommand(this.getCommand(this.getSelected()));
 
         this.selectIndex(0);
 
@@ -233,14 +231,14 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
                     }
                 }
 
-                ScreenInputText informa = new ScreenInputText(null,
+                ScreenInputText inputScreen = new ScreenInputText(null,
                         mit.getTitle(),
                         mit.getText(),
                         maxChars,
                         this,
                         this,
                         this.loader);
-                loader.loadScreen(informa);
+                loader.loadScreen(inputScreen);
             }
         }
     }
@@ -249,7 +247,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
         // Asks for confirmation only when a field differs from the stored profile. Otherwise it
         // leaves at once.
         if (hasChanges()) {
-            ConfirmationAlert v = new ConfirmationAlert(Idioma.get(90),
+            ConfirmationAlert alert = new ConfirmationAlert(Idioma.get(90),
                     Idioma.get(347),
                     null,
                     AlertType.CONFIRMATION,
@@ -258,7 +256,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
                     this,
                     Idioma.get(28),
                     Idioma.get(29));
-            loader.loadScreen(v, previous);
+            loader.loadScreen(alert, previous);
         } else {
             this.Cancel();
         }
@@ -300,9 +298,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
      */
     public final void save() {
 
-        boolean guardar = validateFields();
-
-        if (guardar) {
+        if (validateFields()) {
             newPerfil = new Perfil();
             newPerfil.setPelo(pelo.getText());
             newPerfil.setOjos(ojos.getText());
@@ -439,8 +435,8 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
 
         perfil.setHasBeenModified(false);
 
-        MyAlert v = new MyAlert(Idioma.get(120), Idioma.get(351), null, AlertType.INFO);
-        loader.loadScreen(v, previous);
+        MyAlert alert = new MyAlert(Idioma.get(120), Idioma.get(351), null, AlertType.INFO);
+        loader.loadScreen(alert, previous);
 
         // Last, because it nulls ficha, loader and previous, which the lines above use.
         freeMemory();
@@ -464,8 +460,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
             processed = ((MyTitledComboBox)item).eventoTeclado(0, key);
         }
         if (!processed) {
-            int ac = getGameAction(key);
-            switch (ac) {
+            switch (getGameAction(key)) {
                 case Canvas.UP:
                     selectPrevious();
                     break;
@@ -507,8 +502,7 @@ public class ScreenPerfilEditor2 extends MyForm implements ScreenInterface,
             cancelButton.sueltaBoton();
             this.confirmExit();
         }
-        int ac = getGameAction(key);
-        switch (ac) {
+        switch (getGameAction(key)) {
             case Canvas.FIRE:
                 // FIRE on a text box opens the input screen through the same path as the input
                 // command.

@@ -36,7 +36,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private Displayable previous;
     private ScreenLoaderInterface screenLoader;
-    private Command cmdOk, cmdEdit, cmdChange;
+    private Command cmdBack, cmdEdit, cmdChange;
     private SearchFilterListener filterListener;
     private BradaDexFilter filter = null;
     private MyInputTextBox nickBox = null,
@@ -89,7 +89,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
      */
     private void initForm() {
         setTitle(Idioma.get(446));
-        this.cmdOk = new Command(Idioma.get(43), Command.BACK, 0);
+        this.cmdBack = new Command(Idioma.get(43), Command.BACK, 0);
         this.cmdEdit = new Command(Idioma.get(95), Command.ITEM, 0);
         this.cmdChange = new Command(Idioma.get(44), Command.ITEM, 0);
         this.cmdSearch = new Command(Idioma.get(447), Idioma.get(558), Command.ITEM, 2);
@@ -102,7 +102,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         this.cmdClear = new Command(Idioma.get(448), Command.ITEM, 0);
         this.btnClear = new ImaniaButton(Idioma.get(449), cmdClear);
 
-        this.addCommand(cmdOk);
+        this.addCommand(cmdBack);
         this.setCommandListener(this);
         this.nickBox = new MyInputTextBox(Idioma.get(219) + ":", "");
         // A field is pre-filled only when the filter holds a value; the same rule applies to every
@@ -179,7 +179,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     public void commandAction(Command c, Displayable d) {
         // A true result from closeComboPopup() consumes the back command and keeps this screen.
-        if (c == this.cmdOk) {
+        if (c == this.cmdBack) {
             if (this.closeComboPopup()) {
                 return;
             }
@@ -586,7 +586,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
     public void freeMemory() {
         this.previous = null;
         this.screenLoader = null;
-        this.cmdOk = this.cmdEdit = this.cmdChange = null;
+        this.cmdBack = this.cmdEdit = this.cmdChange = null;
         this.filterListener = null;
         this.filter = null;
         this.nickBox = this.userBox = this.fromAgeBox = this.toAgeBox = null;
@@ -605,7 +605,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initSea() {
         this.seaCombo = new MyTitledComboBox(Idioma.get(458) + ":",
-                StaticTextAccessors.getSeaValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getSeaValues(true, Idioma.get(423) + "..."));
         if (this.filter.getSea().length() > 0) {
             this.seaCombo.setSelected(this.filter.getSea());
         }
@@ -613,7 +613,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initBusque() {
         this.busqueCombo = new MyTitledComboBox(Idioma.get(459) + ":",
-                StaticTextAccessors.getBusqueValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getBusqueValues(true, Idioma.get(423) + "..."));
         if (this.filter.getBusque().length() > 0) {
             this.busqueCombo.setSelected(this.filter.getBusque());
         }
@@ -621,7 +621,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initQuiera() {
         this.quieraCombo = new MyTitledComboBox(Idioma.get(460) + ":",
-                StaticTextAccessors.getQuieroValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getQuieroValues(true, Idioma.get(423) + "..."));
         if (this.filter.getQuiera().length() > 0) {
             this.quieraCombo.setSelected(this.filter.getQuiera());
         }
@@ -629,7 +629,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initPelo() {
         this.peloCombo = new MyTitledComboBox(Idioma.get(154) + ":",
-                StaticTextAccessors.getPeloValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getPeloValues(true, Idioma.get(423) + "..."));
         if (this.filter.getPelo().length() > 0) {
             this.peloCombo.setSelected(this.filter.getPelo());
         }
@@ -637,7 +637,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initOjos() {
         this.ojosCombo = new MyTitledComboBox(Idioma.get(156) + ":",
-                StaticTextAccessors.getOjosValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getOjosValues(true, Idioma.get(423) + "..."));
         if (this.filter.getOjos().length() > 0) {
             this.ojosCombo.setSelected(this.filter.getOjos());
         }
@@ -645,7 +645,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initAltura() {
         this.alturaCombo = new MyTitledComboBox(Idioma.get(157) + ":",
-                StaticTextAccessors.getAlturaValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getAlturaValues(true, Idioma.get(423) + "..."));
         if (this.filter.getAltura().length() > 0) {
             this.alturaCombo.setSelected(this.filter.getAltura());
         }
@@ -653,7 +653,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initFisico() {
         this.fisicoCombo = new MyTitledComboBox(Idioma.get(348) + ":",
-                StaticTextAccessors.getFisicoValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getFisicoValues(true, Idioma.get(423) + "..."));
         if (this.filter.getFisico().length() > 0) {
             this.fisicoCombo.setSelected(this.filter.getFisico());
         }
@@ -692,7 +692,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
         if (this.paisCombo.getText().compareTo(Idioma.get(155)) != 0) {
             if (this.paisCombo.getText().compareTo(Idioma.get(353)) == 0) {
                 this.provinciaCombo = new MyTitledComboBox(Idioma.get(349) + ":",
-                        StaticTextAccessors.getProvinciaValues(Idioma.get(353), true, "" + Idioma.get(423) + "..."));
+                        StaticTextAccessors.getProvinciaValues(Idioma.get(353), true, Idioma.get(423) + "..."));
                 if (this.filter.getProvincia().length() > 0) {
                     this.provinciaCombo.setSelected(this.filter.getProvincia());
                 }
@@ -707,7 +707,7 @@ public class ScreenSearchFilter2 extends MyForm implements ScreenInterface, Comm
 
     private void initPais() {
         this.paisCombo = new MyTitledComboBox(Idioma.get(160) + ":",
-                StaticTextAccessors.getPaisValues(true, "" + Idioma.get(423) + "..."));
+                StaticTextAccessors.getPaisValues(true, Idioma.get(423) + "..."));
         // Lets itemStateChanged react when the country changes.
         this.paisCombo.setItemStateListener(this);
         if (this.filter.getPais().length() > 0) {
