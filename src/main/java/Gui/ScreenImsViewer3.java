@@ -287,7 +287,7 @@ public class ScreenImsViewer3 extends Canvas implements ScreenInterface, Command
             
             for(int i=0; i<pieces.size(); i++)
             {
-                if(pieces.elementAt(i) instanceof e)
+                if(pieces.elementAt(i) instanceof ImsUrl)
                 {
                     ImsUrl url =(ImsUrl)pieces.elementAt(i);
                     
