@@ -255,8 +255,8 @@ public class Ims extends AbstractRecordStoreElement {
   /**
    * Orders messages by date; this message must have a date.
    */
-  public int compareTo(AbstractRecordStoreElement arse) {
-    Ims ims=(Ims)arse;
+  public int compareTo(AbstractRecordStoreElement element) {
+    Ims ims=(Ims)element;
     
     return this.fecha.compareTo(ims.getFecha());
                 

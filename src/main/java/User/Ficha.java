@@ -77,10 +77,10 @@ public class Ficha extends AbstractRecordStoreElement {
 	 * that is not a Ficha throws ClassCastException.
 	 */
 	@Override
-	public int compareTo(AbstractRecordStoreElement arg0) {
+	public int compareTo(AbstractRecordStoreElement element) {
 		/** Ordena por nick */
 		
-		Ficha f = (Ficha)arg0;
+		Ficha f = (Ficha)element;
 		if((f.getIdentidad()!=null)&&(getIdentidad()!=null))
 		{
 			return identidad.getNick().compareTo(f.getIdentidad().getNick());
