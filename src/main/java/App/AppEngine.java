@@ -736,7 +736,7 @@ public class AppEngine implements TcpEngineListener,TcpEngineReaderListener, Con
 	public void enviaIms(Ims ims,ImsSenderListener asker) throws Exception {
 		this.imsSenderListener=asker;
 		send(Codigos.EEnviaIms,ims.parseToServerStream());
-		if (ims.getType()==2) {
+		if (ims.getType()==Ims.BORRADOR) {
 			getBorradorInstance().remove(ims);
 		}
 		System.gc();

@@ -323,7 +323,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
 
                 ims.getContent().resetFile();//para que eliminar el file de la referencia
 
-                if(ims.getType()==1 || ims.getType()==2){
+                if(ims.getType()==Ims.BUZON || ims.getType()==Ims.BORRADOR){
                 }
             }
 
@@ -377,10 +377,10 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
                 // Type 0 is a new message; saving turns it into type 2 and adds it to the draft
                 // store. A type 2 message updates its existing entry.
                 if(ims.getType()==0){
-                    ims.setType(2);
+                    ims.setType(Ims.BORRADOR);
                     AppEngine.getBorradorInstance().add(ims);
 
-                }else if(ims.getType()==2){
+                }else if(ims.getType()==Ims.BORRADOR){
                     AppEngine.getBorradorInstance().update(ims);
                 }
                                 
@@ -515,7 +515,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
 
                 screenLoader.loadScreen(draftAlert);
 
-            }else if(ims.getType()==2){
+            }else if(ims.getType()==Ims.BORRADOR){
                 if(draftAlert==null){
                     draftAlert=new MyAlert(null, "\u00bfDeseas guardar las modificaciones en el borrador?", null, AlertType.CONFIRMATION);
                     draftAlert.addCommand(discardCommand);
@@ -718,7 +718,7 @@ public class ScreenImsEditor extends Form implements ScreenInterface,CommandList
     public void imsSended(int dias) {
         System.out.println("Ims senden dias = "+dias);
 
-        if(ims.getType()==2){
+        if(ims.getType()==Ims.BORRADOR){
             AppEngine.getBorradorInstance().remove(ims);
         }
         

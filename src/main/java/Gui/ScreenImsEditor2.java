@@ -378,13 +378,13 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 				ims.getContent().resetFile();
 				// Only types 1, 2 and 3 have a store to update. Any other type keeps the change in
 				// memory only.
-				if (ims.getType() == 1) {
+				if (ims.getType() == Ims.BUZON) {
 					AppEngine.getBuzonInstance().update(ims);
 				}
-				else if (ims.getType() == 2) {
+				else if (ims.getType() == Ims.BORRADOR) {
 						AppEngine.getBorradorInstance().update(ims);
 				}
-				else if (ims.getType() == 3) {
+				else if (ims.getType() == Ims.ENVIADOS) {
 					AppEngine.getEnviadosInstance().update(ims);
 				}
 			}
@@ -542,7 +542,7 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 					Idioma.get(29));
 				loader.loadScreen(ca, previousScreen);
 			}
-			else if (ims.getType() == 2) {
+			else if (ims.getType() == Ims.BORRADOR) {
 				final ConfirmationAlert ca = new ConfirmationAlert(null,
 					Idioma.get(270),
 					null, AlertType.CONFIRMATION, previousScreen, loader, this,
@@ -566,10 +566,10 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	public void Ok() {
 		buildIms();
 		if(ims.getType() == 0){
-			ims.setType(2);
+			ims.setType(Ims.BORRADOR);
 			AppEngine.getBorradorInstance().add(ims);
 		}
-		else if(ims.getType() == 2){
+		else if(ims.getType() == Ims.BORRADOR){
 			AppEngine.getBorradorInstance().update(ims);
 		}
 	}
@@ -659,11 +659,11 @@ public class ScreenImsEditor2 extends MyForm	implements ScreenInterface, Command
 	 */
 	public void imsSended( final int AqtyReaded) {
 		System.out.println("Ims senden dias = " + AqtyReaded);
-		if (ims.getType() == 2) {
+		if (ims.getType() == Ims.BORRADOR) {
 			AppEngine.getBorradorInstance().remove(ims);
 		}
 		ims.getContent().setFile("");
-		ims.setType(3);
+		ims.setType(Ims.ENVIADOS);
 		AppEngine.getEnviadosInstance().add(ims, 10);
 
 		fileReadOperation = null;

@@ -168,7 +168,7 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
         }
 
         // Messages of type 2 open in the editor; every other type opens in the viewer.
-        if (selected.getIms().getType() == 2)
+        if (selected.getIms().getType() == Ims.BORRADOR)
         {
             ScreenImsEditor2 ie = new ScreenImsEditor2 (Idioma.get(277), selected.getIms(), this, loader);
             loader.loadScreen(ie);
@@ -204,7 +204,7 @@ public class ScreenImsPool4 extends MyList implements ConfirmationAlertListener,
         imsPool.remove(selectedItem.getIms());
         removeElement(selectedItem, true);
         // Si el ims tiene un archivo en el servidor, avisamos de su borrado
-        if ((selectedItem.getIms().getType() == 1) && (selectedItem.getIms().getContent().getServerFileRef().length() > 0))
+        if ((selectedItem.getIms().getType() == Ims.BUZON) && (selectedItem.getIms().getContent().getServerFileRef().length() > 0))
         {
             AppEngine.getEngineInstance().NotificaBorrarNoDescargado(selectedItem.getIms().getContent().getServerFileRef());
         }

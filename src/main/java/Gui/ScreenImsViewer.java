@@ -191,7 +191,7 @@ public class ScreenImsViewer
         }
 
         // Only messages of type 1 get the reply command.
-        if (this.ims.getType() == 1)
+        if (this.ims.getType() == Ims.BUZON)
         {
             if (respondCommand == null)
             {

@@ -139,7 +139,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         ims = msg;
         // Type 3 shows the recipients instead of the sender and offers editing. Nicks are joined
         // with ", ", so recipients A and B give "A, B".
-        if(ims.getType() == 3)
+        if(ims.getType() == Ims.ENVIADOS)
         {
             editCommand = new Command(Idioma.get(586), Command.ITEM, 0);
             addCommand(editCommand);
@@ -215,7 +215,7 @@ public class ScreenImsViewer2 extends MyForm implements ScreenInterface, Downloa
         
         // Only type 1 messages get a reply button. The null checks keep any instance that already
         // exists.
-        if(ims.getType() == 1)
+        if(ims.getType() == Ims.BUZON)
         {
             if(replyCommand == null)
                 replyCommand = new Command(Idioma.get(287), null, Command.ITEM, 0);
